@@ -1,0 +1,94 @@
+package com.fenvolia.taskerm.event.net;
+
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+
+import com.fenvolia.taskerm.util.Base64Utils;
+import com.fenvolia.taskerm.util.DeviceInfo;
+
+public final class BluetoothDeviceKt {
+
+    /**
+     * Returns null when the DeviceInfo holds no device. Otherwise connected is always reported as
+     * false here, whatever the link state.
+     */
+    public static final OutputBluetoothDevice getBluetoothDeviceOutput(
+            final DeviceInfo receiver,
+            final Context context
+    ) {
+        BluetoothDevice device = receiver.getDevice();
+        return device != null ? BluetoothDeviceKt.toOutputBluetoothDevice(device,
+                context,
+                false,
+                receiver.getIndex()) : null;
+    }
+
+    /**
+     * Bit 2 of mask means "work out connected from the device" and replaces the passed value. Bit
+     * 4 means "no index", so null is used. Other bits have no effect.
+     */
+    public static OutputBluetoothDevice toOutputBluetoothDevice(final BluetoothDevice receiver,
+            final Context context,
+            boolean connected,
+            Integer index,
+            int mask,
+            Object marker) {
+        if ((mask & 2) != 0) {
+            connected = Base64Utils.isConnected(receiver);
+        }
+
+        if ((mask & 4) != 0) {
+            index = (Integer)null;
+        }
+
+        return BluetoothDeviceKt.toOutputBluetoothDevice(receiver, context, connected, index);
+    }
+
+    /**
+     * A device with no BluetoothClass gets null for all four class fields rather than failing.
+     */
+    public static final OutputBluetoothDevice toOutputBluetoothDevice(final BluetoothDevice receiver,
+                                                                     final Context context,
+                                                                     final boolean connected,
+                                                                     final Integer index
+    ) {
+        boolean isBonded = Base64Utils.isBonded(receiver);
+        boolean isTrusted = Base64Utils.isTrusted(receiver);
+        final String name = receiver.getName();
+        final String address = receiver.getAddress();
+        BluetoothClass bluetoothClass = receiver.getBluetoothClass();
+        final Integer bluetoothDeviceClass = bluetoothClass != null ? bluetoothClass.getMajorDeviceClass() : null;
+        bluetoothClass = receiver.getBluetoothClass();
+        final String bluetoothDeviceMajorClassName = bluetoothClass != null ? Base64Utils.getMajorClassName(bluetoothClass, context) : null;
+        bluetoothClass = receiver.getBluetoothClass();
+        final Integer bluetoothDeviceDeviceClass = bluetoothClass != null ? bluetoothClass.getDeviceClass() : null;
+        bluetoothClass = receiver.getBluetoothClass();
+        final String bluetoothDeviceDeviceClassName = bluetoothClass != null ? Base64Utils.getDeviceClassName(bluetoothClass, context) : null;
+        // UUIDs come back as one string, not a list.
+        final String uuids = Base64Utils.getUuids(receiver);
+        Integer rssi = Base64Utils.getRssi(receiver);
+        // Both a null reading and -1 end up as a null RSSI in the output.
+        Integer bluetoothRssi = null;
+        if (rssi != null) {
+            int rssiValue = rssi.intValue();
+            // -1 means no signal strength is known
+            if (rssiValue != -1) {
+                bluetoothRssi = rssiValue;
+            }
+        }
+
+        return new OutputBluetoothDevice(connected,
+                isBonded,
+                isTrusted,
+                name,
+                address,
+                bluetoothDeviceClass,
+                bluetoothDeviceMajorClassName,
+                bluetoothDeviceDeviceClass,
+                bluetoothDeviceDeviceClassName,
+                uuids,
+                index,
+                bluetoothRssi);
+    }
+}

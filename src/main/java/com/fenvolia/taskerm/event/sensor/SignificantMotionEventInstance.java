@@ -1,0 +1,13 @@
+package com.fenvolia.taskerm.event.sensor;
+
+import com.fenvolia.taskerm.event.EventTriggerHelper;
+
+/**
+ * Trigger side of significant motion, typed on the empty SignificantMotionOutput.
+ */
+public final class SignificantMotionEventInstance extends EventTriggerHelper<SignificantMotionOutput> {
+
+    public SignificantMotionEventInstance(SignificantMotionEventSpec eventBase) {
+        super(eventBase);
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenvolia.taskerm.helper;
+
+/**
+ * Declares no state and no behaviour.
+ */
+public final class EmptyHelper {
+}

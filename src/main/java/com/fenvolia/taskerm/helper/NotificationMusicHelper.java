@@ -1,0 +1,186 @@
+package com.fenvolia.taskerm.helper;
+
+import android.os.Bundle;
+import android.service.notification.StatusBarNotification;
+
+import b.f.b.k;
+
+import com.fenvolia.taskerm.notification.MediaNotification;
+import com.fenvolia.taskerm.notification.NotificationMediaFactory;
+import com.fenvolia.taskerm.notification.NotificationMediaInfo;
+import com.fenvolia.taskerm.rx.MusicTrackRxEvent;
+import com.fenvolia.taskerm.rx.RxBus;
+import com.fenvolia.taskerm.util.Base64Utils;
+import com.fenvolia.taskerm.util.LoggerFactory;
+import com.fenvolia.taskerm.util.StringUtils;
+import com.fenvolia.taskerm.util.TrackLogger;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import net.ixletro.android.taskerm.NotificationListenerService;
+
+/**
+ * Helper for the notification listener service that tracks media notifications and sends media
+ * commands to them.
+ */
+public final class NotificationMusicHelper extends ServiceHelper<NotificationListenerService> {
+    private final TrackLogger musicTrackLogger = LoggerFactory.createLogger("MusicTrack");
+    private String mediaPackage;
+
+    public NotificationMusicHelper(NotificationListenerService notificationListenerService) {
+        super(notificationListenerService, "NLI");
+    }
+
+    public final void handleMediaNotification(StatusBarNotification sBN, Bundle bundle) {
+        k.b(sBN, "sbn");
+        k.b(bundle, "extras");
+        NotificationListenerService service = getService();
+        // Handles only notifications whose extras carry a media session, and only while that
+        // feature is available. Their package becomes the fallback used by findMediaNotification.
+        if (bundle.containsKey("android.mediaSession") && Features.MEDIA_SESSION.isAvailable()) {
+            this.mediaPackage = sBN.getPackageName();
+            // The refresh runs on the music track logger's scheduler, not on the calling thread.
+            runOn(this.musicTrackLogger.getScheduler(), (Runnable) new MediaSessionRunnable(service, sBN));
+        }
+    }
+
+    /**
+     * Non-media notifications return false and publish nothing.
+     */
+    public final boolean postNotificationEvent(StatusBarNotification statusBarNotification) {
+        k.b(statusBarNotification, "sbn");
+        if (!Base64Utils.isMediaNotification(statusBarNotification)) {
+            return false;
+        }
+        RxBus.publish(new MusicTrackRxEvent((NotificationMediaInfo) NotificationMediaFactory.create(statusBarNotification, this.getService())));
+        return true;
+    }
+
+    /**
+     * Returns null, never an empty list, when the array is null or no notification has valid
+     * media.
+     */
+    public final List<MediaNotification> getAvailableNotifications(StatusBarNotification[] statusBarNotificationArr) {
+        if (statusBarNotificationArr != null) {
+            Collection arrayList = new ArrayList(statusBarNotificationArr.length);
+            for (StatusBarNotification create : statusBarNotificationArr) {
+                arrayList.add(NotificationMediaFactory.create(create, this.getService()));
+            }
+            Iterable iterable = (List) arrayList;
+            Collection arrayList2 = new ArrayList();
+            for (Object next : iterable) {
+                if (((MediaNotification) next).isMediaValid()) {
+                    arrayList2.add(next);
+                }
+            }
+            List<MediaNotification> list = (List) arrayList2;
+            if (!list.isEmpty()) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The first playing notification wins. Failing that, the package from the last media-session
+     * notification decides.
+     */
+    public final MediaNotification findMediaNotification(StatusBarNotification[] statusBarNotificationArr) {
+        List availableNotifications = getAvailableNotifications(statusBarNotificationArr);
+        if (availableNotifications != null) {
+            Object obj;
+            MediaNotification mediaNotification;
+            Iterable<MediaNotification> availableNotifications2 = (Iterable) availableNotifications;
+            Iterator it = availableNotifications2.iterator();
+            while (true) {
+                if (!it.hasNext()) {
+                    obj = null;
+                    break;
+                }
+                Object next = it.next();
+                if (((MediaNotification) next).isPlaying()) {
+                    obj = next;
+                    break;
+                }
+            }
+            mediaNotification = (MediaNotification) obj;
+            if (mediaNotification != null) {
+                return mediaNotification;
+            }
+            // When a package is recorded, only a notification from that package is returned. If
+            // none matches, the result is null even though other valid ones exist.
+            String str = this.mediaPackage;
+            if (str == null) {
+                return (MediaNotification) b.a.i.h(availableNotifications);
+            }
+            for (MediaNotification mediaNotification2 : availableNotifications2) {
+                if (k.a((Object) mediaNotification2.getPackageName(), (Object) str)) {
+                    return mediaNotification2;
+                }
+            }
+            return null;
+        }
+        return null;
+    }
+
+    /**
+     * Returns true only when a notification was found and the code maps to a command.
+     */
+    public final boolean performNotificationAction(NotificationArgs notificationArgs) {
+        k.b(notificationArgs, "args");
+        StatusBarNotification[] toCompare = getService().getActiveNotifications();
+        StatusBarNotification activeNotification = null;
+        String packageName = notificationArgs.getPackageName();
+        // Takes the first active notification from the requested package, whether or not it is
+        // media.
+        if (packageName != null && toCompare != null) {
+            for (StatusBarNotification statusBarNotification : toCompare) {
+                k.a(statusBarNotification, "it");
+                if (k.a((Object) statusBarNotification.getPackageName(), (Object) packageName)) {
+                    activeNotification = statusBarNotification;
+                    break;
+                }
+            }
+        }
+        MediaNotification create = activeNotification != null ? NotificationMediaFactory.create(activeNotification, this.getService()) : null;
+        // A blank package with no match controls nothing. A named package with no active
+        // notification falls back to findMediaNotification over all active notifications.
+        if (StringUtils.isBlank(notificationArgs.getPackageName()) && create == null) {
+            return false;
+        }
+        MediaNotification mediaNotification = create != null ? create : this.findMediaNotification(toCompare);
+        if (mediaNotification == null) {
+            return false;
+        }
+        int code = notificationArgs.getCode();
+        // Only codes 85–88, 126 and 127 act. Any other code, including 89–125, returns false.
+        switch (code) {
+            case 85:
+                mediaNotification.playPause();
+                return true;
+            case 86:
+                mediaNotification.stop();
+                return true;
+            case 87:
+                mediaNotification.next();
+                return true;
+            case 88:
+                mediaNotification.previous();
+                return true;
+            default:
+                switch (code) {
+                    case 126:
+                        mediaNotification.play();
+                        return true;
+                    case 127:
+                        mediaNotification.pause();
+                        return true;
+                    default:
+                        return false;
+                }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.fenvolia.taskerm.helper.edit;
+
+import b.f.b.k;
+
+import net.ixletro.android.taskerm.ArgList;
+
+/**
+ * Pairs a code with the argument list it belongs to.
+ */
+public final class ArgsHolder<THasArgs extends ArgList> {
+    private final int code;
+    private final THasArgs hasArgs;
+
+    public ArgsHolder(int i, THasArgs tHasArgs) {
+        k.b(tHasArgs, "hasArgs");
+        this.code = i;
+        this.hasArgs = tHasArgs;
+    }
+
+    public final int getCode() {
+        return this.code;
+    }
+}

@@ -1,0 +1,123 @@
+package com.fenvolia.taskerm.helper.edit;
+
+import a.b.d.e_2;
+
+import android.os.Build;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import b.f.a.b_2;
+import b.f.b.k;
+import b.k.n;
+
+import com.fenvolia.taskerm.monitor.ConfigurableMap;
+import com.fenvolia.taskerm.dialog.DialogMessageState;
+import com.fenvolia.taskerm.dialog.TaskerDialogsKt;
+import com.fenvolia.taskerm.event.EventBase;
+import com.fenvolia.taskerm.event.EventMap;
+import com.fenvolia.taskerm.event.EventRegistry;
+import com.fenvolia.taskerm.helper.ActivityHelper;
+import com.fenvolia.taskerm.helper.ArgsEditHelper;
+import com.fenvolia.taskerm.helper.EditHelper;
+import com.fenvolia.taskerm.nfc.NFCTagTasker;
+import com.fenvolia.taskerm.util.PermissionChecker;
+import com.fenvolia.taskerm.util.SystemServices;
+
+import net.ixletro.android.taskerm.Event;
+import net.ixletro.android.taskerm.EventEdit;
+import net.ixletro.android.taskerm.R;
+
+/**
+ * Argument editing for events, backed by EventRegistry.getAllEvents2.
+ */
+public final class EventHelper extends ArgsEditHelper<EventEdit, EventMap, Event, EventBase<?, ?, ?, ?>> {
+    public EventHelper(EventEdit activity) {
+        super(activity);
+        k.b(activity, "activity");
+    }
+
+    @Override
+    public ConfigurableMap getAllConfigurables() {
+        return (ConfigurableMap) getResult();
+    }
+
+    public EventMap getResult() {
+        return EventRegistry.getAllEvents2();
+    }
+
+    @Override
+    public EditHelper<Event, ?, EventEdit> createEditHelper(EventEdit receiver, EventBase<?, ?, ?, ?> configurable) {
+        k.b(receiver, "receiver$0");
+        k.b(configurable, "configurable");
+        return configurable.createHelper(receiver);
+    }
+
+    public final void bindArgViews(Spinner[] argSpinners, EditText[] argEditTextViews) {
+        k.b(argSpinners, "argSpinners");
+        k.b(argEditTextViews, "argEditTextViews");
+        ActivityHelper.bindArgViewsDefaults(this, argSpinners, argEditTextViews, false, null, 8, null);
+    }
+
+    /**
+     * The tag lookup runs in the background. The transform's text goes into the field at
+     * indexOfElement.
+     */
+    private final void runNfcAction(EditText[] editTextViews, int indexOfElement, b_2<? super NFCTagTasker, String> transform) {
+        runInBackground(new NfcTagRunnable(this, transform, editTextViews, indexOfElement));
+    }
+
+    public final void bindTagIds(EditText[] editTextViews) {
+        k.b(editTextViews, "argEditTextViews");
+        // Tag ids fill field 0 and descriptions fill field 1.
+        runNfcAction(editTextViews, 0, (b_2) TagIdLookup.INSTANCE);
+    }
+
+    public final void bindTagDescriptions(EditText[] editTextViews) {
+        k.b(editTextViews, "argEditTextViews");
+        runNfcAction(editTextViews, 1, (b_2) TagDescriptionLookup.INSTANCE);
+    }
+
+    public final boolean isAssistGestureEnabled() {
+        // Counts as enabled only when the secure setting equals "1". A missing setting counts as
+        // disabled.
+        return k.a((Object) Settings.Secure.getString(getActivity().getContentResolver(), "assist_gesture_any_assistant"), (Object) "1");
+    }
+
+    /**
+     * Stops when the model is null, when the model fails the "Pixel" check, or when the gesture is
+     * already enabled.
+     */
+    public final void offerPixelSqueezeAssist() {
+        String MODEL = Build.MODEL;
+        if (MODEL == null) {
+            return;
+        }
+        if (!n.b(MODEL, "Pixel", false, 2, null)) {
+            return;
+        }
+        if (isAssistGestureEnabled()) {
+            return;
+        }
+        // With the permission granted, the setting is switched on directly and no dialog is shown.
+        // Otherwise a reminder appears, and its web page opens only on OK.
+        if (PermissionChecker.Companion.checkDefaults(PermissionChecker.Companion, getContext(), 0, 2, null).isGranted()) {
+            Settings.Secure.putString(getActivity().getContentResolver(), "assist_gesture_any_assistant", "1");
+            return;
+        }
+        subscribe(TaskerDialogsKt.showReminderDefaults(getActivity(), R.string.en_assist, R.string.dc_pixel_squeeze_assist, null, 8, null), new e_2() {
+            @Override
+            public void accept(Object o) {
+                accepts((DialogMessageState) o);
+            }
+
+            public final void accepts(DialogMessageState it) {
+                k.b(it, "result");
+                if (!it.isOk()) {
+                    return;
+                }
+                SystemServices.openUrl(getActivity(), "https://www.xda-developers.com/android-q-google-pixel-2-pixel-3-remap-active-edge/", false, false, false, 14, null);
+            }
+        });
+    }
+}

@@ -1,0 +1,47 @@
+package com.fenvolia.taskerm.helper.edit;
+
+import android.content.Context;
+import android.location.Location;
+
+import b.f.a.a_2;
+import b.f.b.l;
+import b.o;
+
+import com.fenvolia.taskerm.location.LocationData;
+import com.fenvolia.taskerm.location.LocationLookup;
+import com.fenvolia.taskerm.location.LocationLookupArgs;
+import com.fenvolia.taskerm.util.OperationResult;
+
+import net.ixletro.android.taskerm.ActionEdit;
+
+/**
+ * Parses location text, looks it up, and writes the coordinates back into the edit field at
+ * argIndex.
+ */
+final class LocationLookupRunnable extends l implements a_2 {
+    final String locationText;
+    final ActionEdit actionEdit;
+    final int argIndex;
+
+    @Override
+    public final Object invoke() {
+        final LocationData locationData = LocationData.Companion.parse(this.locationText);
+        final LocationData result = (LocationData) ((OperationResult) LocationLookup.lookup((Context) this.actionEdit,
+                new LocationLookupArgs(null, Boolean.valueOf(true), locationData, 1, null)).b()).getResult();
+        // With no result, the field keeps its current text.
+        if (result != null) {
+            Location areaResult = result.getLocation();
+            // Written as latitude,longitude,accuracy. For example, 51.5 and -0.12 give
+            // "51.5,-0.12," followed by the accuracy.
+            this.actionEdit.setEditTextText(this.argIndex, areaResult.getLatitude() + "," + areaResult.getLongitude() + "," + result.getAccuracy());
+        }
+        return o.a;
+    }
+
+    LocationLookupRunnable(String str, ActionEdit actionEdit, int i) {
+        super(0);
+        this.locationText = str;
+        this.actionEdit = actionEdit;
+        this.argIndex = i;
+    }
+}

@@ -1,0 +1,102 @@
+package com.fenvolia.taskerm.helper.edit;
+
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.fenvolia.taskerm.helper.ArgsEditHelper;
+import com.fenvolia.taskerm.helper.ArgsHelper;
+import com.fenvolia.taskerm.monitor.Configurable;
+import com.fenvolia.taskerm.monitor.ConfigurableMap;
+import com.fenvolia.taskerm.state.StateBase;
+import com.fenvolia.taskerm.state.StateHelper;
+import com.fenvolia.taskerm.state.StateMap;
+import com.fenvolia.taskerm.state.StateRegistry;
+
+import io.reactivex.functions.Consumer;
+import kotlin.Unit;
+
+import net.ixletro.android.taskerm.Condition;
+import net.ixletro.android.taskerm.ConditionOps;
+import net.ixletro.android.taskerm.HasArgsEdit;
+import net.ixletro.android.taskerm.R;
+import net.ixletro.android.taskerm.State;
+import net.ixletro.android.taskerm.StateEdit;
+
+/**
+ * Edit-screen helper for states. It binds the argument views and offers the state registry as the
+ * set of configurables to pick from.
+ */
+public final class StateEditHelper extends ArgsEditHelper {
+    public StateEditHelper(StateEdit activity) {
+        super((HasArgsEdit) activity);
+    }
+
+    @Override
+    public ArgsHelper createArgHelper(HasArgsEdit activity, Configurable superAction) {
+        return (ArgsHelper) configure((StateEdit) activity, (StateBase) superAction);
+    }
+
+    @Override
+    public ConfigurableMap getAllConfigurables() {
+        return (ConfigurableMap) getStates();
+    }
+
+    public StateMap getStates() {
+        return StateRegistry.getStates();
+    }
+
+    /**
+     * Builds the argument helper from the chosen state. createArgHelper delegates here, so both
+     * paths give the same helper.
+     */
+    public StateHelper<?> configure(StateEdit activity, StateBase<?, ?, ?, ?, ?> action) {
+        return (StateHelper<?>) ((StateBase) action).createHelper((HasArgsEdit) activity);
+    }
+
+    public final void setupArgViews(Spinner[] argSpinners, EditText[] argEditTextViews) {
+        // Binds with the shared consumer, which discards every Setting it receives.
+        bindArgViews(argSpinners, argEditTextViews, false, (Consumer) NoOpConsumer.INSTANCE);
+    }
+
+    public final EditText getLhsEditText() {
+        return (EditText) ((StateEdit) getActivity()).findViewById(R.id.lhs);
+    }
+
+    /**
+     * Returns null rather than false when the screen has no lhs view, so a missing field can be
+     * told apart from refused focus.
+     */
+    public final Boolean requestLhsFocus() {
+        EditText text = getLhsEditText();
+        return text != null ? Boolean.valueOf(text.requestFocus()) : null;
+    }
+
+    @Override
+    public Unit onConfirm() {
+        // For states that ask for it, the condition is replaced with a fresh one before the base
+        // confirm runs.
+        if (shouldResetCondition()) {
+            State state = ((StateEdit) getActivity()).getState();
+            if (state != null) {
+                state.setCondition(new Condition(new ConditionOps()));
+            }
+        }
+        return super.onConfirm();
+    }
+
+    /**
+     * False when there is no args helper or its configurable is not a StateBase. Otherwise the
+     * state decides.
+     */
+    public final boolean shouldResetCondition() {
+        ArgsHelper<State, ?, StateEdit> argsHelper = getArgsHelper();
+        Configurable configurable;
+        if (argsHelper != null) {
+            configurable = argsHelper.getConfigurable();
+        } else {
+            configurable = null;
+        }
+        StateBase stateBase = (StateBase) (!(configurable instanceof StateBase) ? null : configurable);
+        return stateBase != null ? stateBase.resetsConditionOnSave() : false;
+    }
+}
