@@ -7,6 +7,10 @@ import com.fenvolia.taskerm.settings.AdbSettings
 import com.fenvolia.taskerm.util.Base64Utils
 import com.fenvolia.taskerm.util.fileIn
 import com.fenvolia.taskerm.util.removeTextNoRegEx
+import com.tananaev.adblib.AdbBase64
+import com.tananaev.adblib.AdbConnection
+import com.tananaev.adblib.AdbCrypto
+import com.tananaev.adblib.AdbStream
 import io.reactivex.Single
 import net.ixletro.android.taskerm.Log2
 import java.net.Socket
@@ -40,7 +44,7 @@ class AdbManager(val context: Context) {
         if (publicKey.exists() && privateKey.exists()) {
             //Crypto data files are present. Try to read them.
             try {
-                adbCrypto = AdbCrypto.load(base64, privateKey, publicKey)
+                adbCrypto = AdbCrypto.loadAdbKeyPair(base64, privateKey, publicKey)
             } catch (e: Throwable) {
                 log("Couldn't read adb crypto from file", e)
             }
@@ -49,7 +53,7 @@ class AdbManager(val context: Context) {
         if (adbCrypto == null) {
             //No usable crypto data on disk. Generate new and save to local files.
             adbCrypto = AdbCrypto.generateAdbKeyPair(base64)
-            adbCrypto!!.saveKeyPair(privateKey, publicKey)
+            adbCrypto!!.saveAdbKeyPair(privateKey, publicKey)
             log("Generated new adb crypto key pair")
         } else {
             log("Loaded existing adb crypto key pair")
@@ -169,7 +173,7 @@ class AdbManager(val context: Context) {
     }
 
     private object Base64Encoder : AdbBase64 {
-        override fun encode(bs: ByteArray): String {
+        override fun encodeToString(bs: ByteArray): String {
             return Base64Utils.encode(bs)
         }
     }

@@ -1,6 +1,7 @@
 package com.fenvolia.taskerm.event;
 
-import a.b.l;
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
 
 import com.fenvolia.taskerm.helper.HasArgsEditHelper;
 
@@ -30,7 +31,7 @@ public abstract class EventEditHelper<TInput> extends HasArgsEditHelper<Event, T
 
 
     @Override
-    public <T> void register(l<T> source, a.b.d.e_2<T> listener) {
+    public <T> void register(Single<T> source, Consumer<T> listener) {
         eventEdit.helper.register(source, listener);
     }
 }

@@ -31,6 +31,7 @@ import java.util.Collection;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 
 import net.ixletro.android.taskerm.ArgList;
@@ -371,7 +372,7 @@ public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?,
             public void run() {
                 ArgsEditHelper.this.subscribeSingle(Dialogs.showList(new ListDialogArgs(getActivity(),
                         R.string.pl_sim_card,
-                        b.a.c_2.i(SimCards.Companion.getNames((Context) getActivity())), false, null, null,
+                        ArraysKt.toList(SimCards.Companion.getNames((Context) getActivity())), false, null, null,
                         null, null, null, 504, null)), new Consumer<DialogResult<String>>() {
                     @Override
                     public void accept(DialogResult<String> it) {

@@ -1,5 +1,7 @@
 package com.fenvolia.taskerm.helper;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -14,8 +16,8 @@ final class CompositeDisposableInit extends Lambda implements Function0 {
    }
 
    @NotNull
-   public final a.b.b.a_2 createDisposables() {
-      return new a.b.b.a_2();
+   public final CompositeDisposable createDisposables() {
+      return new CompositeDisposable();
    }
 
    @NotNull

@@ -1,13 +1,7 @@
 package com.fenvolia.taskerm.helper;
 
-import a.b.d.e_2;
-
 import android.content.Context;
 import android.content.Intent;
-
-import b.f.a.a_2;
-import b.f.b.k;
-import b.o;
 
 import com.fenvolia.taskerm.dialog.DialogMessageState;
 import com.fenvolia.taskerm.dialog.TaskerDialogsKt;
@@ -21,7 +15,13 @@ import com.fenvolia.taskerm.util.ResourceMessageSource;
 import com.fenvolia.taskerm.util.SystemServices;
 import com.fenvolia.taskerm.util.TextMessageSource;
 
+import io.reactivex.functions.Consumer;
+
 import java.util.concurrent.TimeUnit;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.ixletro.android.taskerm.Log2;
 import net.ixletro.android.taskerm.Main;
@@ -41,22 +41,22 @@ public final class LicenceHelper extends ActivityHelper<Main> {
      * finished.
      */
     public final void checkLicense() {
-        runInBackground(new a_2() {
+        runInBackground(new Function0() {
             @Override
             public Object invoke() {
                 check();
-                return o.a;
+                return Unit.INSTANCE;
             }
 
             public final void check() {
                 try {
                     LicenceChecker.LicenceResult licenceResult = (LicenceChecker.LicenceResult) LicenceChecker.Companion
-                            .check(LicenceHelper.this.getActivity(), false).b(20L, TimeUnit.SECONDS).b();
+                            .check(LicenceHelper.this.getActivity(), false).timeout(20L, TimeUnit.SECONDS).blockingGet();
                     if (!licenceResult.isLicensed()) {
                         // The not-licensed message appears only when SystemServices also reports
                         // the app unlicensed. The activity finishes below in either case.
                         if (!SystemServices.isAppLicensed(LicenceHelper.this.getActivity())) {
-                            TaskerDialogsKt.showMessageById(LicenceHelper.this.getActivity(), R.string.licence_status_not_licensed, R.string.licence_feature_not_licensed_app).b();
+                            TaskerDialogsKt.showMessageById(LicenceHelper.this.getActivity(), R.string.licence_status_not_licensed, R.string.licence_feature_not_licensed_app).blockingGet();
                         }
                         // A failure while launching the result's intent is reported, but finish()
                         // still runs after it.
@@ -80,7 +80,7 @@ public final class LicenceHelper extends ActivityHelper<Main> {
     }
 
     // Fills in the default values for the parameters flagged in the mask
-    public static boolean showTipOnceDefaults(LicenceHelper licenceHelper, int i, a_2 condition, Runnable runnable, String str, Boolean bool, int i2, Object obj) {
+    public static boolean showTipOnceDefaults(LicenceHelper licenceHelper, int i, Function0 condition, Runnable runnable, String str, Boolean bool, int i2, Object obj) {
         // Mask bit 8 clears the literal text, so the message comes from resource id i.
         if ((i2 & 8) != 0) {
             str = null;
@@ -97,9 +97,9 @@ public final class LicenceHelper extends ActivityHelper<Main> {
      * ready, the condition is false, or this message was already marked shown. The condition is
      * not invoked while the context is not ready.
      */
-    public final boolean showTipOnce(int i, a_2<Boolean> condition, final Runnable runnable, String str, final Boolean bool) {
-        k.b(condition, "condition");
-        k.b(runnable, "actionOnYes");
+    public final boolean showTipOnce(int i, Function0<Boolean> condition, final Runnable runnable, String str, final Boolean bool) {
+        Intrinsics.checkParameterIsNotNull(condition, "condition");
+        Intrinsics.checkParameterIsNotNull(runnable, "actionOnYes");
         MessageSource resourceMessageSource;
         if (!ContextUtils.isReady(getContext())) {
             return false;
@@ -119,14 +119,14 @@ public final class LicenceHelper extends ActivityHelper<Main> {
             return false;
         }
         subscribe(TaskerDialogsKt.showReminder(getActivity(), R.string.tip_dialog_title,
-                i, messageSource), new e_2() {
+                i, messageSource), new Consumer() {
             @Override
             public void accept(Object value) {
                 onResult((DialogMessageState) value);
             }
 
             public final void onResult(DialogMessageState message) {
-                k.b(message, "message");
+                Intrinsics.checkParameterIsNotNull(message, "message");
                 // A result that is not OK does nothing: the runnable and the mark are both
                 // skipped.
                 if (!message.isOk()) {
@@ -136,7 +136,7 @@ public final class LicenceHelper extends ActivityHelper<Main> {
                 // Only an explicit TRUE marks the tip as shown; null or false lets it appear
                 // again. Marking happens after the runnable, so an exception thrown by the
                 // runnable leaves the tip unmarked.
-                if (k.a(bool, Boolean.valueOf(true))) {
+                if (Intrinsics.areEqual(bool, Boolean.valueOf(true))) {
                     DialogPresenter.markShown(LicenceHelper.this.getActivity(), messageSource);
                 }
             }
@@ -144,7 +144,7 @@ public final class LicenceHelper extends ActivityHelper<Main> {
         return true;
     }
 
-    public final boolean showTip(int i, a_2<Boolean> condition, Runnable runnable) {
+    public final boolean showTip(int i, Function0<Boolean> condition, Runnable runnable) {
         // 24 = 8 + 16, which clears both the text and the once flag. The tip therefore uses
         // resource i and is never marked shown.
         return showTipOnceDefaults(this, i, condition, runnable, null, null, 24, null);

@@ -3,7 +3,8 @@ package com.fenvolia.taskerm.helper;
 import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
 
-import b.f.b.k;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.notification.MediaNotification;
 import com.fenvolia.taskerm.notification.NotificationMediaFactory;
@@ -35,8 +36,8 @@ public final class NotificationMusicHelper extends ServiceHelper<NotificationLis
     }
 
     public final void handleMediaNotification(StatusBarNotification sBN, Bundle bundle) {
-        k.b(sBN, "sbn");
-        k.b(bundle, "extras");
+        Intrinsics.checkParameterIsNotNull(sBN, "sbn");
+        Intrinsics.checkParameterIsNotNull(bundle, "extras");
         NotificationListenerService service = getService();
         // Handles only notifications whose extras carry a media session, and only while that
         // feature is available. Their package becomes the fallback used by findMediaNotification.
@@ -51,7 +52,7 @@ public final class NotificationMusicHelper extends ServiceHelper<NotificationLis
      * Non-media notifications return false and publish nothing.
      */
     public final boolean postNotificationEvent(StatusBarNotification statusBarNotification) {
-        k.b(statusBarNotification, "sbn");
+        Intrinsics.checkParameterIsNotNull(statusBarNotification, "sbn");
         if (!Base64Utils.isMediaNotification(statusBarNotification)) {
             return false;
         }
@@ -114,10 +115,10 @@ public final class NotificationMusicHelper extends ServiceHelper<NotificationLis
             // none matches, the result is null even though other valid ones exist.
             String str = this.mediaPackage;
             if (str == null) {
-                return (MediaNotification) b.a.i.h(availableNotifications);
+                return (MediaNotification) CollectionsKt.firstOrNull(availableNotifications);
             }
             for (MediaNotification mediaNotification2 : availableNotifications2) {
-                if (k.a((Object) mediaNotification2.getPackageName(), (Object) str)) {
+                if (Intrinsics.areEqual((Object) mediaNotification2.getPackageName(), (Object) str)) {
                     return mediaNotification2;
                 }
             }
@@ -130,7 +131,7 @@ public final class NotificationMusicHelper extends ServiceHelper<NotificationLis
      * Returns true only when a notification was found and the code maps to a command.
      */
     public final boolean performNotificationAction(NotificationArgs notificationArgs) {
-        k.b(notificationArgs, "args");
+        Intrinsics.checkParameterIsNotNull(notificationArgs, "args");
         StatusBarNotification[] toCompare = getService().getActiveNotifications();
         StatusBarNotification activeNotification = null;
         String packageName = notificationArgs.getPackageName();
@@ -138,8 +139,8 @@ public final class NotificationMusicHelper extends ServiceHelper<NotificationLis
         // media.
         if (packageName != null && toCompare != null) {
             for (StatusBarNotification statusBarNotification : toCompare) {
-                k.a(statusBarNotification, "it");
-                if (k.a((Object) statusBarNotification.getPackageName(), (Object) packageName)) {
+                Intrinsics.checkExpressionValueIsNotNull(statusBarNotification, "it");
+                if (Intrinsics.areEqual((Object) statusBarNotification.getPackageName(), (Object) packageName)) {
                     activeNotification = statusBarNotification;
                     break;
                 }

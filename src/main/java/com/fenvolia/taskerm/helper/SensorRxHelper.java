@@ -15,6 +15,7 @@ import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -79,7 +80,7 @@ public class SensorRxHelper {
      * Every disposable goes into both the holder and the set. Only the set's size drives purging.
      */
     protected final void addDisposable(@NotNull Disposable disposable) {
-        getDisposables().a(disposable);
+        getDisposables().add(disposable);
         getDisposablesSet().add(disposable);
         // Once too many disposables pile up, purge the already disposed ones in the background
         if (getDisposablesSet().size() > 300 && !this.disposing) {
@@ -100,9 +101,9 @@ public class SensorRxHelper {
                         }
                     }
                     List<Disposable> list = (List<Disposable>) disposed;
-                    Log2.debug("HB", "Disposing " + list.size() + "; Sizes: " + getDisposables().d() + "-" + getDisposablesSet().size());
+                    Log2.debug("HB", "Disposing " + list.size() + "; Sizes: " + getDisposables().size() + "-" + getDisposablesSet().size());
                     for (Disposable it : list) {
-                        getDisposables().b(it);
+                        getDisposables().remove(it);
                         getDisposablesSet().remove(it);
                     }
                     disposing = false;
@@ -241,7 +242,7 @@ public class SensorRxHelper {
      */
     public void dispose() {
         getSensors().quit();
-        getDisposables().b();
+        getDisposables().dispose();
     }
 
     private final Scheduler scheduler;
@@ -251,9 +252,9 @@ public class SensorRxHelper {
     }
 
     @NotNull
-    private final a.b.b.a_2 getDisposables() {
+    private final CompositeDisposable getDisposables() {
         Lazy disposables = this.disposables;
-        return (a.b.b.a_2) disposables.getValue();
+        return (CompositeDisposable) disposables.getValue();
     }
 
     @NotNull
@@ -285,7 +286,7 @@ public class SensorRxHelper {
     }
 
     public final void runInMain(@NotNull Runnable runnable) {
-        RxHelper.doInMain(runnable).b();
+        RxHelper.doInMain(runnable).blockingAwait();
     }
 
     @NotNull

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 
-import b.f.a.Function1;
-import b.f.b.Intrinsics;
-import b.f.b.Lambda;
-import b.k.StringsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 import com.fenvolia.taskerm.helper.EditHelper;
 import com.fenvolia.taskerm.helper.EditHelperHost;
@@ -162,7 +162,7 @@ public abstract class Configurable<
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(hasArguments, "hasArguments");
         // Resolves the value of each annotated input field from the matching argument.
-        final class ArgValueResolver extends Lambda implements Function1 {
+        final class ArgValueResolver extends Lambda<Object> implements Function1 {
             ArgValueResolver() {
                 super(1);
             }
@@ -227,7 +227,7 @@ public abstract class Configurable<
         } else if (Intrinsics.areEqual(clazz, long.class) || Intrinsics.areEqual(clazz, Long.class)) {
             String value = lazyArgString.getNonEmptyString();
             if (value != null) {
-                result = StringsKt.d(value);
+                result = StringsKt.toLongOrNull(value);
             }
         } else if (Intrinsics.areEqual(clazz, Boolean.class)) {
             BoolArg boolArg = hasArguments.getBoolArg(index);

@@ -2,12 +2,15 @@ package com.fenvolia.taskerm.monitor;
 
 import android.content.res.Resources;
 
-import b.a.CollectionsKt;
-import b.f.a.Function0;
-import b.f.b.Intrinsics;
-import b.f.b.Lambda;
-import b.f.b.PropertyReference1Impl;
-import b.f.b.Reflection;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -35,10 +38,10 @@ public abstract class ConfigurableMap<
      * Must stay lazy: field initializers run inside this() before the public constructor adds the
      * configurables, so building the list eagerly would see an empty map.
      */
-    private final b.Lazy allConfigurables$delegate = b.LazyKt.lazy((Function0) (new AllConfigurablesLoader()));
+    private final Lazy allConfigurables$delegate = LazyKt.lazy((Function0) (new AllConfigurablesLoader()));
 
     // Builds the list of all configurables from the map values on first use.
-    private final class AllConfigurablesLoader extends Lambda implements Function0 {
+    private final class AllConfigurablesLoader extends Lambda<Object> implements Function0 {
         AllConfigurablesLoader() {
             super(0);
         }
@@ -51,7 +54,7 @@ public abstract class ConfigurableMap<
         public final List<TConfigurable> load() {
             Collection<TConfigurable> configurables = ConfigurableMap.this.values();
             Intrinsics.checkExpressionValueIsNotNull(configurables, "values");
-            return CollectionsKt.i((Iterable) configurables);
+            return CollectionsKt.toList((Iterable) configurables);
         }
     }
 
@@ -120,8 +123,8 @@ public abstract class ConfigurableMap<
      * Reads the lazy list built on first call.
      */
     public final List<TConfigurable> getAllConfigurables() {
-        b.Lazy lazy = this.allConfigurables$delegate;
-        b.i.KProperty property = ConfigurableMap.delegates[0];
+        Lazy lazy = this.allConfigurables$delegate;
+        KProperty property = ConfigurableMap.delegates[0];
         return (List) lazy.getValue();
     }
 
@@ -263,5 +266,5 @@ public abstract class ConfigurableMap<
     /**
      * Property metadata for the allConfigurables lazy delegate, indexed 0 by getAllConfigurables.
      */
-    static final b.i.KProperty[] delegates = new b.i.KProperty[]{(b.i.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.a(ConfigurableMap.class), "allConfigurables", "getAllConfigurables()Ljava/util/List;"))};
+    static final KProperty[] delegates = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ConfigurableMap.class), "allConfigurables", "getAllConfigurables()Ljava/util/List;"))};
 }

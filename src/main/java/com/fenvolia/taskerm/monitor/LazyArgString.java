@@ -2,9 +2,9 @@ package com.fenvolia.taskerm.monitor;
 
 import android.content.Context;
 
-import b.f.a.Function0;
-import b.f.b.Intrinsics;
-import b.f.b.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import net.ixletro.android.taskerm.ArgList;
 import net.ixletro.android.taskerm.StringArg;
@@ -14,7 +14,7 @@ import net.ixletro.android.taskerm.VariableUtil;
  * Captures what is needed to read one string argument later; invoke returns the same as
  * getNonEmptyString.
  */
-final class LazyArgString extends Lambda implements Function0 {
+final class LazyArgString extends Lambda<Object> implements Function0 {
     LazyArgString(boolean directInput, ArgList hasArguments, int index, Context context) {
         super(0);
         this.directInput = directInput;

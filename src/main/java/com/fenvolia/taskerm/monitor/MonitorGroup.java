@@ -1,6 +1,6 @@
 package com.fenvolia.taskerm.monitor;
 
-import b.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 

@@ -2,8 +2,8 @@ package com.fenvolia.taskerm.monitor;
 
 import android.content.Context;
 
-import b.Unit;
-import b.f.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.helper.EditHelper;
 import com.fenvolia.taskerm.helper.EditHelperHost;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
-import b.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.util.SystemServices;
 

@@ -1,7 +1,7 @@
 package com.fenvolia.taskerm.monitor;
 
-import b.f.b.Intrinsics;
-import b.k.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Pairs a tag with spec codes. The codes array is stored as passed, so later changes by the caller
@@ -24,6 +24,6 @@ public class TagCodes {
 
     public final boolean matchesTag(String match) {
         Intrinsics.checkParameterIsNotNull(match, "match");
-        return StringsKt.b((CharSequence) this.tag, (CharSequence) match, false, 2, (Object) null);
+        return StringsKt.contains((CharSequence) this.tag, (CharSequence) match, false);
     }
 }

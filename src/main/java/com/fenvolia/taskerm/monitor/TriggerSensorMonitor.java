@@ -5,9 +5,9 @@ import android.hardware.SensorManager;
 import android.hardware.TriggerEvent;
 import android.hardware.TriggerEventListener;
 
-import b.f.a.Function0;
-import b.f.b.Intrinsics;
-import b.f.b.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import net.ixletro.android.taskerm.MonitorService;
 import net.ixletro.android.taskerm.ArgList;
@@ -48,7 +48,7 @@ public abstract class TriggerSensorMonitor<TInput, THasArguments extends ArgList
         this.triggerListener = (TriggerEventListener) null;
         if (start) {
             // Requests the trigger again with the current listener; false once the listener was cleared.
-            class TriggerRequeuer extends Lambda implements Function0 {
+            class TriggerRequeuer extends Lambda<Object> implements Function0 {
                 public final boolean requestTrigger() {
                     // Reads the field at call time, so after a stop clears it, a late onTrigger
                     // neither re-arms nor forwards its event.

@@ -37,7 +37,7 @@ open class HttpRequest<TArgs : RequestArgs<TResult, TResultError>, TResult, TRes
                 val connection = url.openConnection() as HttpURLConnection
             connection.requestMethod = args.method
             connection.addBasicAuth(url)
-            args.authorization?.b()?.let {
+            args.authorization?.blockingGet()?.let {
                 bearerHeader(it).run {
                     connection.setRequestProperty(first, second)
                 }

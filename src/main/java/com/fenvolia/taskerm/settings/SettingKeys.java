@@ -1,6 +1,7 @@
 package com.fenvolia.taskerm.settings;
 
 import java.util.HashSet;
+import kotlin.collections.SetsKt;
 
 /**
  * Holds only a static list of setting names and has no fields, so nothing carries over from one
@@ -14,7 +15,7 @@ public final class SettingKeys {
         // case-sensitive. "ESSENTIAL_DEFAULT_LETTERBOX" and "essential_default_letterbox" are
         // different keys, so upper-case and mixed-case entries such as "PREFERRED_BROWSER" or
         // "firstTime" must stay exactly as written.
-        return b.a.ad.a(new String[]{
+        return SetsKt.hashSetOf(new String[]{
                 "_boot_Phenotype_flags",
                 "accessibility_missed_alert",
                 "accessiblity_font_switch",

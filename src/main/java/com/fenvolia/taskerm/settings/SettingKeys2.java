@@ -1,6 +1,6 @@
 package com.fenvolia.taskerm.settings;
 
-import b.a.ad;
+import kotlin.collections.SetsKt;
 import java.util.HashSet;
 
 /**
@@ -27,7 +27,7 @@ public final class SettingKeys2 {
         // are distinct entries, so each must be kept or removed on its own. Java limits a single
         // method's code to 64 KB, and every entry adds code to this method, so a much longer list
         // would have to be split across several calls.
-        return ad.a(
+        return SetsKt.hashSetOf(
                 "_last_audible",
                 "0_plmn_servicestate_to_settings",
                 "1_plmn_servicestate_to_settings",

@@ -1,6 +1,7 @@
 package com.fenvolia.taskerm.settings;
 
 import java.util.HashSet;
+import kotlin.collections.SetsKt;
 
 /**
  * Holds only static members, so all access goes through the class name. Being final, it cannot be
@@ -27,7 +28,7 @@ public final class SettingsKeys {
         // case-sensitive text. Names such as "DataEvdoAuto", "HTC_By_Pass_ACTION" and
         // "KEY_RECENT_BACK_KEY_LOCK" keep their capitals here. A caller that lower-cases a name
         // before checking would miss them, and so would one that trims or pads it.
-        return b.a.ad.a(new String[]{"access_control_lock_enabled", "accessibility_assistive_touch_service_enable",
+        return SetsKt.hashSetOf(new String[]{"access_control_lock_enabled", "accessibility_assistive_touch_service_enable",
                 "accessibility_autoclick_delay", "accessibility_autoclick_enabled",
                 "accessibility_call_reject_message_enable", "accessibility_captioning_background_color",
                 "accessibility_captioning_edge_color", "accessibility_captioning_edge_type",

@@ -26,6 +26,7 @@ import com.fenvolia.taskerm.util.openUrl
 import com.fenvolia.taskerm.util.share
 import com.fenvolia.taskerm.util.showDisclaimer
 import com.fenvolia.taskerm.util.toActionResult
+import io.reactivex.Single
 import net.ixletro.android.taskerm.ImportResult
 import net.ixletro.android.taskerm.Importable
 import net.ixletro.android.taskerm.MonitorService
@@ -65,7 +66,7 @@ fun exportData(
                 activity,
                 R.string.ml_export_to_uri,
                 R.string.tip_export_as_data_uri
-            ).b().apply {
+            ).blockingGet().apply {
                 // Sharing happens only on OK; any other answer ends the export silently.
                 if (isOk) {
                     activity.sendShareIntent(dataUri, importable)
@@ -98,7 +99,7 @@ fun shareData(
                         "No data to share",
                         R.string.button_label_ok
                     )
-                ).b()
+                ).blockingGet()
                 return@runInBackground
             }
             progress = TaskerProgressDialog.show(
@@ -115,7 +116,7 @@ fun shareData(
                 shareParams.description
             )
             val response = DataShareApi.HELPER.createClient(activity)
-                .addShare(request).b()
+                .addShare(request).blockingGet()
             progress.dismiss()
 
             val typeName = importable.typeName
@@ -134,7 +135,7 @@ fun shareData(
                     R.string.ml_copy,
                     R.string.word_share
                 )
-            ).b().apply {
+            ).blockingGet().apply {
                 // Cancelling ends here. Otherwise OK opens the URL, the positive button copies it
                 // and the neutral button shares it.
                 if (isCancelled) return@runInBackground
@@ -172,7 +173,7 @@ private fun Activity.sendShareIntent(link: String, importable: Importable) {
  * The URI is taken from the intent data first, then from a single EXTRA_STREAM, then from the
  * first entry of an EXTRA_STREAM list.
  */
-fun importFromIntent(context: Activity): a.b.l<ActionResult> =
+fun importFromIntent(context: Activity): Single<ActionResult> =
     RxHelper.asyncOptional {
         val listOfUri: Uri? = context.intent?.data ?: context.intent?.getParcelableExtra(Intent.EXTRA_STREAM)
         val uri = listOfUri
@@ -187,7 +188,7 @@ fun importFromIntent(context: Activity): a.b.l<ActionResult> =
                             0
                         )
                     }
-                }).b()
+                }).blockingGet()
             }
             else -> {
                 ErrorResult("No data to import")
@@ -211,7 +212,7 @@ private fun Activity.tryImport(importFn: () -> ImportResult): Importable? {
                 R.string.button_label_check_update,
                 R.string.button_label_beta
             )
-        ).b().apply {
+        ).blockingGet().apply {
             when {
                 isPositive -> checkForUpdate()
                 isNeutral -> joinBeta()
@@ -238,7 +239,7 @@ private fun Activity.tryImport(importFn: () -> ImportResult): Importable? {
  * Resolves a share link through the share API and imports its data. The user is signed in first if
  * needed.
  */
-fun importFromLink(context: Activity): a.b.l<ActionResult> =
+fun importFromLink(context: Activity): Single<ActionResult> =
     RxHelper.asyncOptional {
         val progress = TaskerProgressDialog.show(context, R.string.dc_checking_tasker_link)
         val linkUri = context.intent?.data
@@ -248,7 +249,7 @@ fun importFromLink(context: Activity): a.b.l<ActionResult> =
                 val shareApi = DataShareApi.HELPER.createClient(context)
                 if (!SignInHelper.isSignedIn(context)) {
                     // Blocks until the sign-in request completes before the share is fetched.
-                    SignInHelper.requestSignIn(context, false).b()
+                    SignInHelper.requestSignIn(context, false).blockingGet()
                 }
                 val importing = try {
                     DataShareApi.HELPER.fetchShareFromUri(
@@ -272,11 +273,11 @@ fun importFromLink(context: Activity): a.b.l<ActionResult> =
                             0
                         )
                     }
-                }.b()
+                }.blockingGet()
                 // Share stats are recorded only for a successful import of a share that the API
                 // resolved.
                 if (actionResult.isSuccess && importing != null) {
-                    shareApi.recordShareStats(importing.userId, importing.shareId, false, true).b()
+                    shareApi.recordShareStats(importing.userId, importing.shareId, false, true).blockingGet()
                 }
                 return@asyncOptional actionResult
             }
@@ -292,7 +293,7 @@ fun importFromLink(context: Activity): a.b.l<ActionResult> =
  * description and needed permissions, then on the real data once the user has agreed. Every early
  * exit returns an ErrorResult instead of throwing.
  */
-fun importWith(context: Activity, import: TaskerData.() -> Importable?): a.b.l<ActionResult> {
+fun importWith(context: Activity, import: TaskerData.() -> Importable?): Single<ActionResult> {
     var progress: TaskerProgressDialog? = null
     return RxHelper.asyncOptional {
         try {
@@ -301,7 +302,7 @@ fun importWith(context: Activity, import: TaskerData.() -> Importable?): a.b.l<A
                     showMessageById(
                         R.string.an_import_data,
                         R.string.dc_please_accept_disclaimer_first
-                    ).b()
+                    ).blockingGet()
                     showDisclaimer()
                     return@asyncOptional ErrorResult("User didn't accept Tasker terms yet.")
                 }
@@ -323,7 +324,7 @@ fun importWith(context: Activity, import: TaskerData.() -> Importable?): a.b.l<A
                         R.string.an_import_data,
                         sureImport,
                         R.string.button_label_view_description
-                    ).b()
+                    ).blockingGet()
                     when {
                         userChoice.isDismissed ->
                             return@asyncOptional ErrorResult("User cancelled")
@@ -338,7 +339,7 @@ fun importWith(context: Activity, import: TaskerData.() -> Importable?): a.b.l<A
                                     -1,
                                     R.string.ml_copy_to_clipboard
                                 )
-                            ).b().apply {
+                            ).blockingGet().apply {
                                 if (isNeutral) {
                                     copyToClipboard(description)
                                 }
@@ -366,7 +367,7 @@ fun importWith(context: Activity, import: TaskerData.() -> Importable?): a.b.l<A
                             type,
                             name
                         )
-                    ).b()
+                    ).blockingGet()
                     // Dismissing aborts the whole import. OK deletes an existing profile or
                     // project first; an existing task is not deleted here. Any other answer keeps
                     // the existing item and imports anyway.
@@ -387,7 +388,7 @@ fun importWith(context: Activity, import: TaskerData.() -> Importable?): a.b.l<A
                         hashSetOf(),
                         true
                     ).keys.toTypedArray()
-                ).run(this).b()
+                ).run(this).blockingGet()
                 if (!permissionResult.isSuccess) return@asyncOptional ErrorResult("Couldn't get all needed permissions")
                 progress?.dismiss()
 
@@ -479,7 +480,7 @@ fun importWith(context: Activity, import: TaskerData.() -> Importable?): a.b.l<A
                 }
                 importChoices.forEach {
                     val runAction =
-                        askYesNo(R.string.ml_import, it.label).b()
+                        askYesNo(R.string.ml_import, it.label).blockingGet()
                     when {
                         runAction.isOk -> it.action()
                         runAction.isDismissed -> it.undo?.invoke()

@@ -33,20 +33,20 @@ public final class SecondaryAppOpenedEdit extends EventEditHelper<SecondaryAppOp
         RxHelper.runInBackground(() -> {
             try {
                 SettingDefinition setting = new SettingDefinition(SettingsNamespace.System, "double_tab_launch_component");
-                String currentApp = SecureSettings.getValue(getEventEdit(), setting).b();
+                String currentApp = SecureSettings.getValue(getEventEdit(), setting).blockingGet();
                 String installedApp = new ComponentName(getEventEdit(), ActivitySecondaryApp.class).flattenToString();
                 // Nothing to do if the shortcut already points here. Objects.equals also copes
                 // with a null current value.
                 if (Objects.equals(currentApp, installedApp)) return Unit.INSTANCE;
 
                 // Cancelling leaves the setting untouched.
-                if (!TaskerDialogsKt.showOkCancelDialog(getEventEdit(), R.string.dt_samsung_double_tap_home, R.string.dc_samsung_double_tap_home_secondary).b().isOk())
+                if (!TaskerDialogsKt.showOkCancelDialog(getEventEdit(), R.string.dt_samsung_double_tap_home, R.string.dc_samsung_double_tap_home_secondary).blockingGet().isOk())
                     return Unit.INSTANCE;
 
                 SecureSettings.setValue(getEventEdit(),
-                        new Setting(setting, installedApp)).b();
+                        new Setting(setting, installedApp)).blockingGet();
                 // The new setting needs a reboot before it applies.
-                TaskerDialogsKt.showMessageDialog(getEventEdit(), R.string.dt_samsung_double_tap_home, R.string.dc_reboot_to_apply).b();
+                TaskerDialogsKt.showMessageDialog(getEventEdit(), R.string.dt_samsung_double_tap_home, R.string.dc_reboot_to_apply).blockingGet();
             } catch (Throwable e) {
                 // Errors are reported here instead of escaping the background job.
                 RxHelper.handleError(getEventEdit(), e);

@@ -3,7 +3,17 @@ package com.fenvolia.taskerm.google.drive;
 import android.app.Activity;
 import android.content.Context;
 
-import b.f.b.k;
+import io.reactivex.Single;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.fenvolia.taskerm.dialog.DialogMessageState;
@@ -58,15 +68,15 @@ public interface DriveService {
         /**
          * Signs in to Google with either the full Drive scope or the file-only scopes.
          */
-        public a.b.l<GoogleSignInAccount> signIn(Context context, boolean signInFull, boolean interactive, String account) {
-            k.b(context, "context");
+        public Single<GoogleSignInAccount> signIn(Context context, boolean signInFull, boolean interactive, String account) {
+            Intrinsics.checkParameterIsNotNull(context, "context");
             // This uses only the caller's flag and ignores the stored full-access setting, unlike
             // getDriveService and getAccessToken.
             String[] scopes = signInFull ? getFullDriveScopes() : getFileScopes();
             return GoogleSignInHelper.Companion.signIn(context, interactive, createSignInConfig(context, scopes, account));
         }
 
-        public static a.b.l signInInteractive$default(DriveServiceHelper driveServiceHelper, Activity activity, boolean interactive, int mask, Object handler) {
+        public static Single signInInteractive$default(DriveServiceHelper driveServiceHelper, Activity activity, boolean interactive, int mask, Object handler) {
             // Bit 2 marks the interactive argument as omitted, so it defaults to false.
             if ((mask & 2) != 0) {
                 interactive = false;
@@ -78,9 +88,9 @@ public interface DriveService {
          * Signs in in the background. If the account lacks full Drive access, asks the user whether to grant it
          * and, if so, enables full access and signs in again.
          */
-        public a.b.l<GoogleSignInAccount> signInInteractive(final Activity activity, boolean interactive) {
-            k.b(activity, "context");
-            return RxHelper.resultInBackground(new b.f.a.a_2() {
+        public Single<GoogleSignInAccount> signInInteractive(final Activity activity, boolean interactive) {
+            Intrinsics.checkParameterIsNotNull(activity, "context");
+            return RxHelper.resultInBackground(new Function0() {
 
                 @Override
                 public Object invoke() {
@@ -88,25 +98,25 @@ public interface DriveService {
                 }
 
                 public final GoogleSignInAccount call() {
-                    a.b.l<GoogleSignInAccount> googleAccount = GoogleSignInHelper.Companion.signIn((Context) activity, interactive, createSignInConfig(activity, getScopes(DriveServiceHelper.this, activity), null));
+                    Single<GoogleSignInAccount> googleAccount = GoogleSignInHelper.Companion.signIn((Context) activity, interactive, createSignInConfig(activity, getScopes(DriveServiceHelper.this, activity), null));
                     // This blocks until sign-in finishes, so call() only runs through
                     // resultInBackground.
-                    GoogleSignInAccount account = googleAccount.b();
-                    k.a((Object) account, "account");
+                    GoogleSignInAccount account = googleAccount.blockingGet();
+                    Intrinsics.checkExpressionValueIsNotNull((Object) account, "account");
                     String email = account.getEmail();
                     // An account with no email cannot be checked for scopes, so it is returned
                     // without any prompt.
                     if (email != null) {
-                        k.a((Object) email, "account.email ?: return@\u2026esultInBackground account");
+                        Intrinsics.checkExpressionValueIsNotNull((Object) email, "account.email ?: return@\u2026esultInBackground account");
                         // The check uses the full Drive scope no matter what the stored setting
                         // is, so an account signed in with only the file scopes counts as not full
                         // and leads to the prompt below.
-                        Boolean signedInFull = GoogleSignInHelper.Companion.isSignedInWithScopes((Context) activity, email, getDriveScopes(DriveServiceHelper.this)).b();
-                        k.a((Object) signedInFull, "signedInFull");
+                        Boolean signedInFull = GoogleSignInHelper.Companion.isSignedInWithScopes((Context) activity, email, getDriveScopes(DriveServiceHelper.this)).blockingGet();
+                        Intrinsics.checkExpressionValueIsNotNull((Object) signedInFull, "signedInFull");
                         if (signedInFull) {
                             return account;
                         }
-                        Object askResult = TaskerDialogsKt.askYesNoByIdDefaults((Context) activity, net.ixletro.android.taskerm.R.string.warning_dialog_title, net.ixletro.android.taskerm.R.string.tip_google_drive_full_access, 0, 8, null).b();
+                        Object askResult = TaskerDialogsKt.askYesNoByIdDefaults((Context) activity, net.ixletro.android.taskerm.R.string.warning_dialog_title, net.ixletro.android.taskerm.R.string.tip_google_drive_full_access, 0, 8, null).blockingGet();
                         DialogMessageState dialogResult = (DialogMessageState) askResult;
                         boolean isOk = dialogResult.isOk();
                         // If the user declines, the account keeps its current scopes and the
@@ -120,7 +130,7 @@ public interface DriveService {
                         ContextUtil.setGoogleDriveFullAccess((Context) activity, true);
                         // This retry is always interactive so the user can grant the new scope.
                         // Its result is returned as is.
-                        GoogleSignInAccount result = DriveServiceHelper.this.signInInteractive(activity, true).b();
+                        GoogleSignInAccount result = DriveServiceHelper.this.signInInteractive(activity, true).blockingGet();
                         return result;
                     }
                     return account;
@@ -137,51 +147,51 @@ public interface DriveService {
         }
 
         public DriveService getDriveService(Context context, String account) {
-            k.b(context, "context");
-            k.b(account, "account");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(account, "account");
             // The service's scopes follow the stored setting. Changing the setting affects
             // services created afterwards.
             return GoogleApis.createService(context, DriveService.class, "https://www.googleapis.com/drive/v3/", account, resolveScopes(context));
         }
 
-        public a.b.l<DriveMetadataV3> uploadFile(Context context, String account, UploadContent inputStreamOpened, DriveCreationOptions options, ProgressReporter progressReporter) {
-            k.b(context, "context");
-            k.b(account, "account");
-            k.b(inputStreamOpened, "content");
-            k.b(options, "options");
-            k.b(progressReporter, "progressReporter");
+        public Single<DriveMetadataV3> uploadFile(Context context, String account, UploadContent inputStreamOpened, DriveCreationOptions options, ProgressReporter progressReporter) {
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(account, "account");
+            Intrinsics.checkParameterIsNotNull(inputStreamOpened, "content");
+            Intrinsics.checkParameterIsNotNull(options, "options");
+            Intrinsics.checkParameterIsNotNull(progressReporter, "progressReporter");
             // A multipart upload sends the metadata from options and the file content in a single
             // POST.
             return HttpRequest.execute$default(new HttpUploadRequest(new UploadRequestArgs(inputStreamOpened, options, "https://www.googleapis.com/upload/drive/v3/files?uploadType=multipart", "POST", DriveMetadataV3.class, ErrorPayloadGoogleDrive.class, getAccessToken(context, account), progressReporter, null, 256, null)), null, 1, null);
         }
 
-        public a.b.l<DriveMetadataV2> updateFileV2(Context context, String account, String existingFileId, UploadContent inputStreamOpened, DriveCreationOptions options, ProgressReporter progressReporter) {
-            k.b(context, "context");
-            k.b(account, "account");
-            k.b(existingFileId, "existingFileId");
-            k.b(inputStreamOpened, "content");
-            k.b(options, "options");
-            k.b(progressReporter, "progressReporter");
+        public Single<DriveMetadataV2> updateFileV2(Context context, String account, String existingFileId, UploadContent inputStreamOpened, DriveCreationOptions options, ProgressReporter progressReporter) {
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(account, "account");
+            Intrinsics.checkParameterIsNotNull(existingFileId, "existingFileId");
+            Intrinsics.checkParameterIsNotNull(inputStreamOpened, "content");
+            Intrinsics.checkParameterIsNotNull(options, "options");
+            Intrinsics.checkParameterIsNotNull(progressReporter, "progressReporter");
             // This uses the v2 endpoint with PUT, which replaces the content of an existing file,
             // and returns v2 metadata. The file id is placed into the path as given.
             UploadRequestArgs fileRequest = new UploadRequestArgs(inputStreamOpened, options, "https://www.googleapis.com/upload/drive/v2/files/" + existingFileId + "?uploadType=multipart", "PUT", DriveMetadataV2.class, ErrorPayloadGoogleDrive.class, getAccessToken(context, account), progressReporter, null, 256, null);
             return HttpRequest.execute$default(new HttpUploadRequest(fileRequest), null, 1, null);
         }
 
-        public a.b.l<String> getAccessToken(Context context, String account) {
-            k.b(context, "context");
-            k.b(account, "account");
+        public Single<String> getAccessToken(Context context, String account) {
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(account, "account");
             // The token scopes come from the stored setting, so uploads and downloads run with
             // whatever access the setting grants at the time of the call.
             return GoogleSignInHelper.Companion.getAccessToken(context, account, true, resolveScopes(context));
         }
 
-        public <T> a.b.l<T> downloadFile(Context context, String account, Class<T> resultClass, String fileId, ProgressListener progressReporter, T defaultValue) {
-            k.b(context, "context");
-            k.b(account, "account");
-            k.b(resultClass, "resultClass");
-            k.b(fileId, "fileId");
-            k.b(progressReporter, "progressReporter");
+        public <T> Single<T> downloadFile(Context context, String account, Class<T> resultClass, String fileId, ProgressListener progressReporter, T defaultValue) {
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(account, "account");
+            Intrinsics.checkParameterIsNotNull(resultClass, "resultClass");
+            Intrinsics.checkParameterIsNotNull(fileId, "fileId");
+            Intrinsics.checkParameterIsNotNull(progressReporter, "progressReporter");
             // alt=media returns the file content rather than its metadata. defaultValue is handed
             // to the request along with resultClass.
             RequestArgs requestArgs = new RequestArgs("https://www.googleapis.com/drive/v3/files/" + fileId + "?alt=media", "GET", resultClass, ErrorPayloadGoogleDrive.class, defaultValue, getAccessToken(context, account), null, progressReporter, null, null, false, false, 3904, null);
@@ -209,13 +219,13 @@ public interface DriveService {
     }
 
     // The fields parameter limits the response to these file properties.
-    @e.c.f(a = "files?fields=files(id%2Ckind%2Cname%2CmimeType%2Csize%2Cmd5Checksum%2CmodifiedTime)")
-    a.b.l<DriveMetadatasV3> list(@e.c.t(a = "q") String query, @e.c.t(a = "spaces") String spaces, @e.c.t(a = "pageSize") int pageSize);
+    @GET("files?fields=files(id%2Ckind%2Cname%2CmimeType%2Csize%2Cmd5Checksum%2CmodifiedTime)")
+    Single<DriveMetadatasV3> list(@Query("q") String query, @Query("spaces") String spaces, @Query("pageSize") int pageSize);
 
     public final class DefaultImpls {
         // The page size defaults to 1000
-        @e.c.f(a = "files?fields=files(id%2Ckind%2Cname%2CmimeType%2Csize%2Cmd5Checksum%2CmodifiedTime)")
-        public static a.b.l list$default(DriveService driveService, String query, String spaces, int pageSize, int mask, Object handler) {
+        @GET("files?fields=files(id%2Ckind%2Cname%2CmimeType%2Csize%2Cmd5Checksum%2CmodifiedTime)")
+        public static Single list$default(DriveService driveService, String query, String spaces, int pageSize, int mask, Object handler) {
             // A non-null handler means a super call, which is not supported here.
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: list");
@@ -226,17 +236,17 @@ public interface DriveService {
         }
     }
 
-    @e.c.f(a = "files/{fileId}?fields=id%2Ckind%2Cname%2CmimeType%2Csize%2Cmd5Checksum%2CmodifiedTime")
-    a.b.l<DriveMetadataV3> get(@e.c.s(a = "fileId") String fileId);
+    @GET("files/{fileId}?fields=id%2Ckind%2Cname%2CmimeType%2Csize%2Cmd5Checksum%2CmodifiedTime")
+    Single<DriveMetadataV3> get(@Path("fileId") String fileId);
 
     // PATCH sends only metadata from the options. File content is not changed.
-    @e.c.n(a = "files/{fileId}")
-    a.b.l<DriveMetadataV3> update(@e.c.s(a = "fileId") String fileId, @e.c.a_2 DriveCreationOptions driveCreationOptions);
+    @PATCH("files/{fileId}")
+    Single<DriveMetadataV3> update(@Path("fileId") String fileId, @Body DriveCreationOptions driveCreationOptions);
 
-    @e.c.o(a = "files")
-    a.b.l<DriveMetadataV3> create(@e.c.a_2 DriveCreationOptions driveCreationOptions);
+    @POST("files")
+    Single<DriveMetadataV3> create(@Body DriveCreationOptions driveCreationOptions);
 
     // sendNotificationEmail is sent as a query parameter, separate from the permission body.
-    @e.c.o(a = "files/{fileId}/permissions")
-    a.b.l<DrivePermissionsV3CreateResponse> createPermissions(@e.c.s(a = "fileId") String fileId, @e.c.t(a = "sendNotificationEmail") boolean sendNotificationEmail, @e.c.a_2 DrivePermissionsV3Create drivePermissionsV3Create);
+    @POST("files/{fileId}/permissions")
+    Single<DrivePermissionsV3CreateResponse> createPermissions(@Path("fileId") String fileId, @Query("sendNotificationEmail") boolean sendNotificationEmail, @Body DrivePermissionsV3Create drivePermissionsV3Create);
 }

@@ -1,6 +1,6 @@
 package com.fenvolia.taskerm.google.drive;
 
-import b.f.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.net.UploadContent;
 
@@ -38,12 +38,12 @@ public final class DriveUploadRequest {
     private final boolean replaceExisting;
 
     public DriveUploadRequest(UploadContent content, String fileName, DriveFolder parent, boolean autoCreate, String contentName, boolean replaceExisting) {
-        k.b(content, "content");
-        k.b(fileName, "fileName");
-        k.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(content, "content");
+        Intrinsics.checkParameterIsNotNull(fileName, "fileName");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         // contentName must be non-null even though the shorter constructor can fill it from
         // fileName.
-        k.b(contentName, "contenName");
+        Intrinsics.checkParameterIsNotNull(contentName, "contenName");
         this.content = content;
         this.fileName = fileName;
         this.parent = parent;
@@ -52,7 +52,7 @@ public final class DriveUploadRequest {
         this.replaceExisting = replaceExisting;
     }
 
-    public DriveUploadRequest(UploadContent content, String fileName, DriveFolder parent, boolean autoCreate, String contentName, boolean replaceExisting, int mask, b.f.b.g marker) {
+    public DriveUploadRequest(UploadContent content, String fileName, DriveFolder parent, boolean autoCreate, String contentName, boolean replaceExisting, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Bits 8, 16 and 32 mark omitted arguments. autoCreate then defaults to true, contentName
         // to fileName and replaceExisting to false. content, fileName and parent have no defaults.
         this(content, fileName, parent, (mask & 8) != 0 ? true : autoCreate, (mask & 16) != 0 ? fileName : contentName, (mask & 32) != 0 ? false : replaceExisting);

@@ -1,14 +1,15 @@
 package com.fenvolia.taskerm.helper.edit;
 
-import a.b.d.e_2;
-import a.b.l;
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
 
 import android.app.Activity;
 import android.content.Context;
 
-import b.f.a.a_2;
-import b.f.b.k;
-import b.o;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import com.fenvolia.taskerm.action.ActionBase;
 import com.fenvolia.taskerm.adb.ADB;
@@ -29,8 +30,8 @@ public abstract class ActionEditHelper<TInput> extends EditHelper<Action, TInput
 
     public ActionEditHelper(ActionEdit actionEdit, ActionBase<TInput, ?, ?> actionBase) {
         super(actionEdit, actionBase);
-        k.b(actionEdit, "actionEdit");
-        k.b(actionBase, "actionBase");
+        Intrinsics.checkParameterIsNotNull(actionEdit, "actionEdit");
+        Intrinsics.checkParameterIsNotNull(actionBase, "actionBase");
         this.actionEdit = actionEdit;
         this.actionBase = actionBase;
     }
@@ -40,7 +41,7 @@ public abstract class ActionEditHelper<TInput> extends EditHelper<Action, TInput
     }
 
     // Fills in the default consumer when flagged in the mask
-    public static void subscribeWithActionEditDefaults(ActionEditHelper actionEditHelper, l source, e_2 consumer, int i2, Object obj) {
+    public static void subscribeWithActionEditDefaults(ActionEditHelper actionEditHelper, Single source, Consumer consumer, int i2, Object obj) {
         // A non-null last argument throws, so super calls with default arguments are rejected.
         if (obj != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: subscribeWithActionEdit");
@@ -53,8 +54,8 @@ public abstract class ActionEditHelper<TInput> extends EditHelper<Action, TInput
         actionEditHelper.subscribeWithActionEdit(source, consumer);
     }
 
-    public final <T> void subscribeWithActionEdit(l<T> receiver, e_2<T> consumer) {
-        k.b(receiver, "receiver$0");
+    public final <T> void subscribeWithActionEdit(Single<T> receiver, Consumer<T> consumer) {
+        Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
         this.actionEdit.helper.subscribe(receiver, consumer);
     }
 
@@ -62,8 +63,8 @@ public abstract class ActionEditHelper<TInput> extends EditHelper<Action, TInput
      * Overridden so that every subscribe made by a subclass also goes to the ActionEdit's helper.
      */
     @Override
-    public <T> void subscribe(l<T> receiver, e_2<T> consumer) {
-        k.b(receiver, "receiver$0");
+    public <T> void subscribe(Single<T> receiver, Consumer<T> consumer) {
+        Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
         subscribeWithActionEdit(receiver, consumer);
     }
 
@@ -84,16 +85,16 @@ public abstract class ActionEditHelper<TInput> extends EditHelper<Action, TInput
         if (RootChecker.isRootAvailable()) {
             return;
         }
-        final class AdbWifiCheck extends b.f.b.l implements a_2 {
+        final class AdbWifiCheck extends Lambda<Object> implements Function0 {
             @Override
             public Object invoke() {
                 check();
-                return o.a;
+                return Unit.INSTANCE;
             }
 
             public final void check() {
-                Object value = new ADB((Context) ActionEditHelper.this.getActionEdit()).isAdbWifiAvailable().b();
-                k.a(value, "ADB(actionEdit).isAdbWifiAvailable().blockingGet()");
+                Object value = new ADB((Context) ActionEditHelper.this.getActionEdit()).isAdbWifiAvailable().blockingGet();
+                Intrinsics.checkExpressionValueIsNotNull(value, "ADB(actionEdit).isAdbWifiAvailable().blockingGet()");
                 // When ADB over Wi-Fi is already available, no dialog is shown. Otherwise the
                 // request dialog is subscribed with no consumer.
                 if ((Boolean) value) {
@@ -108,6 +109,6 @@ public abstract class ActionEditHelper<TInput> extends EditHelper<Action, TInput
             }
         }
         // The whole check, including the ADB query, runs through RxHelper.runInBackground.
-        RxHelper.runInBackground((a_2) new AdbWifiCheck());
+        RxHelper.runInBackground((Function0) new AdbWifiCheck());
     }
 }

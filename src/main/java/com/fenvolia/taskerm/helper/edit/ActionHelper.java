@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import b.f.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.action.ActionBase;
 import com.fenvolia.taskerm.action.ActionMap;
@@ -28,7 +28,7 @@ import net.ixletro.android.taskerm.ActionEdit;
 public final class ActionHelper extends ArgsEditHelper<ActionEdit, ActionMap, Action, ActionBase<?, ? extends ActionEditHelper<?>, ?>> {
     public ActionHelper(ActionEdit actionEdit) {
         super(actionEdit);
-        k.b(actionEdit, "activity");
+        Intrinsics.checkParameterIsNotNull(actionEdit, "activity");
     }
 
     @Override
@@ -42,8 +42,8 @@ public final class ActionHelper extends ArgsEditHelper<ActionEdit, ActionMap, Ac
 
     @Override
     public EditHelper<Action, ?, ActionEdit> createEditHelper(ActionEdit receiver, ActionBase<?, ? extends ActionEditHelper<?>, ?> configurable) {
-        k.b(receiver, "receiver$0");
-        k.b(configurable, "configurable");
+        Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(configurable, "configurable");
         return configurable.createHelper(receiver);
     }
 
@@ -60,8 +60,8 @@ public final class ActionHelper extends ArgsEditHelper<ActionEdit, ActionMap, Ac
     }
 
     public final void bindArgViews(Spinner[] argSpinners, EditText[] argEditTextViews) {
-        k.b(argSpinners, "argSpinners");
-        k.b(argEditTextViews, "argEditTextViews");
+        Intrinsics.checkParameterIsNotNull(argSpinners, "argSpinners");
+        Intrinsics.checkParameterIsNotNull(argEditTextViews, "argEditTextViews");
         ActivityHelper.bindArgViewsDefaults(this, argSpinners, argEditTextViews, true, null, 8, null);
     }
 

@@ -1,6 +1,6 @@
 package com.fenvolia.taskerm.helper.edit;
 
-import b.f.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.ixletro.android.taskerm.ArgList;
 
@@ -12,7 +12,7 @@ public final class ArgsHolder<THasArgs extends ArgList> {
     private final THasArgs hasArgs;
 
     public ArgsHolder(int i, THasArgs tHasArgs) {
-        k.b(tHasArgs, "hasArgs");
+        Intrinsics.checkParameterIsNotNull(tHasArgs, "hasArgs");
         this.code = i;
         this.hasArgs = tHasArgs;
     }

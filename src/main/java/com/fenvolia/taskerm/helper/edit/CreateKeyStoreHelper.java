@@ -1,6 +1,6 @@
 package com.fenvolia.taskerm.helper.edit;
 
-import b.f.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.helper.ActivityHelper;
 
@@ -12,6 +12,6 @@ import net.ixletro.android.taskerm.CreateKeyStore;
 public final class CreateKeyStoreHelper extends ActivityHelper<CreateKeyStore> {
     public CreateKeyStoreHelper(CreateKeyStore activity) {
         super(activity);
-        k.b(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
     }
 }

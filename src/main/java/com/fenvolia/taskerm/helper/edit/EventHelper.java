@@ -1,15 +1,15 @@
 package com.fenvolia.taskerm.helper.edit;
 
-import a.b.d.e_2;
+import io.reactivex.functions.Consumer;
 
 import android.os.Build;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import b.f.a.b_2;
-import b.f.b.k;
-import b.k.n;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import com.fenvolia.taskerm.monitor.ConfigurableMap;
 import com.fenvolia.taskerm.dialog.DialogMessageState;
@@ -34,7 +34,7 @@ import net.ixletro.android.taskerm.R;
 public final class EventHelper extends ArgsEditHelper<EventEdit, EventMap, Event, EventBase<?, ?, ?, ?>> {
     public EventHelper(EventEdit activity) {
         super(activity);
-        k.b(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
     }
 
     @Override
@@ -48,14 +48,14 @@ public final class EventHelper extends ArgsEditHelper<EventEdit, EventMap, Event
 
     @Override
     public EditHelper<Event, ?, EventEdit> createEditHelper(EventEdit receiver, EventBase<?, ?, ?, ?> configurable) {
-        k.b(receiver, "receiver$0");
-        k.b(configurable, "configurable");
+        Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(configurable, "configurable");
         return configurable.createHelper(receiver);
     }
 
     public final void bindArgViews(Spinner[] argSpinners, EditText[] argEditTextViews) {
-        k.b(argSpinners, "argSpinners");
-        k.b(argEditTextViews, "argEditTextViews");
+        Intrinsics.checkParameterIsNotNull(argSpinners, "argSpinners");
+        Intrinsics.checkParameterIsNotNull(argEditTextViews, "argEditTextViews");
         ActivityHelper.bindArgViewsDefaults(this, argSpinners, argEditTextViews, false, null, 8, null);
     }
 
@@ -63,25 +63,25 @@ public final class EventHelper extends ArgsEditHelper<EventEdit, EventMap, Event
      * The tag lookup runs in the background. The transform's text goes into the field at
      * indexOfElement.
      */
-    private final void runNfcAction(EditText[] editTextViews, int indexOfElement, b_2<? super NFCTagTasker, String> transform) {
+    private final void runNfcAction(EditText[] editTextViews, int indexOfElement, Function1<? super NFCTagTasker, String> transform) {
         runInBackground(new NfcTagRunnable(this, transform, editTextViews, indexOfElement));
     }
 
     public final void bindTagIds(EditText[] editTextViews) {
-        k.b(editTextViews, "argEditTextViews");
+        Intrinsics.checkParameterIsNotNull(editTextViews, "argEditTextViews");
         // Tag ids fill field 0 and descriptions fill field 1.
-        runNfcAction(editTextViews, 0, (b_2) TagIdLookup.INSTANCE);
+        runNfcAction(editTextViews, 0, (Function1) TagIdLookup.INSTANCE);
     }
 
     public final void bindTagDescriptions(EditText[] editTextViews) {
-        k.b(editTextViews, "argEditTextViews");
-        runNfcAction(editTextViews, 1, (b_2) TagDescriptionLookup.INSTANCE);
+        Intrinsics.checkParameterIsNotNull(editTextViews, "argEditTextViews");
+        runNfcAction(editTextViews, 1, (Function1) TagDescriptionLookup.INSTANCE);
     }
 
     public final boolean isAssistGestureEnabled() {
         // Counts as enabled only when the secure setting equals "1". A missing setting counts as
         // disabled.
-        return k.a((Object) Settings.Secure.getString(getActivity().getContentResolver(), "assist_gesture_any_assistant"), (Object) "1");
+        return Intrinsics.areEqual((Object) Settings.Secure.getString(getActivity().getContentResolver(), "assist_gesture_any_assistant"), (Object) "1");
     }
 
     /**
@@ -93,7 +93,7 @@ public final class EventHelper extends ArgsEditHelper<EventEdit, EventMap, Event
         if (MODEL == null) {
             return;
         }
-        if (!n.b(MODEL, "Pixel", false, 2, null)) {
+        if (!StringsKt.contains(MODEL, "Pixel", false)) {
             return;
         }
         if (isAssistGestureEnabled()) {
@@ -105,14 +105,14 @@ public final class EventHelper extends ArgsEditHelper<EventEdit, EventMap, Event
             Settings.Secure.putString(getActivity().getContentResolver(), "assist_gesture_any_assistant", "1");
             return;
         }
-        subscribe(TaskerDialogsKt.showReminderDefaults(getActivity(), R.string.en_assist, R.string.dc_pixel_squeeze_assist, null, 8, null), new e_2() {
+        subscribe(TaskerDialogsKt.showReminderDefaults(getActivity(), R.string.en_assist, R.string.dc_pixel_squeeze_assist, null, 8, null), new Consumer() {
             @Override
             public void accept(Object o) {
                 accepts((DialogMessageState) o);
             }
 
             public final void accepts(DialogMessageState it) {
-                k.b(it, "result");
+                Intrinsics.checkParameterIsNotNull(it, "result");
                 if (!it.isOk()) {
                     return;
                 }

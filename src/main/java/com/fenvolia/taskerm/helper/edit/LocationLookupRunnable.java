@@ -3,9 +3,9 @@ package com.fenvolia.taskerm.helper.edit;
 import android.content.Context;
 import android.location.Location;
 
-import b.f.a.a_2;
-import b.f.b.l;
-import b.o;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import com.fenvolia.taskerm.location.LocationData;
 import com.fenvolia.taskerm.location.LocationLookup;
@@ -18,7 +18,7 @@ import net.ixletro.android.taskerm.ActionEdit;
  * Parses location text, looks it up, and writes the coordinates back into the edit field at
  * argIndex.
  */
-final class LocationLookupRunnable extends l implements a_2 {
+final class LocationLookupRunnable extends Lambda<Object> implements Function0 {
     final String locationText;
     final ActionEdit actionEdit;
     final int argIndex;
@@ -27,7 +27,7 @@ final class LocationLookupRunnable extends l implements a_2 {
     public final Object invoke() {
         final LocationData locationData = LocationData.Companion.parse(this.locationText);
         final LocationData result = (LocationData) ((OperationResult) LocationLookup.lookup((Context) this.actionEdit,
-                new LocationLookupArgs(null, Boolean.valueOf(true), locationData, 1, null)).b()).getResult();
+                new LocationLookupArgs(null, Boolean.valueOf(true), locationData, 1, null)).blockingGet()).getResult();
         // With no result, the field keeps its current text.
         if (result != null) {
             Location areaResult = result.getLocation();
@@ -35,7 +35,7 @@ final class LocationLookupRunnable extends l implements a_2 {
             // "51.5,-0.12," followed by the accuracy.
             this.actionEdit.setEditTextText(this.argIndex, areaResult.getLatitude() + "," + areaResult.getLongitude() + "," + result.getAccuracy());
         }
-        return o.a;
+        return Unit.INSTANCE;
     }
 
     LocationLookupRunnable(String str, ActionEdit actionEdit, int i) {

@@ -2,9 +2,9 @@ package com.fenvolia.taskerm.google.drive.io;
 
 import android.annotation.SuppressLint;
 
-import b.f.b.g;
-import b.f.b.k;
-import b.k.n;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import com.fenvolia.taskerm.inputoutput.TaskerOutputArray;
 import com.fenvolia.taskerm.inputoutput.TaskerOutputObject;
@@ -31,14 +31,14 @@ public class DriveMetadataV3 extends DriveMetadata {
      */
     public DriveMetadataV3(String id, String name, String kind, String mimeType, Long size, DriveMetadatasV3[] parents, String md5Checksum) {
         super(id, kind, mimeType);
-        k.b(id, "id");
+        Intrinsics.checkParameterIsNotNull(id, "id");
         this.name = name;
         this.size = size;
         this.parents = parents;
         this.md5Checksum = md5Checksum;
     }
 
-    public DriveMetadataV3(String id, String name, String kind, String mimeType, Long size, DriveMetadatasV3[] parents, String md5Checksum, int mask, g marker) {
+    public DriveMetadataV3(String id, String name, String kind, String mimeType, Long size, DriveMetadatasV3[] parents, String md5Checksum, int mask, DefaultConstructorMarker marker) {
         // Each set bit nulls the matching optional argument. id has no default.
         this(id, (mask & 2) != 0 ? null : name, (mask & 4) != 0 ? null : kind, (mask & 8) != 0 ? null : mimeType, (mask & 16) != 0 ? null : size, (mask & 32) != 0 ? null : parents, (mask & 64) != 0 ? null : md5Checksum);
     }
@@ -109,7 +109,7 @@ public class DriveMetadataV3 extends DriveMetadata {
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Text that does not fit the pattern throws ParseException to the caller. The pattern
         // expects a space between the date and the time and has no field past the seconds.
-        if (withoutZone != null && (dateFromATime = format.parse(n.a(withoutZone, "T", " ", false, 4, null))) != null) {
+        if (withoutZone != null && (dateFromATime = format.parse(StringsKt.replace(withoutZone, "T", " ", false))) != null) {
             return String.valueOf(dateFromATime.getTime() / 1000);
         }
         return null;

@@ -1,0 +1,35 @@
+package com.fenvolia.taskerm.util;
+
+/**
+ * The outcome of an operation: whether it succeeded, its value, and the error when it did not.
+ */
+public class OperationResult<T, E extends ErrorInfo2> {
+    private final boolean success;
+    private final T value;
+    private final E error;
+
+    public OperationResult(boolean success, T value, E error) {
+        this.success = success;
+        this.value = value;
+        this.error = error;
+    }
+
+    /**
+     * Bit 4 of the mask leaves the error at its default, null.
+     */
+    public OperationResult(boolean success, T value, E error, int mask, Object marker) {
+        this(success, value, (mask & 4) != 0 ? null : error);
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public T getValue() {
+        return value;
+    }
+
+    public E getError() {
+        return error;
+    }
+}
