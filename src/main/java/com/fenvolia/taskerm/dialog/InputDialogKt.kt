@@ -3,6 +3,7 @@ package com.fenvolia.taskerm.dialog
 import android.app.Activity
 import com.fenvolia.taskerm.rx.singleFrom
 import com.fenvolia.taskerm.util.contains
+import com.fenvolia.taskerm.dialog.DialogInputType as InputType
 import net.ixletro.android.taskerm.R
 
 /**

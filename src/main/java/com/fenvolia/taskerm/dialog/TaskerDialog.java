@@ -170,6 +170,31 @@ public final class TaskerDialog extends ActivityHolder {
                 false, 0, null, 0, 992, null);
     }
 
+    public TaskerDialog(
+            Activity activity,
+            int titleId,
+            String message,
+            int positiveButtonId
+    ) {
+        // 1008 = 16+32+64+128+256+512, so only the positive id is kept: no negative or neutral
+        // button and the rest take their defaults.
+        this(activity, titleId, message, positiveButtonId, 0, 0,
+                false, 0, null, 0, 1008, null);
+    }
+
+    public TaskerDialog(
+            Activity activity,
+            int titleId,
+            String message,
+            int positiveButtonId,
+            int negativeButtonId,
+            int neutralButtonId
+    ) {
+        // 960 = 64+128+256+512, so the three button ids are kept and the rest take their defaults.
+        this(activity, titleId, message, positiveButtonId, negativeButtonId, neutralButtonId,
+                false, 0, null, 0, 960, null);
+    }
+
     /**
      * Defaults constructor, where each set bit replaces one argument. Bit 8 sets positive to the
      * OK label, 16 sets negative to -1, 32 sets neutral to -1, 64 sets dismissible to false, 128

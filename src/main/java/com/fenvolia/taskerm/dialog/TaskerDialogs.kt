@@ -1,28 +1,95 @@
 package com.fenvolia.taskerm.dialog
 
 import android.app.Activity
-import android.app.AlertDialog
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.fenvolia.taskerm.rx.RxHelper
 import com.fenvolia.taskerm.util.MessageSource
+import com.fenvolia.taskerm.util.ResourceMessageSource
 import io.reactivex.Single
+import net.ixletro.android.taskerm.MessageDialog
+import net.ixletro.android.taskerm.MyRes
+import net.ixletro.android.taskerm.R
+
+/** 1 for true, 0 for false: a TaskerDialog's default style from its dismissible flag. */
+fun booleanFlag(value: Boolean): Int = if (value) 1 else 0
 
 /**
- * Shows a dialog on the main thread; the Single gives its result when the user closes it:
- * code 0 for OK, 99 for cancelled.
+ * Shows the dialog on the main thread; the Single gives the answer when the user closes it: OK
+ * for the positive button, positive (code 1) for the negative one, neutral, or cancelled, with
+ * the typed text (see MessageDialog).
  */
-private fun showDialog(activity: Activity, title: String, message: String, cancel: Boolean): Single<DialogMessageState> =
+fun showDialog(dialog: TaskerDialog): Single<DialogMessageState> = showDialog(dialog, null)
+
+private fun showDialog(dialog: TaskerDialog, items: Array<CharSequence>?): Single<DialogMessageState> =
     Single.create<DialogMessageState> { emitter ->
-        val builder = AlertDialog.Builder(activity).setTitle(title).setMessage(message)
-            .setPositiveButton(android.R.string.ok) { _, _ -> emitter.onSuccess(DialogMessageState(0)) }
-            .setOnCancelListener { emitter.onSuccess(DialogMessageState(99)) }
-        if (cancel) builder.setNegativeButton(android.R.string.cancel) { _, _ -> emitter.onSuccess(DialogMessageState(99)) }
-        val dialog = builder.show()
-        emitter.setCancellable { dialog.dismiss() }
+        val view = MessageDialog(dialog, items, Handler(Looper.getMainLooper()) { message ->
+            emitter.onSuccess(DialogMessageState(message))
+            true
+        })
+        view.show(dialog.activity)
+        emitter.setCancellable { view.dismiss() }
     }.subscribeOn(RxHelper.main())
 
-fun showMessageById(activity: Activity, titleId: Int, messageId: Int): Single<DialogMessageState> =
-    showDialog(activity, activity.getString(titleId), activity.getString(messageId), false)
+/** The picked item, or null when the list was cancelled. */
+class ListDialogResult<T>(val item: T?)
+
+/** Shows the items in a list with a Cancel button. */
+fun <T> selectItem(args: ListDialogArgs<T>): Single<ListDialogResult<T>> =
+    showDialog(
+        TaskerDialog(args.activity, args.titleId, null as String?, -1, R.string.button_label_cancel),
+        args.items.map { it.toString() }.toTypedArray()
+    ).map { ListDialogResult(if (it.isOk) args.items[it.index!!] else null) }
+
+fun Activity.showMessageById(titleId: Int, messageId: Int): Single<DialogMessageState> =
+    showDialog(TaskerDialog(this, titleId, messageId))
+
+fun showMessageDialog(activity: Activity, titleId: Int, messageId: Int): Single<DialogMessageState> =
+    activity.showMessageById(titleId, messageId)
+
+fun Activity.showMessage(titleId: Int, message: String): Single<DialogMessageState> =
+    showDialog(TaskerDialog(this, titleId, message, R.string.button_label_ok))
+
+/** Yes is OK (isOk), No is code 1 (isDismissed). */
+fun Activity.askYesNo(titleId: Int, message: String, neutralButtonId: Int = -1): Single<DialogMessageState> =
+    showDialog(TaskerDialog(this, titleId, message, R.string.button_label_yes, R.string.button_label_no, neutralButtonId))
+
+/** askYesNo with the message's resource; the context is the activity it shows on. */
+fun Context.askYesNoById(titleId: Int, messageId: Int, neutralButtonId: Int = -1): Single<DialogMessageState> =
+    (this as Activity).askYesNo(titleId, MyRes.getString(this, messageId), neutralButtonId)
+
+/** The message with only a Cancel button (code 1). */
+fun Activity.askWithCancel(titleId: Int, messageId: Int): Single<DialogMessageState> =
+    showDialog(TaskerDialog(this, titleId, messageId, -1, R.string.button_label_cancel))
+
+fun dialogOkCancel(activity: Activity, titleId: Int, messageId: Int): Single<DialogMessageState> =
+    showDialog(TaskerDialog(activity, titleId, messageId, R.string.button_label_ok, R.string.button_label_cancel))
+
+fun showOkCancelDialog(activity: Activity, titleId: Int, messageId: Int): Single<DialogMessageState> =
+    dialogOkCancel(activity, titleId, messageId)
+
+/** OK and Cancel, with a text field (its hint and limit) when [input]; the typed text comes back in the result. */
+fun askOkCancelFull(
+    activity: Activity,
+    title: String,
+    message: String? = null,
+    positiveButtonId: Int = R.string.button_label_ok,
+    input: Boolean = false,
+    hint: String? = null,
+    inputLimit: Int = 0
+): Single<DialogMessageState> = showDialog(
+    TaskerDialog(
+        activity, title, message, positiveButtonId, R.string.button_label_cancel, -1, false,
+        if (input) MessageDialog.STYLE_INPUT else booleanFlag(false), hint, inputLimit
+    )
+)
 
 /** [messageId] is the message's resource; [source] gives the text that shows. */
-fun showReminder(activity: Activity, titleId: Int, messageId: Int, source: MessageSource): Single<DialogMessageState> =
-    showDialog(activity, activity.getString(titleId), source.getText(activity), true)
+fun showReminder(
+    activity: Activity,
+    titleId: Int,
+    messageId: Int,
+    source: MessageSource = ResourceMessageSource(activity, messageId)
+): Single<DialogMessageState> =
+    showDialog(TaskerDialog(activity, titleId, source.getText(activity), R.string.button_label_ok, R.string.button_label_cancel))

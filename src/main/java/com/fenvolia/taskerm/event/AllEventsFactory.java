@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the registry's lazy AllEvents. An event left out of this list is unknown to
  * EventRegistry.
  */
-final class AllEventsFactory extends Lambda implements Function0<AllEvents> {
+final class AllEventsFactory extends Lambda<AllEvents> implements Function0<AllEvents> {
     public static final AllEventsFactory instance = new AllEventsFactory();
 
     @Override

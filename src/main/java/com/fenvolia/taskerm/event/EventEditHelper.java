@@ -3,7 +3,7 @@ package com.fenvolia.taskerm.event;
 import io.reactivex.Single;
 import io.reactivex.functions.Consumer;
 
-import com.fenvolia.taskerm.helper.HasArgsEditHelper;
+import com.fenvolia.taskerm.helper.EditHelper;
 
 import net.ixletro.android.taskerm.Event;
 import net.ixletro.android.taskerm.EventEdit;
@@ -12,7 +12,7 @@ import net.ixletro.android.taskerm.EventEdit;
  * Edit-screen helper for one event type. Listener registration goes through the EventEdit's own
  * helper.
  */
-public abstract class EventEditHelper<TInput> extends HasArgsEditHelper<Event, TInput, EventEdit> {
+public abstract class EventEditHelper<TInput> extends EditHelper<Event, TInput, EventEdit> {
     public EventEditHelper(EventEdit eventEdit, EventBase<TInput, ?, ?, ?> eventBase) {
         super(eventEdit, eventBase);
 
@@ -32,6 +32,6 @@ public abstract class EventEditHelper<TInput> extends HasArgsEditHelper<Event, T
 
     @Override
     public <T> void register(Single<T> source, Consumer<T> listener) {
-        eventEdit.helper.register(source, listener);
+        eventEdit.helper.subscribe(source, listener);
     }
 }

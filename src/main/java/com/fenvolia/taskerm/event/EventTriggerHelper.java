@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.fenvolia.taskerm.helper.PendingEvents;
-import com.fenvolia.taskerm.inputoutput.TaskerInput;
+import com.fenvolia.taskerm.inputoutput.InputDefinition;
 import com.fenvolia.taskerm.inputoutput.extras.ExtraValues;
 import com.fenvolia.taskerm.util.ReflectedProperty;
 import com.fenvolia.taskerm.util.ReflectedPropertyValue;
@@ -31,7 +31,7 @@ public abstract class EventTriggerHelper<TInput> {
         try {
             Event event = new Event(eventBase.getSpec().getCode());
 
-            Iterable<ReflectedProperty> properties = ReflectionUtil.getAnnotatedProperties(input.getClass(), TaskerInput.class);
+            Iterable<ReflectedProperty<InputDefinition>> properties = ReflectionUtil.getAnnotatedProperties(input.getClass(), InputDefinition.class);
             // 10 is only the capacity guess when properties is not a Collection.
             Collection<ReflectedPropertyValue> reflectedProperties = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(properties, 10));
             for (ReflectedProperty property : properties) {
@@ -44,7 +44,7 @@ public abstract class EventTriggerHelper<TInput> {
                 if (value != null && value.getClass().isEnum()) {
                     value = ((Enum<?>) value).ordinal();
                 }
-                TaskerInput inputAnnotation2 = (TaskerInput) reflectedProperty.getAnnotation();
+                InputDefinition inputAnnotation2 = (InputDefinition) reflectedProperty.getAnnotation();
                 int argId = inputAnnotation2.index();
 
 

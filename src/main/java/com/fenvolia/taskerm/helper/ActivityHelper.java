@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.fenvolia.taskerm.rx.RxHelper;
 
+import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.functions.Consumer;
 
@@ -33,5 +34,12 @@ public class ActivityHelper<T extends Activity> extends SensorRxHelper {
      */
     public final <R> void subscribe(Single<R> single, Consumer<R> consumer) {
         subscribeSingle(single, consumer);
+    }
+
+    /**
+     * Subscribes the completable and keeps it with the helper's other subscriptions.
+     */
+    public final void addDisposable(Completable completable) {
+        subscribeCompletable(completable);
     }
 }

@@ -12,6 +12,8 @@ import kotlin.jvm.internal.Lambda;
 import com.fenvolia.taskerm.dialog.DialogMessageState;
 import com.fenvolia.taskerm.dialog.TaskerDialogsKt;
 
+import net.ixletro.android.taskerm.R;
+
 /**
  * Asks the user through an OK/Cancel dialog labelled with prettyName and turns the entered text
  * into a function call string.
@@ -33,9 +35,8 @@ final class DefaultValueGetter extends Lambda implements Function1 {
 
    public final Single<String> getValue(Activity activity) {
       Intrinsics.checkParameterIsNotNull(activity, "it");
-      // 232 is 8 + 32 + 64 + 128. The arguments those bits select are placeholders and take their
-      // defaults.
-      Single single = TaskerDialogsKt.askOkCancelFullDefaults$default(activity, this.$prettyName, null, 0, true, null, null, 0, 232, null).map((Function)(new Function() {
+      // The arguments the call leaves out take their defaults: the OK button, no hint, no limit.
+      Single single = TaskerDialogsKt.askOkCancelFull(activity, this.$prettyName, null, R.string.button_label_ok, true, null, 0).map((Function)(new Function() {
          @Override
          public Object apply(Object dialogMessage) {
             return this.textFor((DialogMessageState)dialogMessage);

@@ -5,7 +5,7 @@ import android.inputmethodservice.KeyboardView;
 import android.view.View;
 import android.view.inputmethod.InputConnection;
 
-import com.fenvolia.taskerm.rx.RxUtils;
+import com.fenvolia.taskerm.rx.RxBus;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -18,7 +18,7 @@ public final class InputMethodServiceTasker extends InputMethodService implement
    public void onBindInput() {
       super.onBindInput();
       // The keyboard state reads the current input connection when it needs it.
-      RxUtils.publish(new KeyboardState((Function0)(new Function0<InputConnection>() {
+      RxBus.publish(new KeyboardState((Function0)(new Function0<InputConnection>() {
          @Override
          public InputConnection invoke() {
             // Runs each time the state asks, so it returns the connection current at that moment.

@@ -162,7 +162,7 @@ public abstract class Configurable<
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(hasArguments, "hasArguments");
         // Resolves the value of each annotated input field from the matching argument.
-        final class ArgValueResolver extends Lambda<Object> implements Function1 {
+        final class ArgValueResolver extends Lambda<Object> implements Function1<Object, Object> {
             ArgValueResolver() {
                 super(1);
             }

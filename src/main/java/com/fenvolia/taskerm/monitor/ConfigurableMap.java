@@ -41,7 +41,7 @@ public abstract class ConfigurableMap<
     private final Lazy allConfigurables$delegate = LazyKt.lazy((Function0) (new AllConfigurablesLoader()));
 
     // Builds the list of all configurables from the map values on first use.
-    private final class AllConfigurablesLoader extends Lambda<Object> implements Function0 {
+    private final class AllConfigurablesLoader extends Lambda<Object> implements Function0<Object> {
         AllConfigurablesLoader() {
             super(0);
         }

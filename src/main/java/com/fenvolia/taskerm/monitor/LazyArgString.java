@@ -14,7 +14,7 @@ import net.ixletro.android.taskerm.VariableUtil;
  * Captures what is needed to read one string argument later; invoke returns the same as
  * getNonEmptyString.
  */
-final class LazyArgString extends Lambda<Object> implements Function0 {
+final class LazyArgString extends Lambda<Object> implements Function0<Object> {
     LazyArgString(boolean directInput, ArgList hasArguments, int index, Context context) {
         super(0);
         this.directInput = directInput;

@@ -48,7 +48,7 @@ public abstract class TriggerSensorMonitor<TInput, THasArguments extends ArgList
         this.triggerListener = (TriggerEventListener) null;
         if (start) {
             // Requests the trigger again with the current listener; false once the listener was cleared.
-            class TriggerRequeuer extends Lambda<Object> implements Function0 {
+            class TriggerRequeuer extends Lambda<Object> implements Function0<Object> {
                 public final boolean requestTrigger() {
                     // Reads the field at call time, so after a stop clears it, a late onTrigger
                     // neither re-arms nor forwards its event.

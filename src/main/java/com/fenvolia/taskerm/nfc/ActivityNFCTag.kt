@@ -9,7 +9,7 @@ import com.fenvolia.taskerm.dialog.askWithCancel
 import com.fenvolia.taskerm.dialog.askYesNoById
 import com.fenvolia.taskerm.dialog.showMessage
 import com.fenvolia.taskerm.dialog.showMessageById
-import com.fenvolia.taskerm.helper.HelperActivity
+import com.fenvolia.taskerm.helper.ActivityHelper
 import com.fenvolia.taskerm.helper.PermissionResultListener
 import com.fenvolia.taskerm.rx.RxBus
 import com.fenvolia.taskerm.rx.report
@@ -46,7 +46,7 @@ class ActivityNFCTag: Activity(), PermissionResultListener {
 
 
     val helper by lazy {
-        HelperActivity(this)
+        ActivityHelper(this)
     }
     private val nfcTasker by lazy {
         NFCTasker(this)
@@ -133,7 +133,7 @@ class ActivityNFCTag: Activity(), PermissionResultListener {
                     if (!askYesNoById(
                             R.string.an_nfc_tag,
                             R.string.dc_nfc_tag_not_formatted_offer_format
-                        ).blockingGet().isYes
+                        ).blockingGet().isOk
                     ) {
                         showMessageById(
                             R.string.an_nfc_tag,

@@ -69,6 +69,24 @@ public final class RxHelper {
         return completableIn(runner.getScheduler(), runnable);
     }
 
+    public static <T> Single<T> fromCallable(Function0<? extends T> block) {
+        return Single.fromCallable(block::invoke);
+    }
+
+    /**
+     * The block's result as a Single; the block runs on the thread that subscribes.
+     */
+    public static <T> Single<T> wrap(Function0<? extends T> block) {
+        return Single.fromCallable(block::invoke);
+    }
+
+    /**
+     * The block's result as a Single that runs the block on the background scheduler.
+     */
+    public static <T> Single<T> resultInBackground(Function0<? extends T> block) {
+        return RxHelper.<T>wrap(block).subscribeOn(scheduler);
+    }
+
     public static <T> Single<T> singleIn(Scheduler scheduler, Function0<? extends Single<T>> source) {
         return Single.defer(source::invoke).subscribeOn(scheduler);
     }

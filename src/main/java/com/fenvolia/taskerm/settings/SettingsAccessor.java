@@ -47,7 +47,7 @@ public abstract class SettingsAccessor {
         Single<Boolean> putSetting;
         Intrinsics.checkParameterIsNotNull(key, "key");
         Intrinsics.checkParameterIsNotNull(value, "value");
-        if (Intrinsics.areEqual((Object) value, (Object) SettingsConstants.TOGGLE)) {
+        if (Intrinsics.areEqual((Object) value, (Object) SecureSettingsKt.getToggleMarker())) {
             putSetting = getSetting(key).flatMap(new Function<String, Single<Boolean>>() {
                 @Override
                 public Single<Boolean> apply(String current) {

@@ -1,7 +1,6 @@
 package com.fenvolia.taskerm.state;
 
 import com.fenvolia.taskerm.monitor.MonitorGroup;
-import com.fenvolia.taskerm.monitor.MonitoredConfigurableInterface;
 
 import net.ixletro.android.taskerm.StateSpec;
 import net.ixletro.android.taskerm.StateTaskerContext;
@@ -21,7 +20,7 @@ public final class AllStates extends MonitorGroup<StateBase<?, ?, ?, ?, ?>, Stat
     public AllStates(StateBase<?, ?, ?, ?, ?>... actions) {
         this();
         for (StateBase<?, ?, ?, ?, ?> stateBase : actions) {
-            add((MonitoredConfigurableInterface) stateBase);
+            addConfigurable(stateBase);
         }
     }
 }

@@ -5,7 +5,7 @@ import com.fenvolia.taskerm.state.states.BuiltInState;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class StatesFactory extends Lambda implements Function0<AllStates> {
+final class StatesFactory extends Lambda<AllStates> implements Function0<AllStates> {
     public static final StatesFactory INSTANCE = new StatesFactory();
 
     StatesFactory() {

@@ -14,4 +14,15 @@ public final class Delay {
     public static <T> Set<T> newSet() {
         return Collections.newSetFromMap(new ConcurrentHashMap<>());
     }
+
+    /**
+     * Waits the given milliseconds on this thread; an interrupt ends the wait early.
+     */
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
 }

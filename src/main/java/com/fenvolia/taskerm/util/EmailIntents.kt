@@ -50,7 +50,7 @@ fun buildEmailIntent(
         intent.type = "text/plain"
         // Without an address this gives "mailto:?subject=...". Newlines become <br/> before
         // encoding, so "a\nb" is sent as "a%3Cbr%2F%3Eb".
-        intent.data = "mailto:${email ?: ""}?subject=${Uri.encode(subject)}&body=${Uri.encode(text?.replace("\n", "<br/>"))}".toUri()
+        intent.data = "mailto:${email ?: ""}?subject=${Uri.encode(subject.orEmpty())}&body=${Uri.encode(text?.replace("\n", "<br/>").orEmpty())}".toUri()
     } else {
 
         intent = Intent(Intent.ACTION_SEND_MULTIPLE)

@@ -11,4 +11,9 @@ public class ErrorInfo implements ErrorInfo2 {
     public String getMessage() {
         return message;
     }
+
+    @Override
+    public String getErrorMessage() {
+        return message;
+    }
 }

@@ -18,6 +18,13 @@ public final class SystemServices {
     }
 
     /**
+     * Null on a device without sensors.
+     */
+    public static android.hardware.SensorManager getSensorManager(Context context) {
+        return (android.hardware.SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    /**
      * Outside an activity the intent always starts in a new task.
      */
     public static void startActivity(Context context, IntentLaunch launch) {

@@ -17,6 +17,22 @@ public final class Log2 {
         Log.i(tag, message, throwable);
     }
 
+    public static void i(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public static void error(String tag, String message) {
+        Log.e(tag, message);
+    }
+
+    public static void error(String tag, String message, Throwable throwable) {
+        Log.e(tag, message, throwable);
+    }
+
+    public static void e(String tag, String message, Throwable throwable) {
+        Log.e(tag, message, throwable);
+    }
+
     public static void debug(String tag, String message) {
         Log.d(tag, message);
     }

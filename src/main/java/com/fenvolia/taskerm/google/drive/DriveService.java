@@ -116,7 +116,7 @@ public interface DriveService {
                         if (signedInFull) {
                             return account;
                         }
-                        Object askResult = TaskerDialogsKt.askYesNoByIdDefaults((Context) activity, net.ixletro.android.taskerm.R.string.warning_dialog_title, net.ixletro.android.taskerm.R.string.tip_google_drive_full_access, 0, 8, null).blockingGet();
+                        Object askResult = TaskerDialogsKt.askYesNoById((Context) activity, net.ixletro.android.taskerm.R.string.warning_dialog_title, net.ixletro.android.taskerm.R.string.tip_google_drive_full_access, -1).blockingGet();
                         DialogMessageState dialogResult = (DialogMessageState) askResult;
                         boolean isOk = dialogResult.isOk();
                         // If the user declines, the account keeps its current scopes and the
@@ -162,7 +162,7 @@ public interface DriveService {
             Intrinsics.checkParameterIsNotNull(progressReporter, "progressReporter");
             // A multipart upload sends the metadata from options and the file content in a single
             // POST.
-            return HttpRequest.execute$default(new HttpUploadRequest(new UploadRequestArgs(inputStreamOpened, options, "https://www.googleapis.com/upload/drive/v3/files?uploadType=multipart", "POST", DriveMetadataV3.class, ErrorPayloadGoogleDrive.class, getAccessToken(context, account), progressReporter, null, 256, null)), null, 1, null);
+            return new HttpUploadRequest(new UploadRequestArgs(inputStreamOpened, options, "https://www.googleapis.com/upload/drive/v3/files?uploadType=multipart", "POST", DriveMetadataV3.class, ErrorPayloadGoogleDrive.class, getAccessToken(context, account), progressReporter, null, 256, null)).doHttp(null);
         }
 
         public Single<DriveMetadataV2> updateFileV2(Context context, String account, String existingFileId, UploadContent inputStreamOpened, DriveCreationOptions options, ProgressReporter progressReporter) {
@@ -175,7 +175,7 @@ public interface DriveService {
             // This uses the v2 endpoint with PUT, which replaces the content of an existing file,
             // and returns v2 metadata. The file id is placed into the path as given.
             UploadRequestArgs fileRequest = new UploadRequestArgs(inputStreamOpened, options, "https://www.googleapis.com/upload/drive/v2/files/" + existingFileId + "?uploadType=multipart", "PUT", DriveMetadataV2.class, ErrorPayloadGoogleDrive.class, getAccessToken(context, account), progressReporter, null, 256, null);
-            return HttpRequest.execute$default(new HttpUploadRequest(fileRequest), null, 1, null);
+            return new HttpUploadRequest(fileRequest).doHttp(null);
         }
 
         public Single<String> getAccessToken(Context context, String account) {
@@ -195,7 +195,7 @@ public interface DriveService {
             // alt=media returns the file content rather than its metadata. defaultValue is handed
             // to the request along with resultClass.
             RequestArgs requestArgs = new RequestArgs("https://www.googleapis.com/drive/v3/files/" + fileId + "?alt=media", "GET", resultClass, ErrorPayloadGoogleDrive.class, defaultValue, getAccessToken(context, account), null, progressReporter, null, null, false, false, 3904, null);
-            return HttpRequest.execute$default(new HttpRequest(requestArgs), null, 1, null);
+            return new HttpRequest(requestArgs).doHttp(null);
         }
 
         public final String getDriveFolderId() {

@@ -1,0 +1,21 @@
+package com.fenvolia.taskerm.util;
+
+/**
+ * A failed result with the message that says why.
+ */
+public class ErrorResult implements ActionResult {
+    private final String errorMessage;
+
+    public ErrorResult(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    @Override
+    public boolean isSuccess() {
+        return false;
+    }
+}

@@ -1,0 +1,14 @@
+package net.ixletro.android.taskerm;
+
+/**
+ * Colour helpers.
+ */
+public final class ColorUtil {
+    private ColorUtil() {
+    }
+
+    /** A colour as the #AARRGGBB string scenes store. */
+    public static String toHexString(int color) {
+        return String.format("#%08X", color);
+    }
+}
