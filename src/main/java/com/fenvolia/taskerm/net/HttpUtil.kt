@@ -188,8 +188,9 @@ fun URLConnection.resolveFileName(): String? =
             uri.substringBefore("?").ifEmpty { "tasker_file" }
         }
 
+// Header names are case-insensitive, so lookups such as "Location" find any spelling.
 fun URLConnection.getHeaderMap() =
-    headerFields.filterKeys { it != null }.mapValues { it.value.joinToString() }
+    headerFields.filterKeys { it != null }.mapValues { it.value.joinToString() }.toSortedMap(String.CASE_INSENSITIVE_ORDER)
 
 fun contentTypeHeader() = "Content-Type"
 fun userAgentHeader() = "User-Agent"

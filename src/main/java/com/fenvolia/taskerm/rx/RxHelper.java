@@ -47,6 +47,17 @@ public final class RxHelper {
         return doIn(scheduler, block::invoke);
     }
 
+    public static Disposable runInBackground(Function0<Unit> block) {
+        return doInBackground(block::invoke);
+    }
+
+    /**
+     * For errors caught in background work that has no one to hand them to.
+     */
+    public static void handleError(Context context, Throwable error) {
+        logError(error);
+    }
+
     public static Disposable doInBackground(Runnable runnable) {
         return doIn(scheduler, runnable);
     }

@@ -25,6 +25,14 @@ public final class SystemServices {
     }
 
     /**
+     * Whether the device has the double-tap-home shortcut (System "double_tab_launch_component"):
+     * Samsung's devices do.
+     */
+    public static boolean supportsDoubleTapHome(Context context) {
+        return "samsung".equalsIgnoreCase(android.os.Build.MANUFACTURER);
+    }
+
+    /**
      * Outside an activity the intent always starts in a new task.
      */
     public static void startActivity(Context context, IntentLaunch launch) {

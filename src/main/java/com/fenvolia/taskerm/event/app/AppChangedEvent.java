@@ -36,17 +36,17 @@ public final class AppChangedEvent extends TypedEventBase<AppChangedInput, AppCh
     }
 
     @Override
-    public AppChangedInput createHelper() {
+    public AppChangedInput createInput() {
         return new AppChangedInput();
     }
 
     @Override
-    public AppChangedEdit createEditHelper(EventEdit hasArgsEdit) {
+    public AppChangedEdit createHelper(EventEdit hasArgsEdit) {
         return new AppChangedEdit(hasArgsEdit, this);
     }
 
     @Override
-    public String[] getVariableNames(Context context, AppChangedInput input) {
+    public String[] getPermissions(Context context, AppChangedInput input) {
         return PermissionChecker.Companion.getAppChangedPermissions();
     }
 

@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import com.fenvolia.taskerm.dialog.TaskerDialogsKt;
 import com.fenvolia.taskerm.event.EventEditHelper;
 import com.fenvolia.taskerm.rx.RxHelper;
-import com.fenvolia.taskerm.settings.SecureSettings;
+import com.fenvolia.taskerm.settings.SecureSettingsKt;
 import com.fenvolia.taskerm.settings.Setting;
 import com.fenvolia.taskerm.settings.SettingDefinition;
 import com.fenvolia.taskerm.settings.SettingsNamespace;
@@ -33,7 +33,7 @@ public final class SecondaryAppOpenedEdit extends EventEditHelper<SecondaryAppOp
         RxHelper.runInBackground(() -> {
             try {
                 SettingDefinition setting = new SettingDefinition(SettingsNamespace.System, "double_tab_launch_component");
-                String currentApp = SecureSettings.getValue(getEventEdit(), setting).blockingGet();
+                String currentApp = SecureSettingsKt.getSettingString(getEventEdit(), setting).blockingGet();
                 String installedApp = new ComponentName(getEventEdit(), ActivitySecondaryApp.class).flattenToString();
                 // Nothing to do if the shortcut already points here. Objects.equals also copes
                 // with a null current value.
@@ -43,7 +43,7 @@ public final class SecondaryAppOpenedEdit extends EventEditHelper<SecondaryAppOp
                 if (!TaskerDialogsKt.showOkCancelDialog(getEventEdit(), R.string.dt_samsung_double_tap_home, R.string.dc_samsung_double_tap_home_secondary).blockingGet().isOk())
                     return Unit.INSTANCE;
 
-                SecureSettings.setValue(getEventEdit(),
+                SecureSettingsKt.setSecureSetting(getEventEdit(),
                         new Setting(setting, installedApp)).blockingGet();
                 // The new setting needs a reboot before it applies.
                 TaskerDialogsKt.showMessageDialog(getEventEdit(), R.string.dt_samsung_double_tap_home, R.string.dc_reboot_to_apply).blockingGet();

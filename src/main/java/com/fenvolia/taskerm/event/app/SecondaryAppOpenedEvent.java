@@ -38,12 +38,12 @@ public final class SecondaryAppOpenedEvent extends TypedEventBase<SecondaryAppOp
     }
 
     @Override
-    public SecondaryAppOpenedInput createHelper() {
+    public SecondaryAppOpenedInput createInput() {
         return new SecondaryAppOpenedInput();
     }
 
     @Override
-    public SecondaryAppOpenedEdit createEditHelper(EventEdit hasArgsEdit) {
+    public SecondaryAppOpenedEdit createHelper(EventEdit hasArgsEdit) {
         return new SecondaryAppOpenedEdit(hasArgsEdit, this);
 
     }

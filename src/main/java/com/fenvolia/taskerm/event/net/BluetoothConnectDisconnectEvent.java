@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.fenvolia.taskerm.event.TypedEventBase;
-import com.fenvolia.taskerm.helper.HasArgsEditHelper;
+import com.fenvolia.taskerm.helper.EditHelper;
 import com.fenvolia.taskerm.util.PermissionChecker;
 
 import net.ixletro.android.taskerm.ArgList;
-import net.ixletro.android.taskerm.EventArgs;
-import net.ixletro.android.taskerm.EventDefinition;
+import net.ixletro.android.taskerm.Event;
 import net.ixletro.android.taskerm.EventEdit;
+import net.ixletro.android.taskerm.EventSpec;
 import net.ixletro.android.taskerm.HasArgsEdit;
 import net.ixletro.android.taskerm.R;
 
@@ -22,7 +22,7 @@ public final class BluetoothConnectDisconnectEvent extends TypedEventBase {
 
     public BluetoothConnectDisconnectEvent() {
         super(
-                new EventDefinition(
+                new EventSpec(
                         2080,
                         R.string.en_bt_connect_disconnect,
                         45,
@@ -55,13 +55,13 @@ public final class BluetoothConnectDisconnectEvent extends TypedEventBase {
      * throws ClassCastException.
      */
     @Override
-    public HasArgsEditHelper createEdit(HasArgsEdit edit) {
+    public EditHelper createHelper(HasArgsEdit edit) {
         return createEdit((EventEdit) edit);
     }
 
     @Override
     public Integer getResourceId(Resources res, int arrayIndex, ArgList args) {
-        return getResourceId(res, arrayIndex, (EventArgs) args);
+        return getResourceId(res, arrayIndex, (Event) args);
     }
 
     /**
@@ -82,7 +82,7 @@ public final class BluetoothConnectDisconnectEvent extends TypedEventBase {
     /**
      * Every argument index maps to the same connection_events array.
      */
-    public Integer getResourceId(Resources res, int arrayIndex, EventArgs eventArgs) {
+    public Integer getResourceId(Resources res, int arrayIndex, Event eventArgs) {
         return R.array.connection_events;
     }
 
@@ -92,7 +92,7 @@ public final class BluetoothConnectDisconnectEvent extends TypedEventBase {
     }
 
     @Override
-    public BluetoothConnectDisconnectEventInstance getEventInstance() {
+    public BluetoothConnectDisconnectEventInstance getHelperTrigger() {
         return new BluetoothConnectDisconnectEventInstance(this);
     }
 

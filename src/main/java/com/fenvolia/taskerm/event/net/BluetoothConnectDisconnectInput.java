@@ -1,5 +1,7 @@
 package com.fenvolia.taskerm.event.net;
 
+import com.fenvolia.taskerm.inputoutput.InputDefinition;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
@@ -8,8 +10,11 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public final class BluetoothConnectDisconnectInput {
 
+    @InputDefinition(index = 1)
     private String name;
+    @InputDefinition(index = 2)
     private String address;
+    @InputDefinition(index = 0)
     private Class<OutputBluetoothDevice> outputClass;
 
     public BluetoothConnectDisconnectInput(String name,

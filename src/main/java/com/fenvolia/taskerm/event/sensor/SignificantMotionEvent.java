@@ -1,6 +1,7 @@
 package com.fenvolia.taskerm.event.sensor;
 
-import com.fenvolia.taskerm.event.EventBase;
+import android.hardware.Sensor;
+
 import com.fenvolia.taskerm.event.EventListener;
 
 import net.ixletro.android.taskerm.MonitorService;
@@ -20,14 +21,18 @@ public final class SignificantMotionEvent extends EventListener<SignificantMotio
 
     @Override
     protected void handleEvent(MonitorService receiver, Object event) {
-        // mask 48 leaves the last two trigger arguments at their defaults
-        EventBase.trigger$default(this.event, receiver, receiver, new SignificantMotionOutput(), event, null, null, 48, null);
+        // the last two trigger arguments at their defaults
+        this.event.trigger(receiver, receiver, new SignificantMotionOutput(), event, null, null);
+    }
+
+    @Override
+    protected int getSensorType() {
+        return Sensor.TYPE_SIGNIFICANT_MOTION;
     }
 
     /**
      * Fixed priority; it does not depend on any event settings.
      */
-    @Override
     protected int getPriority() {
         return 25;
     }

@@ -10,11 +10,11 @@ import kotlin.reflect.KProperty;
 
 import com.fenvolia.taskerm.event.EventBase;
 import com.fenvolia.taskerm.event.EventTriggerHelper;
-import com.fenvolia.taskerm.helper.HasArgsEditHelper;
+import com.fenvolia.taskerm.helper.EditHelper;
 import com.fenvolia.taskerm.monitor.Monitor;
 
-import net.ixletro.android.taskerm.EventDefinition;
 import net.ixletro.android.taskerm.EventEdit;
+import net.ixletro.android.taskerm.EventSpec;
 import net.ixletro.android.taskerm.HasArgsEdit;
 import net.ixletro.android.taskerm.R;
 
@@ -30,7 +30,7 @@ public final class SignificantMotionEventSpec extends EventBase {
     private final Lazy monitor$delegate;
 
     @Override
-    public HasArgsEditHelper createEdit(HasArgsEdit edit) {
+    public EditHelper createHelper(HasArgsEdit edit) {
         return createEdit((EventEdit) edit);
     }
 
@@ -47,7 +47,7 @@ public final class SignificantMotionEventSpec extends EventBase {
     }
 
     @Override
-    public EventTriggerHelper getEventInstance() {
+    public EventTriggerHelper getHelperTrigger() {
         return new SignificantMotionEventInstance(this);
     }
 
@@ -86,7 +86,7 @@ public final class SignificantMotionEventSpec extends EventBase {
      * configurable parameters.
      */
     public SignificantMotionEventSpec() {
-        super(new EventDefinition(2083, R.string.en_significant_motion,
+        super(new EventSpec(2083, R.string.en_significant_motion,
                 50, "significant_motion",
                 (String)null, (String)null, false, false));
         // Runs once, from the lazy delegate. It hands the monitor this spec so triggers reach it.
