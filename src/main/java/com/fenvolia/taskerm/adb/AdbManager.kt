@@ -81,7 +81,7 @@ class AdbManager(val context: Context) {
         command: String,
         timeout: Int = 1000,
         waitForPrompt: Boolean = false,
-        port: Int = AdbSettings.port(context),
+        port: Int = AdbSettings.getPort(context),
         host: String = "localhost"
     ): Single<String> {
         return executeCommand(ShellArgs(host, port, command, timeout, waitForPrompt))

@@ -18,7 +18,7 @@ class NFCTasker(private val context: Context) {
 
     /**
      * Publishes the intent's tag when subscribed, then runs what afterReport gives for it.
-     * fromSystem tells a tag the system started the app with from one scanned in the foreground.
+     * fromSystem is true for a tag the system started the activity with; the report is the same.
      */
     @Suppress("UNUSED_PARAMETER")
     fun reportTagScanned(

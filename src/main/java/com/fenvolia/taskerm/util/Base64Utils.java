@@ -63,4 +63,9 @@ public final class Base64Utils {
         }
         return strings;
     }
+
+    /** The bytes as one line of Base64 text. */
+    public static String encode(byte[] bytes) {
+        return android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP);
+    }
 }

@@ -1,6 +1,7 @@
 package net.ixletro.android.taskerm;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.fenvolia.taskerm.helper.LicenceHelper;
@@ -20,6 +21,7 @@ public class Main extends Activity {
         super.onCreate(savedInstanceState);
         licenceHelper = new LicenceHelper(this);
         licenceHelper.checkLicense();
+        startService(new Intent(this, MonitorService.class));
     }
 
     @Override

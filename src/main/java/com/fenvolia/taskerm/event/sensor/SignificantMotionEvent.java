@@ -21,7 +21,7 @@ public final class SignificantMotionEvent extends EventListener<SignificantMotio
 
     @Override
     protected void handleEvent(MonitorService receiver, Object event) {
-        // the last two trigger arguments at their defaults
+        // the last two trigger arguments left at their defaults (null)
         this.event.trigger(receiver, receiver, new SignificantMotionOutput(), event, null, null);
     }
 

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 
 import com.fenvolia.taskerm.nfc.ActivityNFCTag;
 import com.fenvolia.taskerm.nfc.NFCTagTasker;
-import com.fenvolia.taskerm.nfc.NfcTagResult;
+import com.fenvolia.taskerm.nfc.NfcScanEvent;
 import com.fenvolia.taskerm.rx.RxHelper;
 
 /**
@@ -29,8 +29,8 @@ final class NfcTagRunnable extends Lambda<Object> implements Function0 {
     }
 
     public final void performTagLookup() {
-        NfcTagResult results = (NfcTagResult) ActivityNFCTag.Companion.waitForTag((Context) eventHelper.getActivity()).blockingGet();
-        NFCTagTasker tag = results.getTag();
+        NfcScanEvent results = (NfcScanEvent) ActivityNFCTag.Companion.scanStarter((Context) eventHelper.getActivity()).blockingGet();
+        NFCTagTasker tag = results.getTasker();
         // If no tag arrives, or the transform returns null, the field is left untouched.
         if (tag != null) {
             String newText = (String) this.transform.invoke(tag);

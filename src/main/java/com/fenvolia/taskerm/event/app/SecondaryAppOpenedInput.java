@@ -1,0 +1,7 @@
+package com.fenvolia.taskerm.event.app;
+
+/**
+ * The Secondary App Opened event takes no filter.
+ */
+public final class SecondaryAppOpenedInput {
+}

@@ -1,0 +1,35 @@
+package com.fenvolia.taskerm.event.media;
+
+import com.fenvolia.taskerm.event.EventEditHelper;
+import com.fenvolia.taskerm.event.EventTriggerHelper;
+import com.fenvolia.taskerm.event.TypedEventBase;
+
+import net.ixletro.android.taskerm.EventEdit;
+import net.ixletro.android.taskerm.EventSpec;
+import net.ixletro.android.taskerm.R;
+
+/**
+ * An event with no args yet, registered by AllEventsFactory.
+ */
+public final class EventMusicTrackChanged extends TypedEventBase<Object, EventEditHelper<Object>, EventTriggerHelper<Object>> {
+    public EventMusicTrackChanged() {
+        super(new EventSpec(2081, R.string.en_music_track_changed, 0, "music_track_changed", null, null, false, false));
+    }
+
+    @Override
+    public EventTriggerHelper<Object> getHelperTrigger() {
+        return new EventTriggerHelper<Object>(this) {
+        };
+    }
+
+    @Override
+    public EventEditHelper<Object> createHelper(EventEdit edit) {
+        return new EventEditHelper<Object>(edit, this) {
+        };
+    }
+
+    @Override
+    public Object createInput() {
+        return new Object();
+    }
+}

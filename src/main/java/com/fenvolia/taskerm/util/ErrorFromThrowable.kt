@@ -1,0 +1,6 @@
+package com.fenvolia.taskerm.util
+
+/** The error a throwable stands for: its message, or its name when it has none. */
+class ErrorFromThrowable(val throwable: Throwable) : ErrorInfo2 {
+    override fun getErrorMessage(): String = throwable.message ?: throwable.toString()
+}
