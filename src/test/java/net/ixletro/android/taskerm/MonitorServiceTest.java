@@ -1,0 +1,155 @@
+package net.ixletro.android.taskerm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+
+import com.fenvolia.taskerm.event.EventRegistry;
+import com.fenvolia.taskerm.event.app.AppChangedEvent;
+import com.fenvolia.taskerm.event.app.AppChangedInput;
+import com.fenvolia.taskerm.event.net.BluetoothConnectDisconnectEvent;
+import com.fenvolia.taskerm.event.net.BluetoothConnectDisconnectInput;
+import com.fenvolia.taskerm.event.sensor.SignificantMotionEventSpec;
+import com.fenvolia.taskerm.inputoutput.TaskerOutputObject;
+import com.fenvolia.taskerm.inputoutput.TaskerOutputVariable;
+import com.fenvolia.taskerm.monitor.TriggerSensorMonitor;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSensor;
+
+@RunWith(RobolectricTestRunner.class)
+public class MonitorServiceTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<MonitorService> service;
+
+    /** An event's output, as the app's outputs are written. */
+    @TaskerOutputObject(varPrefix = "app")
+    public static final class AppOutput {
+        @TaskerOutputVariable(name = "package", labelResId = 0, htmlLabelResId = 0)
+        public String getPackage() {
+            return "com.example.app";
+        }
+    }
+
+    private void saveData(String projectContent) throws Exception {
+        String xml = "<TaskerData><Project id=\"1\" name=\"Base\">" + projectContent + "</Project></TaskerData>";
+        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), TaskerData.FILE_NAME))) {
+            out.write(xml.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private Intent nextStartedTask() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(app).getNextStartedService();
+        if (intent != null) {
+            assertEquals(ExecuteService.class.getName(), intent.getComponent().getClassName());
+        }
+        return intent;
+    }
+
+    @After
+    public void stopService() {
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void eventRunsTheTaskOfTheProfilesThatUseIt() throws Exception {
+        saveData("<Task id=\"5\" name=\"Notify\"/>"
+                + "<Profile id=\"1\" name=\"App\" task=\"5\"><Event code=\"2078\"><Str i=\"1\">com.example.app</Str></Event></Profile>");
+        AppChangedEvent appChanged = (AppChangedEvent) EventRegistry.getEvent(2078);
+        AppChangedInput input = new AppChangedInput();
+        input.setPackageName("com.example.app");
+
+        // Triggered before the service runs: it waits in PendingEvents.
+        appChanged.trigger(app, null, input, new AppOutput(), null, null);
+        assertNull(nextStartedTask());
+
+        // The app starts the service from its launcher screen; the queued trigger then runs.
+        Robolectric.buildActivity(Main.class).create();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(MonitorService.class.getName(), start.getComponent().getClassName());
+        service = Robolectric.buildService(MonitorService.class, start).create().startCommand(0, 1);
+        Intent task = nextStartedTask();
+        assertEquals(5, task.getIntExtra(ExecuteService.EXTRA_TASK_ID, -1));
+        assertEquals("com.example.app", task.getBundleExtra(ExecuteService.EXTRA_VARIABLES).getString("%app_package"));
+
+        // No profile uses Bluetooth: nothing runs.
+        ((BluetoothConnectDisconnectEvent) EventRegistry.getEvent(2080)).trigger(app, null, new BluetoothConnectDisconnectInput(), null, null, null);
+        assertNull(nextStartedTask());
+
+        // With the service running, a queued trigger reaches it at once.
+        appChanged.trigger(app, null, input, new AppOutput(), null, null);
+        assertEquals(5, nextStartedTask().getIntExtra(ExecuteService.EXTRA_TASK_ID, -1));
+        assertNull(nextStartedTask());
+    }
+
+    @Test
+    public void stateThatTurnsTrueRunsItsTask() throws Exception {
+        VariableUtil.setVariable(app, "LEVEL", "10", true, null, "test");
+        saveData("<Task id=\"7\" name=\"Low\"/><Task id=\"8\" name=\"Unchecked\"/>"
+                + "<Profile id=\"1\" name=\"Low level\" task=\"7\"><State code=\"1\"><Condition lhs=\"%LEVEL\" op=\"&lt;\" rhs=\"20\"/></State></Profile>"
+                + "<Profile id=\"2\" name=\"No condition\" task=\"8\"><State code=\"1\"/></Profile>");
+
+        // The state's monitor starts with the service and asks for the check.
+        service = Robolectric.buildService(MonitorService.class).create().startCommand(0, 1);
+        assertEquals(7, nextStartedTask().getIntExtra(ExecuteService.EXTRA_TASK_ID, -1));
+        assertNull(nextStartedTask());
+
+        // Still true: the task doesn't run again until the state has turned false and true again.
+        service.get().checkStates(1);
+        assertNull(nextStartedTask());
+        VariableUtil.setVariable(app, "LEVEL", "30", true, null, "test");
+        service.get().checkStates(1);
+        assertNull(nextStartedTask());
+        VariableUtil.setVariable(app, "LEVEL", "15", true, null, "test");
+        service.get().checkStates(1);
+        assertEquals(7, nextStartedTask().getIntExtra(ExecuteService.EXTRA_TASK_ID, -1));
+    }
+
+    @Test
+    public void monitorStartsWhileAProfileNeedsIt() throws Exception {
+        saveData("<Task id=\"3\" name=\"Moved\"/>"
+                + "<Profile id=\"1\" name=\"Motion\" task=\"3\"><Event code=\"2083\"/></Profile>");
+        TriggerSensorMonitor<?, ?> monitor = ((SignificantMotionEventSpec) EventRegistry.getEvent(2083)).getMonitor();
+
+        // No sensor: the start fails, and is tried again on the next update.
+        service = Robolectric.buildService(MonitorService.class).create().startCommand(0, 1);
+        assertNull(TriggerSensorMonitor.getTriggerListener(monitor));
+        Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_SIGNIFICANT_MOTION);
+        shadowOf(sensor).setWakeUpFlag(true);
+        shadowOf((SensorManager) app.getSystemService(SensorManager.class)).addSensor(sensor);
+        service.startCommand(0, 2);
+        assertNotNull(TriggerSensorMonitor.getTriggerListener(monitor));
+
+        // The sensor fires: the profile's task runs.
+        TriggerSensorMonitor.getTriggerListener(monitor).onTrigger(null);
+        assertEquals(3, nextStartedTask().getIntExtra(ExecuteService.EXTRA_TASK_ID, -1));
+
+        // No enabled profile needs it any more: it stops.
+        TaskerData data = TaskerData.getRealData(app);
+        data.getProfiles().get(0).setEnabled(false);
+        data.save(app);
+        MonitorService.refresh(app, true);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
+        assertNull(TriggerSensorMonitor.getTriggerListener(monitor));
+    }
+}
