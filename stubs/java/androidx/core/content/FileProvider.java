@@ -1,3 +1,4 @@
+// Stand-in for androidx.core's FileProvider (not served here): see the class comment.
 package androidx.core.content;
 
 import android.content.ContentProvider;

@@ -127,8 +127,9 @@ class AdbManager(val context: Context) {
             val cleanResult = {
                 res.toString().removeTextNoRegEx("\r").removeTextNoRegEx("^@").let {
                     if (args.waitForPrompt) {
-                        // Drops the first three lines of output and keeps only what follows.
-                        it.split("\n").drop(2).drop(1).joinToString("\n")
+                        // Drops the first two lines (the typed command's echo, then the prompt
+                        // with the command) and keeps only what follows.
+                        it.split("\n").drop(2).joinToString("\n")
                     } else {
                         it
                     }

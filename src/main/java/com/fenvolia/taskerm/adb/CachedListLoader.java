@@ -2,7 +2,7 @@ package com.fenvolia.taskerm.adb;
 
 import android.content.Context;
 
-import com.fenvolia.taskerm.adbwifi.AdbSettings;
+import com.fenvolia.taskerm.settings.AdbSettings;
 import com.fenvolia.taskerm.util.ShellCommand;
 import com.fenvolia.taskerm.util.ShellExecutor;
 import com.fenvolia.taskerm.util.ShellResult;
@@ -61,7 +61,7 @@ public abstract class CachedListLoader<TList extends ArrayList<?>> {
     public static Single fromAdb$default(CachedListLoader cachedListLoader, Context context, int port, String host, int timeout, int mask, Object handler) {
         if (handler == null) {
             if ((mask & 2) != 0) {
-                port = AdbSettings.getDefaultPort(context);
+                port = AdbSettings.getPort(context);
             }
             if ((mask & 4) != 0) {
                 host = "localhost";
@@ -80,7 +80,7 @@ public abstract class CachedListLoader<TList extends ArrayList<?>> {
         return getCachedOrLoad(isLocalhost, new Function0<Single<TList>>() {
             @Override
             public Single<TList> invoke() {
-                Single<String> sendLocalCommand$default = AdbManager.sendLocalCommand$default(new AdbManager(context), CachedListLoader.this.getCommand(), timeout, false, port, host, 4, null);
+                Single<String> sendLocalCommand$default = new AdbManager(context).sendLocalCommand(CachedListLoader.this.getCommand(), timeout, false, port, host);
                 return sendLocalCommand$default.map(new Function<String, TList>() {
                     @Override
                     public TList apply(String it) {
@@ -111,7 +111,7 @@ public abstract class CachedListLoader<TList extends ArrayList<?>> {
                         if (shellResult.isSuccessful()) {
                             // Output lines are joined with newlines so parseItems gets one string,
                             // as on the ADB path.
-                            TList parseItems = CachedListLoader.this.parseItems(CollectionsKt.joinToString$default(shellResult.getOutput(), "\n", null, null, 0, null, null, 62, null));
+                            TList parseItems = CachedListLoader.this.parseItems(CollectionsKt.joinToString(shellResult.getOutput(), "\n", "", "", -1, "...", null));
                             if (parseItems.isEmpty()) {
                                 throw new RuntimeException("No items");
                             }
@@ -119,7 +119,7 @@ public abstract class CachedListLoader<TList extends ArrayList<?>> {
                         }
                         // A failed command fails the Single with its error lines joined by
                         // newlines.
-                        throw new RuntimeException(CollectionsKt.joinToString$default(shellResult.getError(), "\n", null, null, 0, null, null, 62, null));
+                        throw new RuntimeException(CollectionsKt.joinToString(shellResult.getError(), "\n", "", "", -1, "...", null));
                     }
                 });
             }

@@ -3,7 +3,7 @@ package com.fenvolia.taskerm.adb
 import com.fenvolia.taskerm.util.removeTextNoRegEx
 
 class OverlayList : ArrayList<OverlayItem>() {
-    companion object OverlayParser : CachedListLoader<OverlayItem>() {
+    companion object OverlayParser : CachedListLoader<OverlayList>() {
         override fun parseItems(raw: String): OverlayList {
             // Holds the last category seen as lines are mapped in order. Items before any category
             // line get an empty category.
@@ -33,7 +33,7 @@ class OverlayList : ArrayList<OverlayItem>() {
             // Sorting by lowercased name mixes items from all categories together.
             object : Comparator<OverlayItem> {
                 override fun compare(o1: OverlayItem, o2: OverlayItem): Int {
-                    return compareValues(o1.name.toLowerCase(), o2.name.toLowerCase())
+                    return compareValues(o1.name.lowercase(), o2.name.lowercase())
                 }
             }.let {
                 overlays.addAll(entries.sortedWith(it))

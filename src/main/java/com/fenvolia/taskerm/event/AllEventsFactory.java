@@ -3,6 +3,7 @@ package com.fenvolia.taskerm.event;
 import com.fenvolia.taskerm.event.app.AppChangedEvent;
 import com.fenvolia.taskerm.event.app.SecondaryAppOpenedEvent;
 import com.fenvolia.taskerm.event.datetime.DateTimeEvent;
+import com.fenvolia.taskerm.event.hardware.EventFingerprintGesture;
 import com.fenvolia.taskerm.event.media.EventMusicTrackChanged;
 import com.fenvolia.taskerm.event.net.BluetoothConnectDisconnectEvent;
 import com.fenvolia.taskerm.event.sensor.SignificantMotionEventSpec;
@@ -34,7 +35,8 @@ final class AllEventsFactory extends Lambda<AllEvents> implements Function0<AllE
                 new SecondaryAppOpenedEvent(),
                 new SignificantMotionEventSpec(),
                 new DateTimeEvent(),
-                new SystemEvent()
+                new SystemEvent(),
+                new EventFingerprintGesture()
         );
     }
 

@@ -98,6 +98,20 @@ public final class RxHelper {
         return RxHelper.<T>wrap(block).subscribeOn(scheduler);
     }
 
+    /**
+     * As resultInBackground: the block's result, worked out in the background.
+     */
+    public static <T> Single<T> asyncOptional(Function0<? extends T> block) {
+        return resultInBackground(block);
+    }
+
+    /**
+     * Runs the block on the main thread (at once when called there).
+     */
+    public static void runOnUiThread(Function0<Unit> block) {
+        doInMain(block::invoke).subscribe(() -> { }, RxHelper::logError);
+    }
+
     public static <T> Single<T> singleIn(Scheduler scheduler, Function0<? extends Single<T>> source) {
         return Single.defer(source::invoke).subscribeOn(scheduler);
     }

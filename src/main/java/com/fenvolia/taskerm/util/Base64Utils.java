@@ -30,6 +30,10 @@ public final class Base64Utils {
         return ordinal >= 0 && ordinal < constants.length ? constants[ordinal] : null;
     }
 
+    public static <T> T toEnum(boolean value, Class<T> enumClass) {
+        return toEnum(value ? 1 : 0, enumClass);
+    }
+
     public static boolean matches(Object value, Object[] options) {
         for (Object option : options) {
             if (Objects.equals(value, option)) {
@@ -67,5 +71,74 @@ public final class Base64Utils {
     /** The bytes as one line of Base64 text. */
     public static String encode(byte[] bytes) {
         return android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP);
+    }
+
+    /** Whether the device is connected now (the platform's hidden BluetoothDevice.isConnected); false when it can't be asked. */
+    public static boolean isConnected(android.bluetooth.BluetoothDevice device) {
+        try {
+            return (Boolean) android.bluetooth.BluetoothDevice.class.getMethod("isConnected").invoke(device);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return false;
+        }
+    }
+
+    public static boolean isBonded(android.bluetooth.BluetoothDevice device) {
+        return device.getBondState() == android.bluetooth.BluetoothDevice.BOND_BONDED;
+    }
+
+    /** Whether the device was given access to the phone book (the hidden getPhonebookAccessPermission is ACCESS_ALLOWED, 1). */
+    public static boolean isTrusted(android.bluetooth.BluetoothDevice device) {
+        try {
+            return Integer.valueOf(1).equals(android.bluetooth.BluetoothDevice.class.getMethod("getPhonebookAccessPermission").invoke(device));
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return false;
+        }
+    }
+
+    /** The name of the class's major device class, e.g. "Audio Video". */
+    public static String getMajorClassName(android.bluetooth.BluetoothClass bluetoothClass, android.content.Context context) {
+        return constantName(android.bluetooth.BluetoothClass.Device.Major.class, bluetoothClass.getMajorDeviceClass());
+    }
+
+    /** The name of the class's device class, e.g. "Audio Video Wearable Headset". */
+    public static String getDeviceClassName(android.bluetooth.BluetoothClass bluetoothClass, android.content.Context context) {
+        return constantName(android.bluetooth.BluetoothClass.Device.class, bluetoothClass.getDeviceClass());
+    }
+
+    // The words of the name of the class's int constant with that value; null when none has it
+    private static String constantName(Class<?> constants, int value) {
+        for (java.lang.reflect.Field field : constants.getFields()) {
+            try {
+                if (field.getType() == int.class && field.getInt(null) == value) {
+                    StringBuilder name = new StringBuilder();
+                    for (String word : field.getName().split("_")) {
+                        name.append(name.length() > 0 ? " " : "").append(word.charAt(0)).append(word.substring(1).toLowerCase(java.util.Locale.ROOT));
+                    }
+                    return name.toString();
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return null;
+    }
+
+    /** The device's service UUIDs, comma separated; null when none are known. */
+    public static String getUuids(android.bluetooth.BluetoothDevice device) {
+        android.os.ParcelUuid[] uuids = device.getUuids();
+        return uuids != null && uuids.length > 0 ? android.text.TextUtils.join(",", uuids) : null;
+    }
+
+    /**
+     * The device's signal strength: a BluetoothDevice carries none (only discovery broadcasts do),
+     * so it is null, unknown.
+     */
+    public static Integer getRssi(android.bluetooth.BluetoothDevice device) {
+        return null;
+    }
+
+    /** Whether the notification belongs to a media session (its extras carry the session's token). */
+    public static boolean isMediaNotification(android.service.notification.StatusBarNotification sbn) {
+        return sbn.getNotification().extras.containsKey(android.app.Notification.EXTRA_MEDIA_SESSION);
     }
 }

@@ -4,3 +4,7 @@ package com.fenvolia.taskerm.util
 class ErrorFromThrowable(val throwable: Throwable) : ErrorInfo2 {
     override fun getErrorMessage(): String = throwable.message ?: throwable.toString()
 }
+
+/** The error as a failed result. */
+val ErrorInfo2.toActionResult: ActionResult
+    get() = ErrorResult(errorMessage)

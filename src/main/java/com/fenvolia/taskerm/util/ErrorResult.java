@@ -10,6 +10,15 @@ public class ErrorResult implements ActionResult {
         this.errorMessage = errorMessage;
     }
 
+    /** Failed with the throwable's class and message. */
+    public ErrorResult(Throwable throwable) {
+        this(ThrowableUtils.describe(throwable));
+    }
+
+    public String getMessage() {
+        return errorMessage;
+    }
+
     public String getErrorMessage() {
         return errorMessage;
     }

@@ -3,7 +3,7 @@ package com.fenvolia.taskerm.util;
 /**
  * The outcome of an operation: whether it succeeded, its value, and the error when it did not.
  */
-public class OperationResult<T, E extends ErrorInfo2> {
+public class OperationResult<T, E extends ErrorInfo2> implements ActionResult {
     private final boolean success;
     private final T value;
     private final E error;
@@ -21,6 +21,7 @@ public class OperationResult<T, E extends ErrorInfo2> {
         this(success, value, (mask & 4) != 0 ? null : error);
     }
 
+    @Override
     public boolean isSuccess() {
         return success;
     }
@@ -30,6 +31,15 @@ public class OperationResult<T, E extends ErrorInfo2> {
     }
 
     public E getError() {
+        return error;
+    }
+
+    /** The value as the action's output: its variables are set from it. */
+    public T getOutput() {
+        return value;
+    }
+
+    public E getErrorInfo() {
         return error;
     }
 }

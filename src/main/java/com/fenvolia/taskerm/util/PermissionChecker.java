@@ -39,8 +39,73 @@ public final class PermissionChecker {
         return true;
     }
 
+    /** The permissions not granted, in the order given. */
+    public java.util.List<String> getMissing() {
+        java.util.List<String> missing = new java.util.ArrayList<>();
+        for (String permission : permissions) {
+            if (context.checkPermission(permission, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        return missing;
+    }
+
+    /**
+     * A notification asking the user to grant the missing permissions; tapping it opens the app's
+     * settings. title null: "Permissions needed".
+     */
+    public Request request(String title) {
+        return new Request(context, title != null ? title : "Permissions needed", "Grant " + String.join(", ", getMissing()),
+                new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        android.net.Uri.fromParts("package", context.getPackageName(), null)));
+    }
+
+    /** request with title left null when mask bit 1 is set. */
+    public static Request request(PermissionChecker checker, String title, int mask, Object marker) {
+        return checker.request((mask & 1) != 0 ? null : title);
+    }
+
+    /** A notification telling the user what to grant; tapping it opens intent. */
+    public static final class Request {
+        private final Context context;
+        private final String title;
+        private final String text;
+        private final android.content.Intent intent;
+
+        public Request(Context context, String title, String text, android.content.Intent intent) {
+            this.context = context;
+            this.title = title;
+            this.text = text;
+            this.intent = intent;
+        }
+
+        public void show() {
+            android.app.NotificationManager manager = context.getSystemService(android.app.NotificationManager.class);
+            manager.createNotificationChannel(new android.app.NotificationChannel("grants", "Grants needed", android.app.NotificationManager.IMPORTANCE_DEFAULT));
+            android.app.PendingIntent open = android.app.PendingIntent.getActivity(context, 0,
+                    intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK), android.app.PendingIntent.FLAG_IMMUTABLE);
+            manager.notify(title.hashCode(), new android.app.Notification.Builder(context, "grants")
+                    .setSmallIcon(android.R.drawable.stat_sys_warning)
+                    .setContentTitle(title)
+                    .setContentText(text)
+                    .setContentIntent(open)
+                    .setAutoCancel(true)
+                    .build());
+        }
+    }
+
     public static final class Companion {
         private Companion() {
+        }
+
+        /**
+         * A notification telling the user that the action needs root or ADB over Wi-Fi; tapping it
+         * opens the developer options, where ADB over Wi-Fi is switched on.
+         */
+        public Request create(Context context) {
+            return new Request(context, "Root or ADB WiFi needed",
+                    "Grant root, or enable ADB over Wi-Fi for this app",
+                    new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS));
         }
 
         /** The app's accessibility service reports app changes; it needs no runtime permission. */

@@ -72,7 +72,7 @@ class TorchManager(context: Context) {
         val publisher = SingleSubject.create<Boolean>()
 
         cameraManager.registerTorchCallback(object : CameraManager.TorchCallback() {
-            override fun onTorchModeChanged(cameraId: String?, enabled: Boolean) {
+            override fun onTorchModeChanged(cameraId: String, enabled: Boolean) {
                 // The callback fires for every camera, so only reports for the requested id
                 // complete the subject, and a SingleSubject ignores any later success.
                 if (cameraId == id) {

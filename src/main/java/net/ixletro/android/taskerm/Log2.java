@@ -33,6 +33,18 @@ public final class Log2 {
         Log.e(tag, message, throwable);
     }
 
+    public static void w(String tag, String message) {
+        Log.w(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        Log.e(tag, message);
+    }
+
+    public static void d(String tag, String message) {
+        Log.d(tag, message);
+    }
+
     public static void debug(String tag, String message) {
         Log.d(tag, message);
     }

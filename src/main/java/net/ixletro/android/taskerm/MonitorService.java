@@ -11,7 +11,9 @@ import android.os.Looper;
 import com.fenvolia.taskerm.event.EventBase;
 import com.fenvolia.taskerm.event.EventRegistry;
 import com.fenvolia.taskerm.event.TriggerResult;
+import com.fenvolia.taskerm.event.media.MusicTrackEventsKt;
 import com.fenvolia.taskerm.helper.MonitorRestartedEvent;
+import com.fenvolia.taskerm.helper.MonitorServiceHelper;
 import com.fenvolia.taskerm.helper.PendingEvents;
 import com.fenvolia.taskerm.rx.RxBus;
 import com.fenvolia.taskerm.state.StateBase;
@@ -35,6 +37,8 @@ public class MonitorService extends Service {
     private static volatile MonitorService instance;
 
     private Handler handler;
+    /** Runs the music tracking (MusicTrackEvents). */
+    private MonitorServiceHelper helper;
     private boolean loaded;
     /** The enabled profiles. */
     private volatile List<Profile> profiles = new ArrayList<>();
@@ -68,6 +72,7 @@ public class MonitorService extends Service {
     public void onCreate() {
         super.onCreate();
         handler = new Handler(Looper.getMainLooper());
+        helper = new MonitorServiceHelper(this);
         EventNames.init(this);
         StateNames.init(this);
         instance = this;
@@ -79,6 +84,7 @@ public class MonitorService extends Service {
             loadProfiles();
         }
         updateMonitors();
+        MusicTrackEventsKt.startMusicTracking(helper);
         runPendingEvents();
         if (intent != null && intent.getBooleanExtra(EXTRA_RESTARTED, false)) {
             RxBus.publish(new MonitorRestartedEvent());
@@ -91,6 +97,8 @@ public class MonitorService extends Service {
         instance = null;
         EventRegistry.getAllEvents().stopAll(this);
         StateRegistry.getAllStates().stopAll(this);
+        MusicTrackEventsKt.stopMusicTracking();
+        helper.dispose();
         super.onDestroy();
     }
 

@@ -1,10 +1,12 @@
 package net.ixletro.android.taskerm;
 
+import android.content.Context;
+
 /**
  * A profile: when its event happens, or its state turns true, its task runs (while it is
  * enabled). It has an event or a state.
  */
-public final class Profile {
+public final class Profile implements Importable {
     private final int id;
     private final String name;
     private boolean enabled = true;
@@ -55,5 +57,25 @@ public final class Profile {
 
     public void setTaskId(int taskId) {
         this.taskId = taskId;
+    }
+
+    @Override
+    public String getTypeName() {
+        return "profile";
+    }
+
+    @Override
+    public String toDataString() {
+        return TaskerData.of(this, null).toXml();
+    }
+
+    /** Its event or state, by name, and its task's name. */
+    @Override
+    public String getDescription(Context context, TaskerData data) {
+        EventNames.init(context);
+        StateNames.init(context);
+        String trigger = event != null ? event.getName(context) : state != null ? state.getName(context) : null;
+        TaskEntry task = data.getTaskById(taskId);
+        return context.getString(R.string.dc_description_profile, name, String.valueOf(trigger), task != null ? task.getName() : "-");
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
+import android.widget.Toast;
 
 /**
  * The user's settings, kept in the app's preferences. The getters that take no context read the
@@ -43,6 +44,32 @@ public final class Settings2 {
         DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
         int def = Math.max(dm.widthPixels, dm.heightPixels);
         return prefs == null ? def : prefs.getInt(PREF_SCENE_HEIGHT, def);
+    }
+
+    /** Whether the user accepted the app's terms (util's showDisclaimer); imports need it. */
+    public static final String PREF_TERMS_ACCEPTED = "termsAccepted";
+
+    public static boolean isTermsAccepted(Context context) {
+        return getPrefs(context).getBoolean(PREF_TERMS_ACCEPTED, false);
+    }
+
+    public static void setTermsAccepted(Context context, boolean accepted) {
+        getPrefs(context).edit().putBoolean(PREF_TERMS_ACCEPTED, accepted).apply();
+    }
+
+    /** Shows an error's message to the user; on the main thread. */
+    public static void showError(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    }
+
+    /** On the main thread. */
+    public static void showToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** The device's id (Android's ANDROID_ID). */
+    public static String getDeviceId(Context context) {
+        return android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
     }
 
     /** A size in dp as pixels of the scene reference screen, truncated. */

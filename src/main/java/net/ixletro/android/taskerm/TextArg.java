@@ -16,6 +16,16 @@ public final class TextArg {
         return intValue;
     }
 
+    /** The number as stored (getIntValue). */
+    public int getValue() {
+        return intValue;
+    }
+
+    /** The number with its variables resolved (resolveInt). */
+    public Integer evaluate(Context context, Bundle localVars) {
+        return resolveInt(context, localVars);
+    }
+
     public void setValue(int value) {
         this.intValue = value;
         this.text = null;

@@ -55,6 +55,44 @@ public final class VariableUtil {
         return result.toString();
     }
 
+    /** setVariable, logged under the task's name (an action run on its own: "E"). */
+    public static void set(Context context, String name, String value, boolean replace, Bundle localVars, TaskEntry task) {
+        setVariable(context, name, value, replace, localVars, task != null ? task.getName() : "E");
+    }
+
+    /** The array %name1, %name2... of values, in place of the array's old elements. */
+    public static void setList(Context context, String name, java.util.List<String> values, Bundle localVars) {
+        clear(context, name, false, true, localVars);
+        for (int i = 0; i < values.size(); i++) {
+            setVariable(context, name + (i + 1), values.get(i), true, localVars, "E");
+        }
+    }
+
+    /**
+     * Removes the variable: local ones from localVars, global ones from the preferences. With
+     * isPattern, name is a regular expression and every variable it matches goes; with children,
+     * the array elements %name1, %name2... go as well.
+     */
+    public static void clear(Context context, String name, boolean isPattern, boolean children, Bundle localVars) {
+        String key = key(name);
+        String pattern = (isPattern ? name : java.util.regex.Pattern.quote(key)) + (children ? "[0-9]*" : "");
+        android.content.SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        java.util.Set<String> names = new java.util.HashSet<>(prefs.getAll().keySet());
+        if (localVars != null) {
+            names.addAll(localVars.keySet());
+        }
+        android.content.SharedPreferences.Editor editor = prefs.edit();
+        for (String variable : names) {
+            if (!variable.matches(pattern)) continue;
+            if (isLocal(variable) && localVars != null) {
+                localVars.remove(variable);
+            } else {
+                editor.remove(variable);
+            }
+        }
+        editor.apply();
+    }
+
     public static void setVariable(Context context, String name, String value, boolean replace, Bundle localVars, String tag) {
         String key = key(name);
         if (isLocal(name) && localVars != null) {
@@ -68,5 +106,46 @@ public final class VariableUtil {
             prefs.edit().putString(key, value).apply();
         }
         Log2.debug(tag, "set " + key);
+    }
+
+    /** The name of a built-in variable by its number: 60 is the music track, %MTRACK. */
+    private static String builtInName(int id) {
+        if (id == 60) {
+            return "%MTRACK";
+        }
+        throw new IllegalArgumentException("built-in variable " + id);
+    }
+
+    /** Whether the user's data (read while MonitorService runs) names the built-in variable. */
+    public static boolean isVariableUsed(int id) {
+        MonitorService service = MonitorService.getInstance();
+        if (service == null) {
+            return false;
+        }
+        java.io.ByteArrayOutputStream data = new java.io.ByteArrayOutputStream();
+        try {
+            TaskerData.getRealData(service).write(data);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return data.toString().contains(builtInName(id));
+    }
+
+    /** The built-in variable's value; null when it has none. */
+    public static String getVariableValue(Context context, int id) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(builtInName(id), null);
+    }
+
+    /**
+     * Sets %MTRACK to the track. The music track is a global built-in, so the flags and the task's
+     * variables (localVars) that callers pass leave it as it is.
+     */
+    public static void setMusicTrack(Context context, String track, boolean flag, Bundle localVars, boolean flag2) {
+        setVariable(context, builtInName(60), track, true, null, "MusicTrack");
+    }
+
+    /** Clears %MTRACK; the other arguments, as for setMusicTrack, leave it as it is. */
+    public static void clearMusicTrack(Context context, boolean flag, String track, Bundle localVars, boolean flag2) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove(builtInName(60)).apply();
     }
 }

@@ -1,23 +1,25 @@
+@file:JvmName("DataShareExport")
+
 package com.fenvolia.taskerm.datashare.export
 
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import com.fenvolia.taskerm.dialog.TaskerDialog
-import com.fenvolia.taskerm.dialog.TaskerProgressDialog
+import com.fenvolia.taskerm.dialog.ProgressDialogState
 import com.fenvolia.taskerm.dialog.askYesNo
 import com.fenvolia.taskerm.dialog.dialogOkCancel
 import com.fenvolia.taskerm.dialog.showDialog
 import com.fenvolia.taskerm.dialog.showMessageById
 import com.fenvolia.taskerm.genericaction.GenericActionActivityRequestMissingPermissions
-import com.fenvolia.taskerm.rx.EventBus
+import com.fenvolia.taskerm.rx.RxBus
 import com.fenvolia.taskerm.rx.RxHelper
 import com.fenvolia.taskerm.signin.SignInHelper
 import com.fenvolia.taskerm.util.ActionResult
 import com.fenvolia.taskerm.util.DefaultStrategy
+import com.fenvolia.taskerm.util.ErrorFromThrowable
 import com.fenvolia.taskerm.util.ErrorResult
 import com.fenvolia.taskerm.util.ShareRequest
-import com.fenvolia.taskerm.util.ThrowableErrorInfo
 import com.fenvolia.taskerm.util.checkForUpdate
 import com.fenvolia.taskerm.util.copyToClipboard
 import com.fenvolia.taskerm.util.getFormattedString
@@ -49,12 +51,12 @@ fun exportData(
     requestCode: Int,
     asDataUri: Boolean
 ) {
-    val progress = TaskerProgressDialog.show(activity, R.string.dt_exporting_progress)
+    val progress = ProgressDialogState.show(activity, R.string.dt_exporting_progress)
     RxHelper.runInBackground {
         // Removes the stored full share link from the first project before the item is serialized,
         // so the exported data does not carry it.
         data.getProjectAt(0).removeProperty(activity, fullDataShareLinkKey, 0)
-        progress.dismiss()
+        progress.close()
         if (!asDataUri) {
             activity.startActivityForResult(
                 Intent(activity, ShareDataConfig::class.java).putExtra(dataExtraKey, importable.toDataString()),
@@ -88,7 +90,7 @@ fun shareData(
     shareParams: ShareParams?
 ) {
     RxHelper.runInBackground {
-        var progress: TaskerProgressDialog? = null
+        var progress: ProgressDialogState? = null
         try {
             val type = shareParams?.type
             if (importable == null || shareParams == null || type == null) {
@@ -102,7 +104,7 @@ fun shareData(
                 ).blockingGet()
                 return@runInBackground
             }
-            progress = TaskerProgressDialog.show(
+            progress = ProgressDialogState.show(
                 activity,
                 R.string.dt_exporting_progress
             )
@@ -110,14 +112,14 @@ fun shareData(
             val name = importable.name
             val request = DataShareApi.HELPER.createRequest(
                 name,
-                type,
+                shareParams.description,
                 serializedData,
-                shareParams.tags,
-                shareParams.description
+                true,
+                shareParams.tags
             )
             val response = DataShareApi.HELPER.createClient(activity)
                 .addShare(request).blockingGet()
-            progress.dismiss()
+            progress.close()
 
             val typeName = importable.typeName
             val successMessage = getFormattedString(
@@ -155,7 +157,7 @@ fun shareData(
                 Settings2.showError(activity, e.message)
             }
         } finally {
-            progress?.dismiss()
+            progress?.close()
         }
     }
 }
@@ -177,7 +179,7 @@ fun importFromIntent(context: Activity): Single<ActionResult> =
     RxHelper.asyncOptional {
         val listOfUri: Uri? = context.intent?.data ?: context.intent?.getParcelableExtra(Intent.EXTRA_STREAM)
         val uri = listOfUri
-            ?: (context.intent?.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM) as ArrayList<Uri>).first()
+            ?: (context.intent?.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM) as ArrayList<Uri>?)?.first()
         when {
             uri != null -> {
                 (importWith(context) {
@@ -241,7 +243,7 @@ private fun Activity.tryImport(importFn: () -> ImportResult): Importable? {
  */
 fun importFromLink(context: Activity): Single<ActionResult> =
     RxHelper.asyncOptional {
-        val progress = TaskerProgressDialog.show(context, R.string.dc_checking_tasker_link)
+        val progress = ProgressDialogState.show(context, R.string.dc_checking_tasker_link)
         val linkUri = context.intent?.data
         val linkString = linkUri?.toString()
         val shareResult = when {
@@ -260,11 +262,12 @@ fun importFromLink(context: Activity): Single<ActionResult> =
                     )
                 } catch (e: Exception) {
                     // A failed lookup ends the import with the error converted to an ActionResult.
-                    return@asyncOptional ThrowableErrorInfo(e).toActionResult
+                    progress.close()
+                    return@asyncOptional ErrorFromThrowable(e).toActionResult
                 }
                 // When the lookup yields no data URL, the link itself is imported as the data URL.
                 val rawDataUrl = importing?.dataUrl ?: linkString
-                progress?.dismiss()
+                progress?.close()
                 val actionResult = importWith(context) {
                     context.tryImport {
                         importFromUrl(
@@ -277,12 +280,14 @@ fun importFromLink(context: Activity): Single<ActionResult> =
                 // Share stats are recorded only for a successful import of a share that the API
                 // resolved.
                 if (actionResult.isSuccess && importing != null) {
-                    shareApi.recordShareStats(importing.userId, importing.shareId, false, true).blockingGet()
+                    shareApi.recordShareStats(importing.shareId, importing.userId, false, true).blockingGet()
                 }
                 return@asyncOptional actionResult
             }
-            else ->
+            else -> {
+                progress.close()
                 ErrorResult("No data to import")
+            }
         }
         shareResult
     }
@@ -294,7 +299,7 @@ fun importFromLink(context: Activity): Single<ActionResult> =
  * exit returns an ErrorResult instead of throwing.
  */
 fun importWith(context: Activity, import: TaskerData.() -> Importable?): Single<ActionResult> {
-    var progress: TaskerProgressDialog? = null
+    var progress: ProgressDialogState? = null
     return RxHelper.asyncOptional {
         try {
             with(context) {
@@ -307,7 +312,7 @@ fun importWith(context: Activity, import: TaskerData.() -> Importable?): Single<
                     return@asyncOptional ErrorResult("User didn't accept Tasker terms yet.")
                 }
 
-                progress = TaskerProgressDialog.show(this, R.string.an_import_data)
+                progress = ProgressDialogState.show(this, R.string.an_import_data)
                 // Scratch container, so nothing reaches the real configuration before the user
                 // confirms, the overwrite question is answered and permissions are granted.
                 val taskerData = TaskerData.getNewWithEmptyProject(this)
@@ -379,7 +384,8 @@ fun importWith(context: Activity, import: TaskerData.() -> Importable?): Single<
                         }
                     }
                 }
-                progress = TaskerProgressDialog.show(this, R.string.dc_getting_permissions)
+                progress?.close()
+                progress = ProgressDialogState.show(this, R.string.dc_getting_permissions)
                 // Permissions come from the scratch import, so they are requested before anything
                 // is written to the real data.
                 val permissionResult = GenericActionActivityRequestMissingPermissions(
@@ -390,9 +396,9 @@ fun importWith(context: Activity, import: TaskerData.() -> Importable?): Single<
                     ).keys.toTypedArray()
                 ).run(this).blockingGet()
                 if (!permissionResult.isSuccess) return@asyncOptional ErrorResult("Couldn't get all needed permissions")
-                progress?.dismiss()
+                progress?.close()
 
-                progress = TaskerProgressDialog.show(this, R.string.dc_importing)
+                progress = ProgressDialogState.show(this, R.string.dc_importing)
                 // Second call of the same import function, now against the real data.
                 val actualResult =
                     import(systemServices) ?: return@asyncOptional ErrorResult(
@@ -402,7 +408,7 @@ fun importWith(context: Activity, import: TaskerData.() -> Importable?): Single<
                 RxHelper.runOnUiThread {
                     Settings2.showToast(this, "Imported ${type} '${actualResult.name}'")
                 }
-                progress?.dismiss()
+                progress?.close()
 
                 // Choices are asked one by one in the order added: OK runs the action, dismissing
                 // runs the undo if there is one, and any other answer does neither.
@@ -504,13 +510,13 @@ fun importWith(context: Activity, import: TaskerData.() -> Importable?): Single<
                 // False whenever an item with the same name existed, even if it was deleted and
                 // replaced.
                 val newlyAdded = alreadyThere == null
-                EventBus.post(DataImportedEvent(actualResult, newlyAdded))
+                RxBus.publish(DataImportedEvent(actualResult, newlyAdded))
                 return@asyncOptional DefaultStrategy()
             }
         } finally {
             // Dismisses whichever progress dialog was shown last, on every return path and on
             // exceptions.
-            progress?.dismiss()
+            progress?.close()
         }
     }
 }

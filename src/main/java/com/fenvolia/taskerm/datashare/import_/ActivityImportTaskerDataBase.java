@@ -31,7 +31,7 @@ public abstract class ActivityImportTaskerDataBase extends Activity {
                     }
                 });
 
-        disposable = RxHelper.subscribe(
+        disposable = RxHelper.subscribeSingleFunctionIn(
                 importObservable,
                 this,
                 ResultIgnorer.INSTANCE

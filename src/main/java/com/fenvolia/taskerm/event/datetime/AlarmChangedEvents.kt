@@ -2,10 +2,10 @@ package com.fenvolia.taskerm.event.datetime
 
 import android.content.Context
 import com.fenvolia.taskerm.action.system.OutputQueryNextAlarm
-import com.fenvolia.taskerm.action.system.getNextAlarmFor
 import com.fenvolia.taskerm.action.system.ignoreAlarmChanges
 import com.fenvolia.taskerm.action.system.isNextAlarmFromTasker
-import com.fenvolia.taskerm.event.eventRegistry
+import com.fenvolia.taskerm.action.system.queryNextAlarm
+import com.fenvolia.taskerm.event.EventRegistry
 import com.fenvolia.taskerm.rx.observeInWorker
 import com.fenvolia.taskerm.util.namedWorker
 import com.fenvolia.taskerm.util.tryOrNull
@@ -28,7 +28,7 @@ private val subject: PublishSubject<AlarmChangeEvent> by lazy {
                 return@filter false
             }
 
-            if (isNextAlarmFromTasker(it.context)) {
+            if (it.context.isNextAlarmFromTasker()) {
                 Log2.log(TAG, "Ignoring alarm changes in filter because next alarm is Tasker")
                 return@filter false
             }
@@ -37,7 +37,7 @@ private val subject: PublishSubject<AlarmChangeEvent> by lazy {
         }
         .map {
             // A failed lookup yields null, which the next filter drops.
-            val alarm = tryOrNull { getNextAlarmFor(it.context) }
+            val alarm = tryOrNull { it.context.queryNextAlarm(false).blockingGet() }
             Log2.log(TAG, "Gotten next alarm: $alarm")
             Pair(it.context, alarm)
         }
@@ -78,7 +78,7 @@ private fun Context.handleAlarmChanged(alarm: OutputQueryNextAlarm) {
     }
     lastAlarm = alarm
     Log2.log(TAG, "Triggering Alarm Changed!!")
-    (eventRegistry.events.firstOrNull { it is EventAlarmChanged } as EventAlarmChanged).trigger(this, null, AlarmInput(alarm.packageName), alarm)
+    (EventRegistry.getAllEvents().values.firstOrNull { it is DateTimeEvent } as DateTimeEvent).trigger(this, null, AlarmInput(alarm.packageName), alarm, null, null)
 
 }
 

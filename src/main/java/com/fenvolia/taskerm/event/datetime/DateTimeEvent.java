@@ -9,27 +9,30 @@ import net.ixletro.android.taskerm.EventSpec;
 import net.ixletro.android.taskerm.R;
 
 /**
- * An event with no args yet, registered by AllEventsFactory.
+ * The date/time event: Alarm Changed, fired by AlarmChangedEvents when the next alarm clock
+ * changes. Its args: the output variables, then the package of the app that set the alarm.
  */
-public final class DateTimeEvent extends TypedEventBase<Object, EventEditHelper<Object>, EventTriggerHelper<Object>> {
+public final class DateTimeEvent extends TypedEventBase<AlarmInput, EventEditHelper<AlarmInput>, EventTriggerHelper<AlarmInput>> {
     public DateTimeEvent() {
-        super(new EventSpec(2082, R.string.en_date_time, 0, "date_time", null, null, false, false));
+        super(new EventSpec(2082, R.string.en_alarm_changed, 0, "alarm_changed", null, null, false, false,
+                5, R.string.pl_output_variables, "", 1,
+                1, R.string.pl_package, "apppakc", 0));
     }
 
     @Override
-    public EventTriggerHelper<Object> getHelperTrigger() {
-        return new EventTriggerHelper<Object>(this) {
+    public EventTriggerHelper<AlarmInput> getHelperTrigger() {
+        return new EventTriggerHelper<AlarmInput>(this) {
         };
     }
 
     @Override
-    public EventEditHelper<Object> createHelper(EventEdit edit) {
-        return new EventEditHelper<Object>(edit, this) {
+    public EventEditHelper<AlarmInput> createHelper(EventEdit edit) {
+        return new EventEditHelper<AlarmInput>(edit, this) {
         };
     }
 
     @Override
-    public Object createInput() {
-        return new Object();
+    public AlarmInput createInput() {
+        return new AlarmInput();
     }
 }

@@ -9,27 +9,29 @@ import net.ixletro.android.taskerm.EventSpec;
 import net.ixletro.android.taskerm.R;
 
 /**
- * An event with no args yet, registered by AllEventsFactory.
+ * Music Track Changed: a media player's notification shows another track, or it starts or stops
+ * playing (MusicTrackEvents fires it). Its one arg: the output variables.
  */
-public final class EventMusicTrackChanged extends TypedEventBase<Object, EventEditHelper<Object>, EventTriggerHelper<Object>> {
+public final class EventMusicTrackChanged extends TypedEventBase<MusicTrack, EventEditHelper<MusicTrack>, EventTriggerHelper<MusicTrack>> {
     public EventMusicTrackChanged() {
-        super(new EventSpec(2081, R.string.en_music_track_changed, 0, "music_track_changed", null, null, false, false));
+        super(new EventSpec(2081, R.string.en_music_track_changed, 0, "music_track_changed", null, null, false, false,
+                5, R.string.pl_output_variables, "", 1));
     }
 
     @Override
-    public EventTriggerHelper<Object> getHelperTrigger() {
-        return new EventTriggerHelper<Object>(this) {
+    public EventTriggerHelper<MusicTrack> getHelperTrigger() {
+        return new EventTriggerHelper<MusicTrack>(this) {
         };
     }
 
     @Override
-    public EventEditHelper<Object> createHelper(EventEdit edit) {
-        return new EventEditHelper<Object>(edit, this) {
+    public EventEditHelper<MusicTrack> createHelper(EventEdit edit) {
+        return new EventEditHelper<MusicTrack>(edit, this) {
         };
     }
 
     @Override
-    public Object createInput() {
-        return new Object();
+    public MusicTrack createInput() {
+        return new MusicTrack();
     }
 }

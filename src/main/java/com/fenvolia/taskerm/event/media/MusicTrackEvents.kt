@@ -3,7 +3,7 @@ package com.fenvolia.taskerm.event.media
 import com.fenvolia.taskerm.event.EventRegistry
 import com.fenvolia.taskerm.helper.MonitorServiceHelper
 import com.fenvolia.taskerm.notification.NotificationMediaInfo
-import com.fenvolia.taskerm.rx.EventBusRx
+import com.fenvolia.taskerm.rx.RxBus
 import com.fenvolia.taskerm.rx.MusicTrackRxEvent
 import com.fenvolia.taskerm.rx.bufferByKey
 import com.fenvolia.taskerm.util.formatDuration
@@ -57,7 +57,7 @@ fun MonitorServiceHelper.startMusicTracking() {
         if (musicTrackSubscription != null) return
         val scheduler = schedulers.serviceScheduler
         // Batches are keyed by package name, so the pick below chooses among one app's updates.
-        val observable = EventBusRx.forType<MusicTrackRxEvent>()
+        val observable = RxBus.getObservable().ofType(MusicTrackRxEvent::class.java)
                 .bufferByKey(500, TimeUnit.MILLISECONDS) { it.mediaInfo.packageName }
                 .subscribeOn(scheduler)
                 .observeOn(scheduler)
@@ -96,12 +96,12 @@ private fun MonitorServiceHelper.triggerMusicTrackChanged(mediaInfo: Notificatio
     }
 
     val monitorService = service
-    val eventMusicTrackChanged = EventRegistry.getInstance().getEvents().firstOrNull { it is EventMusicTrackChanged } as EventMusicTrackChanged
+    val eventMusicTrackChanged = EventRegistry.getAllEvents().values.firstOrNull { it is EventMusicTrackChanged } as EventMusicTrackChanged
     eventMusicTrackChanged.trigger(
         monitorService,
-        tools = null,
-        input = mediaInfo.toMusicTrack(),
-        output = mediaInfo.toMusicTrackChangedOutput()
+        null,
+        mediaInfo.toMusicTrack(),
+        mediaInfo.toMusicTrackChangedOutput(), null, null
     )
 }
 

@@ -40,28 +40,28 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
 
+import net.ixletro.android.taskerm.Action;
 import net.ixletro.android.taskerm.BoolArg;
 import net.ixletro.android.taskerm.ExecuteService;
 import net.ixletro.android.taskerm.Log2;
 import net.ixletro.android.taskerm.R;
 import net.ixletro.android.taskerm.RootChecker;
 import net.ixletro.android.taskerm.StringArg;
-import net.ixletro.android.taskerm.TaskerAction;
 import net.ixletro.android.taskerm.VariableUtil;
 
 /**
  * Executes an action with access to its inputs, outputs and common
  * checks and handling
  */
-public abstract class ActionHelper<TInput> {
+public abstract class ActionHelper<TInput> implements ActionExecutor {
     private final ExecuteService service;
-    private final TaskerAction action;
+    private final Action action;
     private final Bundle taskVars;
     private final ActionBase<TInput, ?, ?> actionBase;
     // result code returned when the action succeeds
     private final int defaultResult = -5;
 
-    public ActionHelper(ExecuteService service, TaskerAction action, Bundle taskVars, ActionBase<TInput, ?, ?> actionBase) {
+    public ActionHelper(ExecuteService service, Action action, Bundle taskVars, ActionBase<TInput, ?, ?> actionBase) {
         this.service = service;
         this.action = action;
         this.taskVars = taskVars;
@@ -72,7 +72,7 @@ public abstract class ActionHelper<TInput> {
         return service;
     }
 
-    final public TaskerAction getAction() {
+    final public Action getAction() {
         return action;
     }
 
@@ -248,7 +248,7 @@ public abstract class ActionHelper<TInput> {
                 return null;
             }
             PermissionChecker.request(permissionChecker, null, 1, null).show();
-            return new ErrorResult("Missing permissions: " + CollectionsKt.joinToString$default(permissionChecker.getMissing(), ", ", null, null, 0, null, null, 62, null) + ". Check notifications.");
+            return new ErrorResult("Missing permissions: " + CollectionsKt.joinToString(permissionChecker.getMissing(), ", ", "", "", -1, "...", null) + ". Check notifications.");
         }
         return null;
     }

@@ -5,10 +5,10 @@ import com.fenvolia.taskerm.util.ActionResult;
 
 import net.ixletro.android.taskerm.BoolArg;
 import net.ixletro.android.taskerm.ExecuteService;
-import net.ixletro.android.taskerm.TaskerAction;
+import net.ixletro.android.taskerm.Action;
 
 public final class BoolToIntHelper extends ActionHelperBase<ActionInput> {
-    public BoolToIntHelper(ExecuteService service, TaskerAction action, SimpleActionBase<ActionInput> actionBase) {
+    public BoolToIntHelper(ExecuteService service, Action action, SimpleActionBase<ActionInput> actionBase) {
         super(service, action, actionBase);
     }
 

@@ -4,10 +4,10 @@ import com.fenvolia.taskerm.action.simple.SimpleActionBase;
 import com.fenvolia.taskerm.util.ActionResult;
 
 import net.ixletro.android.taskerm.ExecuteService;
-import net.ixletro.android.taskerm.TaskerAction;
+import net.ixletro.android.taskerm.Action;
 
 public final class OutputIntHelper extends ActionHelperBase<ActionInput> {
-    public OutputIntHelper(ExecuteService service, TaskerAction action, SimpleActionBase<ActionInput> actionBase) {
+    public OutputIntHelper(ExecuteService service, Action action, SimpleActionBase<ActionInput> actionBase) {
         super(service, action, actionBase);
     }
 

@@ -13,12 +13,12 @@ import net.ixletro.android.taskerm.ExecuteService;
 import net.ixletro.android.taskerm.InterruptionFilterHelper;
 import net.ixletro.android.taskerm.Log2;
 import net.ixletro.android.taskerm.SystemServiceHelper;
-import net.ixletro.android.taskerm.TaskerAction;
+import net.ixletro.android.taskerm.Action;
 import net.ixletro.android.taskerm.TextArg;
 
 @SuppressLint("PrivateApi")
 public final class RingerModeHelper extends ActionHelper<RingerModeInput> {
-    public RingerModeHelper(ExecuteService service, TaskerAction action, Bundle taskVars, ActionBase<RingerModeInput, ?, ?> actionBase) {
+    public RingerModeHelper(ExecuteService service, Action action, Bundle taskVars, ActionBase<RingerModeInput, ?, ?> actionBase) {
         super(service, action, taskVars, actionBase);
     }
 

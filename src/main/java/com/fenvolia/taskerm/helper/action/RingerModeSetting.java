@@ -12,7 +12,7 @@ import net.ixletro.android.taskerm.HasArgsEdit;
 import net.ixletro.android.taskerm.R;
 
 import com.fenvolia.taskerm.action.ActionBase;
-import com.fenvolia.taskerm.helper.ArgsHelper;
+import com.fenvolia.taskerm.helper.EditHelper;
 
 /**
  * Extends ActionBase directly, unlike the setting actions, with its own editor, action type and
@@ -29,8 +29,8 @@ public final class RingerModeSetting extends ActionBase {
     }
 
     @Override
-    public ArgsHelper createArgsHelper(HasArgsEdit argsEdit) {
-        return (ArgsHelper) createEditor((ActionEdit) argsEdit);
+    public EditHelper createArgsHelper(HasArgsEdit argsEdit) {
+        return (EditHelper) createEditor((ActionEdit) argsEdit);
     }
 
     /**

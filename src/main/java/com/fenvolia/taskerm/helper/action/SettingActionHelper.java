@@ -6,7 +6,7 @@ import net.ixletro.android.taskerm.HasArgsEdit;
 
 import com.fenvolia.taskerm.action.setting.ActionEditor;
 import com.fenvolia.taskerm.action.setting.SettingActionBase;
-import com.fenvolia.taskerm.helper.ArgsHelper;
+import com.fenvolia.taskerm.helper.EditHelper;
 
 /**
  * Base for actions that write one system setting. Subclasses supply the spec, executor and
@@ -18,8 +18,8 @@ public abstract class SettingActionHelper extends SettingActionBase {
     }
 
     @Override
-    public ArgsHelper createArgsHelper(HasArgsEdit argsEdit) {
-        return (ArgsHelper) createActionEditor((ActionEdit) argsEdit);
+    public EditHelper createArgsHelper(HasArgsEdit argsEdit) {
+        return (EditHelper) createActionEditor((ActionEdit) argsEdit);
     }
 
     /**

@@ -10,7 +10,7 @@ import net.ixletro.android.taskerm.HasArgsEdit;
 import net.ixletro.android.taskerm.R;
 
 import com.fenvolia.taskerm.action.ActionBase;
-import com.fenvolia.taskerm.helper.ArgsHelper;
+import com.fenvolia.taskerm.helper.EditHelper;
 
 /**
  * Extends ActionBase directly with its own editor, action type and executor.
@@ -26,8 +26,8 @@ public final class TorchSetting extends ActionBase {
     }
 
     @Override
-    public ArgsHelper createArgsHelper(HasArgsEdit argsEdit) {
-        return (ArgsHelper) createEditor((ActionEdit) argsEdit);
+    public EditHelper createArgsHelper(HasArgsEdit argsEdit) {
+        return (EditHelper) createEditor((ActionEdit) argsEdit);
     }
 
     /**

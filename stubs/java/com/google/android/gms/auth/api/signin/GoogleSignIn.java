@@ -1,3 +1,4 @@
+// Stand-in for Google sign-in (Play services, not served): see the class comment.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
@@ -26,6 +27,7 @@ public final class GoogleSignIn {
     private static List<String> deviceAccounts;
     private static final Map<String, Set<String>> grants = new HashMap<>();
     private static final Map<String, Set<String>> tokens = new HashMap<>();
+    private static final Map<String, String> tokenAccounts = new HashMap<>();
     private static String lastSignedIn;
 
     private GoogleSignIn() {
@@ -36,6 +38,7 @@ public final class GoogleSignIn {
         deviceAccounts = new ArrayList<>(Arrays.asList(emails));
         grants.clear();
         tokens.clear();
+        tokenAccounts.clear();
         lastSignedIn = null;
     }
 
@@ -110,7 +113,13 @@ public final class GoogleSignIn {
             token.append(String.format("%02x", b));
         }
         tokens.put(token.toString(), new HashSet<>(Arrays.asList(scopes)));
+        tokenAccounts.put(token.toString(), email);
         return token.toString();
+    }
+
+    /** The account a token was issued to, or null for a token this stand-in never gave. */
+    public static synchronized String getTokenAccount(String token) {
+        return tokenAccounts.get(token);
     }
 
     /** The scopes a token was issued for, or null for a token this stand-in never gave. */

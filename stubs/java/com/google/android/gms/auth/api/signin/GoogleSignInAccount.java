@@ -1,3 +1,4 @@
+// Stand-in for Google sign-in (Play services, not served): see the class comment.
 package com.google.android.gms.auth.api.signin;
 
 import java.util.Collections;

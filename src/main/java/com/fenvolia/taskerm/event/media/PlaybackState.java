@@ -1,0 +1,6 @@
+package com.fenvolia.taskerm.event.media;
+
+public enum PlaybackState {
+    Playing,
+    NotPlaying
+}
