@@ -31,7 +31,8 @@ import java.util.concurrent.LinkedBlockingQueue;
  * A small adbd on a loopback port speaking the ADB protocol: CNXN, then AUTH with the client's
  * RSA key (a token signed with a key allowed before connects at once; a new public key is
  * allowed, as a user tapping "Always allow" would, and kept for later connects), then OPEN of
- * "shell:", WRTE/OKAY both ways, and CLSE. Other services are refused with CLSE.
+ * "shell:" (answered after 100 ms, the time a device's shell takes to start), WRTE/OKAY both
+ * ways, and CLSE. Other services are refused with CLSE.
  * <p>
  * The shell behaves as a device's interactive shell on a terminal whose input is typed before the
  * shell is ready: the terminal echoes what arrives at once (a newline as "\r\n", a control
@@ -151,7 +152,6 @@ public final class AdbDaemon implements Closeable {
                         if ("shell:".equals(text(payload))) {
                             Shell shell = new Shell(nextId++, arg0);
                             shells.put(shell.localId, shell);
-                            send(OKAY, shell.localId, arg0, new byte[0]);
                             shell.start();
                         } else {
                             send(CLSE, 0, arg0, new byte[0]);
@@ -261,6 +261,10 @@ public final class AdbDaemon implements Closeable {
             public void run() {
                 ByteArrayOutputStream line = new ByteArrayOutputStream();
                 try {
+                    // The shell takes a moment to start, as on a device across a network: adblib
+                    // only starts waiting for the OKAY after it has sent its OPEN.
+                    Thread.sleep(100);
+                    send(OKAY, localId, remoteId, new byte[0]);
                     while (true) {
                         for (byte b : typed.take()) {
                             if (b != '\n') {

@@ -12,6 +12,10 @@ class AdbCommand(val name: String, val command: String, val args: Array<Any>) {
             AdbCommand("Grant Write Secure Settings", "pm grant %s android.permission.WRITE_SECURE_SETTINGS", arrayOf(context.packageName))
         )
 
+        /** The named commands that find knows. */
+        @JvmStatic
+        fun list(context: Context): List<AdbCommand> = all(context)
+
         /** The command whose name is the text (in any case); fails when none is. */
         @JvmStatic
         fun find(context: Context, text: String): Single<AdbCommand> = singleFrom {

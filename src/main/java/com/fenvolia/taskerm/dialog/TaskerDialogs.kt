@@ -93,3 +93,45 @@ fun showReminder(
     source: MessageSource = ResourceMessageSource(activity, messageId)
 ): Single<DialogMessageState> =
     showDialog(TaskerDialog(activity, titleId, source.getText(activity), R.string.button_label_ok, R.string.button_label_cancel))
+
+/**
+ * Says how to grant the permission to listen to long presses of the volume keys (through ADB);
+ * gives OK or Cancel.
+ */
+fun requestVolumeKeyLongPress(activity: Activity): Single<DialogMessageState> =
+    showDialog(
+        TaskerDialog(
+            activity, R.string.dt_volume_key_long_press,
+            activity.getString(R.string.dc_volume_key_long_press, activity.packageName),
+            R.string.button_label_ok, R.string.button_label_cancel
+        )
+    )
+
+/**
+ * Asks the user to turn on ADB over Wi-Fi (for actions that need root or ADB when there is no
+ * root), saying how on the AdbSettings port.
+ */
+fun requestAdbWifi(activity: Activity): Single<DialogMessageState> =
+    showDialog(
+        TaskerDialog(
+            activity, R.string.dt_adb_wifi,
+            activity.getString(R.string.dc_request_adb_wifi, com.fenvolia.taskerm.settings.AdbSettings.getPort(activity)),
+            R.string.button_label_ok
+        )
+    )
+
+/**
+ * A list of the ADB commands (AdbCommand) to run on host:port (this device on the AdbSettings port
+ * when defaultPort); gives the name of the chosen one, null when cancelled. It waits for the
+ * answer, so it is called off the main thread.
+ */
+fun selectAdbCommand(activity: Activity, port: Int, host: String, defaultPort: Boolean): String? {
+    val commands = com.fenvolia.taskerm.adb.AdbCommand.list(activity)
+    val title = if (defaultPort) activity.getString(R.string.dt_adb_command_this_device, port)
+    else activity.getString(R.string.dt_adb_command_host, host, port)
+    val result = showDialog(
+        TaskerDialog(activity, title, null, -1, R.string.button_label_cancel, -1, false, booleanFlag(false), null, 0),
+        commands.map { it.name }.toTypedArray()
+    ).blockingGet()
+    return if (result.isOk) commands[result.index!!].name else null
+}

@@ -49,20 +49,20 @@ import org.jetbrains.annotations.Nullable;
  * Hands per-item editing to an ArgHelper built for the selected configurable. With no helper, each
  * forwarding method returns a fixed default: false, true, null or an empty list.
  */
-public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?, THasArguments, TSpec>, THasArguments extends ArgList, TSpec extends Spec, TAllConfigurables extends ConfigurableMap<TConfigurable, ?, ?>, THasArgsEdit extends HasArgsEdit & HelperHost> extends ActivityHelper<THasArgsEdit> {
+public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?, THasArguments, TSpec>, THasArguments extends ArgList, TSpec extends Spec, TAllConfigurables extends ConfigurableMap<TConfigurable, ?, ?>, THasArgsEdit extends HasArgsEdit & EditHelperHost> extends ActivityHelper<THasArgsEdit> {
 
     /**
      * Stays null until selectItem finds a configurable at the index. It becomes null again if a
      * later lookup returns null.
      */
     @Nullable
-    private ArgHelper<THasArguments, ?, THasArgsEdit> argHelper;
+    private EditHelper<THasArguments, ?, THasArgsEdit> argHelper;
 
     public ArgsEditHelper(THasArgsEdit activity) {
-        super((Activity) activity);
+        super(activity);
     }
 
-    protected final ArgHelper<THasArguments, ?, THasArgsEdit> getArgHelper() {
+    protected final EditHelper<THasArguments, ?, THasArgsEdit> getArgHelper() {
         return argHelper;
     }
 
@@ -72,7 +72,7 @@ public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?,
      */
     @NotNull
     public final List<String> getInputs() {
-        ArgHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
+        EditHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
         if (argHelper != null) {
             InputOutputs inputs = argHelper.getInputs();
             if (inputs != null) {
@@ -111,7 +111,7 @@ public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?,
     public final void selectItem(int index) {
         if (!isSelectedAt(index)) {
             Configurable it = getAllConfigurables().get(index);
-            ArgHelper helper;
+            EditHelper helper;
             if (it != null) {
                 HasArgsEdit activity = (HasArgsEdit) getActivity();
                 helper = createArgHelper((THasArgsEdit) activity, (TConfigurable) it);
@@ -125,22 +125,22 @@ public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?,
     }
 
     @Nullable
-    public abstract ArgHelper<THasArguments, ?, THasArgsEdit> createArgHelper(THasArgsEdit activity, TConfigurable configurable);
+    public abstract EditHelper<THasArguments, ?, THasArgsEdit> createArgHelper(THasArgsEdit activity, TConfigurable configurable);
 
     public final void setArgs(@NotNull ArgsHolder<THasArguments> args) {
-        ArgHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
+        EditHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
         if (argHelper != null) {
             argHelper.setArgs(args, this);
         }
     }
 
     public final boolean isSelectedAt(int index) {
-        ArgHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
+        EditHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
         return argHelper != null ? argHelper.isSelectedAt(index) : false;
     }
 
     public final boolean isCheckedAt(int index) {
-        ArgHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
+        EditHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
         return argHelper != null ? argHelper.isCheckedAt(index) : false;
     }
 
@@ -148,7 +148,7 @@ public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?,
      * Unlike the other boolean forwards, this returns true when there is no helper.
      */
     public final boolean setChecked(int index, boolean checked) {
-        ArgHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
+        EditHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
         return argHelper != null ? argHelper.setChecked(index, checked) : true;
     }
 
@@ -158,7 +158,7 @@ public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?,
      */
     public final Unit handleResult(@NotNull Context appCtx, int code, @NotNull BundleArg data) {
         Unit result;
-        ArgHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
+        EditHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
         if (argHelper != null) {
             argHelper.handleResult(appCtx, code, data);
             result = Unit.INSTANCE;
@@ -172,7 +172,7 @@ public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?,
      * Only -1 is turned into null. Every other value, null included, goes through unchanged.
      */
     public final Unit applyValue(@NotNull THasArguments configurable, Integer intValue) {
-        ArgHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
+        EditHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
         if (argHelper != null) {
             // -1 stands for "no index"
             Integer value = (intValue != null && intValue.intValue() == -1) ? null : intValue;
@@ -186,7 +186,7 @@ public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?,
      * Not final, unlike the other forwards, so subclasses may override saving.
      */
     public Unit save() {
-        ArgHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
+        EditHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
         Unit result;
         if (argHelper != null) {
             argHelper.save();
@@ -198,7 +198,7 @@ public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?,
     }
 
     public final Unit updateRange(int index, int i) {
-        ArgHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
+        EditHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
         Unit result;
         if (argHelper != null) {
             argHelper.updateRange(index, i);
@@ -210,7 +210,7 @@ public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?,
     }
 
     public final Unit setRangeState(int index, int typeIndex) {
-        ArgHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
+        EditHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
         Unit result;
         if (argHelper != null) {
             argHelper.setRangeState(index, typeIndex);
@@ -226,23 +226,23 @@ public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?,
      * its int value.
      */
     public final boolean isIndexSelected(int index) {
-        ArgHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
+        EditHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
         Integer selected = argHelper != null ? argHelper.getSelectedIndex() : null;
         return selected != null && selected.intValue() == index;
     }
 
     public final String getLabel(int index) {
-        ArgHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
+        EditHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
         return argHelper != null ? argHelper.getLabel(index) : null;
     }
 
     public final boolean hasValueAt(int index) {
-        ArgHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
+        EditHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
         return argHelper != null ? argHelper.hasValueAt(index) : false;
     }
 
     public final boolean onPermissionResult(@NotNull PermissionChecker permissionChecker, @NotNull ErrorResult errorResult) {
-        ArgHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
+        EditHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
         return argHelper != null ? argHelper.onPermissionResult(permissionChecker, errorResult) : false;
     }
 
@@ -252,7 +252,7 @@ public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?,
      */
     private final ActionResult getResult() {
         ActionResult actionResult;
-        ArgHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
+        EditHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
         if (argHelper != null) {
             actionResult = argHelper.getResult();
             if (actionResult == null) {
@@ -296,7 +296,7 @@ public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?,
 
     @Nullable
     public final Unit commit() {
-        ArgHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
+        EditHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
         Unit result;
         if (argHelper != null) {
             argHelper.commit();
@@ -309,7 +309,7 @@ public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?,
 
     @Nullable
     public final Unit clear() {
-        ArgHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
+        EditHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
         Unit result;
         if (argHelper != null) {
             argHelper.clear();
@@ -326,7 +326,7 @@ public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?,
     }
 
     public final boolean isBusy() {
-        ArgHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
+        EditHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
         if (argHelper != null) {
             return argHelper.isBusy();
         }
@@ -340,12 +340,12 @@ public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?,
     public final boolean startScan(boolean start) {
         Boolean scanResult = null;
         if (start) {
-            ArgHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
+            EditHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
             if (argHelper != null) {
                 scanResult = argHelper.startScan();
             }
         } else {
-            ArgHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
+            EditHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
             if (argHelper != null) {
                 scanResult = argHelper.stopScan();
             }
@@ -370,10 +370,9 @@ public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?,
         ActivityHelper.runWithPermissionsDefaults(this, new PermissionChecker((Context) getActivity(), 41, "android.permission.READ_PHONE_STATE"), new Runnable() {
             @Override
             public void run() {
-                ArgsEditHelper.this.subscribeSingle(Dialogs.showList(new ListDialogArgs(getActivity(),
+                ArgsEditHelper.this.subscribeSingle(Dialogs.showList(new ListDialogArgs<>(getActivity(),
                         R.string.pl_sim_card,
-                        ArraysKt.toList(SimCards.Companion.getNames((Context) getActivity())), false, null, null,
-                        null, null, null, 504, null)), new Consumer<DialogResult<String>>() {
+                        ArraysKt.toList(SimCards.Companion.getNames((Context) getActivity())))), new Consumer<DialogResult<String>>() {
                     @Override
                     public void accept(DialogResult<String> it) {
                         // Cancelling leaves the field's current text untouched.
@@ -388,7 +387,7 @@ public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?,
     }
 
     public final boolean isEditable(int index) {
-        ArgHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
+        EditHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
         if (argHelper != null) {
             return argHelper.isEditable(index);
         }

@@ -343,4 +343,8 @@ public class SensorRxHelper {
         Lazy sensorManagerHolder = this.sensorManagerHolder;
         return (SensorManager) sensorManagerHolder.getValue();
     }
+
+    public final <T> void showDialog(@NotNull Single<T> dialog, @Nullable Function1<? super T, Unit> onResult) {
+        subscribeSingleFunction(dialog, onResult);
+    }
 }

@@ -154,6 +154,14 @@ public abstract class Configurable<
     }
 
     /**
+     * The input built from the arguments (buildInput) for the edit screens; null for a type that
+     * has no input.
+     */
+    public final TInput fillInput(THasArguments hasArguments, Context context) {
+        return createInput() != null ? buildInput(hasArguments, context) : null;
+    }
+
+    /**
      * Sets each annotated field of receiver$0 through InputFields.setValues, reading the argument
      * at the field's InputDefinition index.
      */

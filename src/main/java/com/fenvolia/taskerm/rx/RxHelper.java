@@ -112,6 +112,13 @@ public final class RxHelper {
         doInMain(block::invoke).subscribe(() -> { }, RxHelper::logError);
     }
 
+    /**
+     * The block's result as a Single that runs the block in the background (see singleFrom).
+     */
+    public static <T> Single<T> singleFrom(Function0<? extends T> block) {
+        return resultInBackground(block);
+    }
+
     public static <T> Single<T> singleIn(Scheduler scheduler, Function0<? extends Single<T>> source) {
         return Single.defer(source::invoke).subscribeOn(scheduler);
     }
@@ -146,5 +153,13 @@ public final class RxHelper {
                 runnable.run();
             }
         }, RxHelper::logError);
+    }
+
+    public static void logError(Context context, Throwable error) {
+        logError(error);
+    }
+
+    public static void runInMain(Function0<?> block) {
+        doInMain(block::invoke).subscribe(() -> { }, RxHelper::logError);
     }
 }

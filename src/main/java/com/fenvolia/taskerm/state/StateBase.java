@@ -21,6 +21,14 @@ public abstract class StateBase<TInput, TStateBase extends StateBase<TInput, TSt
 
     public abstract TStateChecker getStateChecker();
 
+    /**
+     * Whether the state edit screen replaces the state's condition with a fresh one on save. By
+     * default the condition is kept.
+     */
+    public boolean resetsConditionOnSave() {
+        return false;
+    }
+
     public StateBase(StateSpec spec) {
         super(spec);
     }

@@ -73,6 +73,14 @@ public final class Base64Utils {
         return android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP);
     }
 
+    /** Starts the intent's activity; from outside an activity (a service) it starts in a new task. */
+    public static void launchIntent(android.content.Intent intent, android.content.Context context) {
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     /** Whether the device is connected now (the platform's hidden BluetoothDevice.isConnected); false when it can't be asked. */
     public static boolean isConnected(android.bluetooth.BluetoothDevice device) {
         try {
@@ -140,5 +148,18 @@ public final class Base64Utils {
     /** Whether the notification belongs to a media session (its extras carry the session's token). */
     public static boolean isMediaNotification(android.service.notification.StatusBarNotification sbn) {
         return sbn.getNotification().extras.containsKey(android.app.Notification.EXTRA_MEDIA_SESSION);
+    }
+
+    public static boolean isAnyOf(Object value, Object[] options) {
+        return matches(value, options);
+    }
+
+    /** Makes sure the device's sensors can be reached before a screen uses them; logs when not. */
+    public static android.hardware.SensorManager prepareSensor(android.content.Context context, int sensorType, String tag) {
+        android.hardware.SensorManager manager = net.ixletro.android.taskerm.Services.getSensorManager(context, tag);
+        if (manager != null && manager.getDefaultSensor(sensorType) == null) {
+            net.ixletro.android.taskerm.Log2.debug(tag, "no sensor of type " + sensorType);
+        }
+        return manager;
     }
 }

@@ -42,4 +42,9 @@ public class OperationResult<T, E extends ErrorInfo2> implements ActionResult {
     public E getErrorInfo() {
         return error;
     }
+
+    /** The value; null when there is none (a lookup that found nothing). */
+    public T getResult() {
+        return value;
+    }
 }

@@ -117,5 +117,28 @@ public final class PermissionChecker {
         public String[] getBluetoothPermissions() {
             return new String[]{Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? Manifest.permission.BLUETOOTH_CONNECT : Manifest.permission.BLUETOOTH};
         }
+
+        /** Writing secure settings: a permission granted through ADB. */
+        public PermissionChecker check(Context context, int requestCode) {
+            return new PermissionChecker(context, requestCode, "android.permission.WRITE_SECURE_SETTINGS");
+        }
+
+        /** check with requestCode left out (0) when mask bit 2 is set. */
+        public static PermissionChecker checkDefaults(Companion companion, Context context, int requestCode, int mask, Object marker) {
+            return companion.check(context, (mask & 2) != 0 ? 0 : requestCode);
+        }
+    }
+
+    /** Listening to long presses of the volume keys: a permission granted through ADB. */
+    public static PermissionChecker getChecker(Context context) {
+        return new PermissionChecker(context, 0, "android.permission.SET_VOLUME_KEY_LONG_PRESS_LISTENER");
+    }
+
+    public int getRequestCode() {
+        return requestCode;
+    }
+
+    public String[] getPermissions() {
+        return permissions;
     }
 }

@@ -12,6 +12,11 @@ public final class StringUtils {
         return str == null || str.trim().isEmpty();
     }
 
+    // Null for null or empty, otherwise the string
+    public static String nullIfEmpty(String str) {
+        return str == null || str.isEmpty() ? null : str;
+    }
+
     // The string without the prefix when it starts with it; null stays null.
     public static String removeStart(String str, String remove) {
         if (str == null || remove == null || remove.isEmpty() || !str.startsWith(remove)) {
@@ -52,5 +57,13 @@ public final class StringUtils {
     // As removeStart: "com.android.systemui" without "com.android." gives "systemui".
     public static String removePrefix(String str, String prefix) {
         return removeStart(str, prefix);
+    }
+
+    public static void showError(String message, android.content.Context context) {
+        android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_LONG).show();
+    }
+
+    public static void showToast(String message, android.content.Context context) {
+        android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_SHORT).show();
     }
 }

@@ -8,6 +8,8 @@ fun String.toClassName(): String = trim().replaceFirstChar { it.uppercaseChar() 
 
 fun String?.nullIfEmpty(): String? = if (isNullOrEmpty()) null else this
 
+fun String?.nullIfBlank(): String? = if (isNullOrBlank()) null else this
+
 // Every occurrence of the text taken out, the text taken literally
 fun String.removeTextNoRegEx(text: String): String = replace(text, "")
 

@@ -20,4 +20,18 @@ public final class AppArg {
     public void clear() {
         packages.clear();
     }
+
+    /** The apps' packages as one line. */
+    public String getLabel() {
+        return android.text.TextUtils.join(", ", packages);
+    }
+
+    /** The first app's icon; null when it is not installed. */
+    public android.graphics.drawable.Drawable getIcon(android.content.pm.PackageManager packageManager) {
+        try {
+            return packageManager.getApplicationIcon(packages.get(0));
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
 }

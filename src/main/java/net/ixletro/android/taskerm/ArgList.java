@@ -149,4 +149,11 @@ public abstract class ArgList {
             }
         }
     }
+
+    /** The app arg at index takes the packages of the app list a picker gave ("packages"). */
+    public final void setArgInt(int index, Bundles value) {
+        AppArg arg = getAppArg(index);
+        arg.clear();
+        arg.getPackages().addAll(value.toBundle().getStringArrayList("packages"));
+    }
 }

@@ -11,4 +11,9 @@ public final class ColorUtil {
     public static String toHexString(int color) {
         return String.format("#%08X", color);
     }
+
+    public static int getIconColor(android.content.Context context) {
+        int attr = ThemeUtil.resolveResourceId(context, android.R.attr.colorControlNormal);
+        return attr != 0 ? context.getColor(attr) : android.graphics.Color.GRAY;
+    }
 }

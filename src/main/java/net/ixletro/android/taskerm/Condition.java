@@ -15,6 +15,11 @@ public final class Condition {
         this.rhs = rhs;
     }
 
+    /** A new, empty condition with the operator ops has chosen. */
+    public Condition(ConditionOps ops) {
+        this("", ops.getOp(), "");
+    }
+
     public String getLhs() {
         return lhs;
     }

@@ -49,8 +49,7 @@ public class Event extends ArgList {
 
     /** The definition of this event's type; null for a code no event has. */
     public EventSpec getSpec() {
-        EventBase<?, ?, ?, ?> event = EventRegistry.getEvent(code);
-        return event != null ? event.getSpec() : null;
+        return EventNames.getSpec(code);
     }
 
     public int getCode() {

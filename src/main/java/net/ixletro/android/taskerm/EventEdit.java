@@ -47,7 +47,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
     private static int STATE_RECORDING = 2;
     private static int STATE_WAITING = 3;
 
-    private TEvent tEvent;
+    private Event tEvent;
 
     private CheckBox abortCheckbox;
     private Spinner prioritySpinner;
@@ -110,7 +110,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
         else
         {
             // just pass on bundle
-            tEvent = new TEvent(new Bundles(sceneBundle));
+            tEvent = new Event(new Bundles(sceneBundle));
             setUIFromEvent(-1);
         }
 
@@ -314,7 +314,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
     {
         // The event is captured in a final local, so the picker handlers below write to the event
         // that was open when the picker was launched.
-        final TEvent event = tEvent;
+        final Event event = tEvent;
         if (event == null)
         {
             showError(this, "handleChoosePress tEvent null");
@@ -377,6 +377,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
         }
         else if (type.equals("m"))
         {
+            this.editIndex = index;
             Handler handler = new Handler()
             {
                 public void handleMessage(Message msg) {
@@ -421,7 +422,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
         }
         // This runs after whichever branch above matched, or none, for any arg the helper marks
         // active.
-        if(helper.isActive(index)) helper.applyArgs(new ArgsHolder(index, event));
+        if(helper.isActive(index)) helper.setArgs(new ArgsHolder(index, event));
     }
 
     @Override
@@ -945,7 +946,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
     @Override
     public void onDialogResult(PermissionChecker checker, ErrorResult er) {
         // When the helper doesn't handle the permission result, the type picker reopens.
-        if (!helper.handleDialogResult(checker, er))
+        if (!helper.onPermissionResult(checker, er))
             showTypeSelectDialog();
     }
 
@@ -1101,7 +1102,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
                     }
 
                     // Local variables are refused in every event text field.
-                    if (VariableUtil.isLocal(fieldText))
+                    if (VariableUtil.containsLocal(fieldText))
                     {
                         Misc.showError(this, R.string.f_no_local_vars,  labelText);
                         return false;
@@ -1233,7 +1234,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
         if (fromUser)
         {
             seekBar.requestFocus();
-            for (int i = 0; i < 7; i++) {
+            for (int i = 0; i < 8; i++) {
                 if (seekBar.equals(seekBars[i])) {
                     try {
                         textViews[i].setText(EventNames.getArgText(resources, tEvent.getType(), i, seekBar.getProgress()));
@@ -1411,7 +1412,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
             EventPrefs.save(this, type);
 
             if (tEvent == null)
-                tEvent = new TEvent(type);
+                tEvent = new Event(type);
             else
                 tEvent.setType(type);
 

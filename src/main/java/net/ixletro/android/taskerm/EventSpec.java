@@ -8,6 +8,8 @@ package net.ixletro.android.taskerm;
 public class EventSpec extends Spec {
     private final int category;
     private final String helpName;
+    private final String defaultName;
+    private final boolean abortOption;
     private final int[] argTypes;
     private final int[] argLabelResIds;
     private final String[] argTypeNames;
@@ -18,6 +20,8 @@ public class EventSpec extends Spec {
         super(code, nameResId);
         this.category = category;
         this.helpName = helpName;
+        this.defaultName = extra1;
+        this.abortOption = flag1;
         int count = args.length / 4;
         argTypes = new int[count];
         argLabelResIds = new int[count];
@@ -37,6 +41,16 @@ public class EventSpec extends Spec {
 
     public final String getHelpName() {
         return helpName;
+    }
+
+    /** The name a new event of this type gets (extra1); null for none. */
+    public final String getDefaultName() {
+        return defaultName;
+    }
+
+    /** Whether the event can stop lower-priority profiles from seeing it (flag1). */
+    public final boolean hasAbortOption() {
+        return abortOption;
     }
 
     public final int getArgCount() {

@@ -48,4 +48,8 @@ public final class Log2 {
     public static void debug(String tag, String message) {
         Log.d(tag, message);
     }
+
+    public static void warn(String tag, String message) {
+        Log.w(tag, message);
+    }
 }

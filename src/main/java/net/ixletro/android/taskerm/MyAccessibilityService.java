@@ -52,4 +52,35 @@ public class MyAccessibilityService extends AccessibilityService {
     @Override
     public void onInterrupt() {
     }
+
+    /** True while the service is running (between its creation and its end). */
+    public static boolean isRunning() {
+        return running;
+    }
+
+    private static boolean running;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        running = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        running = false;
+        super.onDestroy();
+    }
+
+    /** Whether the user has switched the service on in the system's accessibility settings. */
+    public static boolean isEnabled(android.content.Context context) {
+        String enabled = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
+        String component = new android.content.ComponentName(context, MyAccessibilityService.class).flattenToString();
+        return enabled != null && java.util.Arrays.asList(enabled.split(":")).contains(component);
+    }
+
+    /** Opens the system's accessibility settings, where the user switches the service on. */
+    public static void requestEnable(android.app.Activity activity) {
+        activity.startActivity(new android.content.Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS));
+    }
 }

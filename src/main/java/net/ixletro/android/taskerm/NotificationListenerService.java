@@ -28,4 +28,23 @@ public class NotificationListenerService extends android.service.notification.No
         musicHelper.handleMediaNotification(sbn, sbn.getNotification().extras);
         musicHelper.postNotificationEvent(sbn);
     }
+
+    /** True while the system has the listener connected. */
+    public static boolean isConnected() {
+        return connected;
+    }
+
+    private static boolean connected;
+
+    @Override
+    public void onListenerConnected() {
+        super.onListenerConnected();
+        connected = true;
+    }
+
+    @Override
+    public void onListenerDisconnected() {
+        connected = false;
+        super.onListenerDisconnected();
+    }
 }

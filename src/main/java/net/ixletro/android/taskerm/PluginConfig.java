@@ -19,4 +19,25 @@ public final class PluginConfig {
     public boolean isConfigured() {
         return bundle != null;
     }
+
+    /** The configuration's values, "key: value", the first only unless allEntries. */
+    public String getDisplayText(boolean allEntries) {
+        if (bundle == null) {
+            return "";
+        }
+        StringBuilder text = new StringBuilder();
+        for (String key : new java.util.TreeSet<>(bundle.keySet())) {
+            if (text.length() > 0) {
+                if (!allEntries) break;
+                text.append('\n');
+            }
+            text.append(key).append(": ").append(bundle.get(key));
+        }
+        return text.toString();
+    }
+
+    /** What the configuration is, for showing it: its Bundle. */
+    public Bundle getSpec() {
+        return bundle;
+    }
 }

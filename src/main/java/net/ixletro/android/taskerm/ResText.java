@@ -13,4 +13,8 @@ public final class ResText {
     public static String get(Context context, int id, Object... formatArgs) {
         return context.getString(id, formatArgs);
     }
+
+    public static String getString(Context context, int id) {
+        return context.getString(id);
+    }
 }

@@ -23,4 +23,8 @@ public final class ThemeUtil {
             return value.resourceId;
         return 0;
     }
+
+    public static int dpToPx(int dp) {
+        return Math.round(dp * android.content.res.Resources.getSystem().getDisplayMetrics().density);
+    }
 }

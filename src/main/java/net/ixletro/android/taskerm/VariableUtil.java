@@ -148,4 +148,43 @@ public final class VariableUtil {
     public static void clearMusicTrack(Context context, boolean flag, String track, Bundle localVars, boolean flag2) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove(builtInName(60)).apply();
     }
+
+    private static final String[] BUILTIN_NAMES = {"%DATE", "%TIME", "%BATT", "%WIFI", "%BLUE"};
+
+    /** The built-in (all upper case, set by the app) variable at that index; null past the list. */
+    public static String getBuiltinName(int index) {
+        return index >= 0 && index < BUILTIN_NAMES.length ? BUILTIN_NAMES[index] : null;
+    }
+
+    public static java.util.List<String> getBuiltinNames() {
+        return java.util.Arrays.asList(BUILTIN_NAMES);
+    }
+
+    /** Whether the text names a variable, so its value is only known when it is read. */
+    public static boolean isDynamic(String text) {
+        return java.util.regex.Pattern.compile("%[A-Za-z][A-Za-z0-9_]*").matcher(text).find();
+    }
+
+    /** A variable the user sets: a name that is not all upper case (those are built in). */
+    public static boolean isUserVariable(String name) {
+        return !name.equals(name.toUpperCase());
+    }
+
+    /** The global variables that have a value, by name. */
+    public static java.util.List<String> getUserVariableNames(Context context) {
+        java.util.List<String> names = new java.util.ArrayList<>(context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getAll().keySet());
+        java.util.Collections.sort(names);
+        return names;
+    }
+
+    /** Whether the text refers to a local variable (a %name that isLocal). */
+    public static boolean containsLocal(String text) {
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("%[A-Za-z][A-Za-z0-9_]*").matcher(text);
+        while (matcher.find()) {
+            if (isLocal(matcher.group())) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

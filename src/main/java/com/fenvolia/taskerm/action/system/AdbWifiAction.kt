@@ -6,11 +6,12 @@ import com.fenvolia.taskerm.action.ActionBase
 import com.fenvolia.taskerm.adb.AdbCommand
 import com.fenvolia.taskerm.adb.AdbManager
 import com.fenvolia.taskerm.adb.AdbOutput
-import com.fenvolia.taskerm.adbwifi.AdbSettings
+import com.fenvolia.taskerm.settings.AdbSettings
 import com.fenvolia.taskerm.helper.action.ActionHelper
-import com.fenvolia.taskerm.settings.SecureSettings
+import com.fenvolia.taskerm.settings.getSettingString
+import com.fenvolia.taskerm.settings.setSecureSetting
 import com.fenvolia.taskerm.settings.SettingDefinition
-import com.fenvolia.taskerm.settings.SettingValue
+import com.fenvolia.taskerm.settings.Setting
 import com.fenvolia.taskerm.settings.SettingsNamespace
 import com.fenvolia.taskerm.util.ActionResult
 import com.fenvolia.taskerm.util.Delay
@@ -30,7 +31,7 @@ class AdbWifiAction(
 ) : ActionHelper<AdbWifiInput>(service, action, taskVars, actionBase) {
 
     @SuppressLint("CheckResult")
-    override fun execute(input: AdbWifiInput): ActionResult {
+    override fun run(input: AdbWifiInput): ActionResult {
         val adb = AdbManager(service)
         val rawCommand = input.command.nullIfBlank()
             ?: return errorResult("No command entered")
@@ -52,19 +53,19 @@ class AdbWifiAction(
         )
         // Only toggle debugging when asked to and it isn't already enabled
         val toggleDebugging = input.toggleDebuggingNotNull &&
-            SecureSettings.getValue(service, enableWirelessDebugging).blockingGet() != "1"
+            getSettingString(service, enableWirelessDebugging).blockingGet() != "1"
         // Does nothing unless this action is the one enabling debugging; the 250 ms pause gives
         // the setting time to apply.
         fun setDebugging(value: String) {
             if (!toggleDebugging) return
-            SecureSettings.setValue(service, SettingValue(enableWirelessDebugging, value)).blockingGet()
+            setSecureSetting(service, Setting(enableWirelessDebugging, value)).blockingGet()
             Delay.sleep(250)
         }
         setDebugging("1")
         val output = try {
             // The wait is 3 s longer than the ADB timeout, so timeout 5 gives 5000 ms for ADB and
             // 8000 ms here.
-            val result: String = adb.runCommand(AdbManager.ShellArgs(host, port, command, timeout, true))
+            val result: String = adb.executeCommand(AdbManager.ShellArgs(host, port, command, timeout, true))
                 .timeout(timeout.toLong() + 3000, TimeUnit.MILLISECONDS)
                 .blockingGet()
             AdbOutput.parse(command, result).trim()

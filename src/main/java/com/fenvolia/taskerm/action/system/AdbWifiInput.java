@@ -2,7 +2,8 @@ package com.fenvolia.taskerm.action.system;
 
 import android.content.Context;
 
-import com.fenvolia.taskerm.adbwifi.AdbSettings;
+import com.fenvolia.taskerm.inputoutput.InputDefinition;
+import com.fenvolia.taskerm.settings.AdbSettings;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.text.StringsKt;
@@ -12,10 +13,15 @@ import kotlin.text.StringsKt;
  * defaults.
  */
 public final class AdbWifiInput {
+    @InputDefinition(index = 0)
     private String command;
+    @InputDefinition(index = 1)
     private String host;
+    @InputDefinition(index = 2)
     private String port;
+    @InputDefinition(index = 3)
     private Integer timeout;
+    @InputDefinition(index = 4)
     private Boolean toggleDebugging;
     private Class<OutputADBWifi> outputClass;
 
@@ -67,7 +73,7 @@ public final class AdbWifiInput {
                 return intOrNull.intValue();
             }
         }
-        return AdbSettings.getDefaultPort(context);
+        return AdbSettings.getPort(context);
     }
 
     public final String getCommand() {

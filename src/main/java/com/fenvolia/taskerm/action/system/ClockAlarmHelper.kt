@@ -54,11 +54,14 @@ private class AlarmReschedule(
             "Setting reliable alarms to $alarmType"
         )
         Settings.setClockAlarms(context, alarmType)
-        MonitorService.restart(context, true)
+        // The first restart event, subscribed (and kept by cache) before the restart publishes it
         val restartObservable = RxBus.getObservable()
             .filter { it is MonitorRestartedEvent }
-            .singleOrError()
+            .firstOrError()
             .timeout(10000, TimeUnit.MILLISECONDS)
+            .cache()
+        restartObservable.subscribe({}, {})
+        MonitorService.restart(context, true)
         if (wait) {
             restartObservable.blockingGet()
         } else {

@@ -27,7 +27,7 @@ public final class LaunchShortcutAction extends ActionHelper<ShortcutInput> {
      */
     @SuppressLint("CheckResult")
     @Override
-    public ActionResult execute(ShortcutInput input) throws URISyntaxException {
+    public ActionResult run(ShortcutInput input) throws URISyntaxException {
         String shortcutUri = input.getShortcutUri();
         if (shortcutUri != null) {
             Intent parseUri = Intent.parseUri(shortcutUri, 0);

@@ -1,6 +1,6 @@
 package com.fenvolia.taskerm.action.system;
 
-import com.fenvolia.taskerm.action.definition.ActionDefinition;
+import com.fenvolia.taskerm.action.ActionBase;
 import com.fenvolia.taskerm.helper.action.ActionHelper;
 import com.fenvolia.taskerm.helper.action.base.AssistantInput;
 import com.fenvolia.taskerm.helper.action.base.SettingsActionBase;
@@ -19,13 +19,13 @@ import net.ixletro.android.taskerm.ExecuteService;
 public final class SetAssistantAction extends SettingsActionBase<AssistantInput> {
     private boolean enabled;
 
-    public SetAssistantAction(ExecuteService service, Action action, ActionDefinition<AssistantInput> actionBase) {
+    public SetAssistantAction(ExecuteService service, Action action, ActionBase<AssistantInput, ?, ?> actionBase) {
         super(service, action, actionBase, null, 8, null);
     }
 
     @Override
-    public ActionResult execute(AssistantInput input) {
-        String app = (String) ActionHelper.getVar$default(this, 0, String.class, false, 4, null);
+    public ActionResult run(AssistantInput input) {
+        String app = getVar(0, String.class, false);
         // A null or empty app name fails before any lookup, so nothing is written.
         if (app == null || app.length() == 0) {
             return ActionResults.error("Have to provide an app to be an assistant");

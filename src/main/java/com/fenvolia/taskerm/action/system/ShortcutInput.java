@@ -1,5 +1,7 @@
 package com.fenvolia.taskerm.action.system;
 
+import com.fenvolia.taskerm.inputoutput.InputDefinition;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
@@ -7,6 +9,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * that action return an error.
  */
 public final class ShortcutInput {
+    @InputDefinition(index = 0)
     private String shortcutUri;
     private Class<OutputShortcut> outputClass;
 

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import com.fenvolia.taskerm.action.ActionBase;
-import com.fenvolia.taskerm.adb.ADB;
+import com.fenvolia.taskerm.adb.AdbManager;
 import com.fenvolia.taskerm.dialog.TaskerDialogsKt;
 import com.fenvolia.taskerm.helper.EditHelper;
 import com.fenvolia.taskerm.rx.RxHelper;
@@ -63,14 +63,14 @@ public abstract class ActionEditHelper<TInput> extends EditHelper<Action, TInput
      * Overridden so that every subscribe made by a subclass also goes to the ActionEdit's helper.
      */
     @Override
-    public <T> void subscribe(Single<T> receiver, Consumer<T> consumer) {
+    public <T> void register(Single<T> receiver, Consumer<T> consumer) {
         Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
         subscribeWithActionEdit(receiver, consumer);
     }
 
     @Override
-    public void start() {
-        super.start();
+    public void onInit() {
+        super.onInit();
         this.checkAdbWifi();
     }
 
@@ -82,10 +82,10 @@ public abstract class ActionEditHelper<TInput> extends EditHelper<Action, TInput
         if (!this.actionBase.isAvailable((Context) this.actionEdit, this.getInput())) {
             return;
         }
-        if (RootChecker.isRootAvailable()) {
+        if (RootChecker.isRooted()) {
             return;
         }
-        final class AdbWifiCheck extends Lambda<Object> implements Function0 {
+        final class AdbWifiCheck extends Lambda<Object> implements Function0<Object> {
             @Override
             public Object invoke() {
                 check();
@@ -93,7 +93,7 @@ public abstract class ActionEditHelper<TInput> extends EditHelper<Action, TInput
             }
 
             public final void check() {
-                Object value = new ADB((Context) ActionEditHelper.this.getActionEdit()).isAdbWifiAvailable().blockingGet();
+                Object value = new AdbManager((Context) ActionEditHelper.this.getActionEdit()).testConnection().blockingGet();
                 Intrinsics.checkExpressionValueIsNotNull(value, "ADB(actionEdit).isAdbWifiAvailable().blockingGet()");
                 // When ADB over Wi-Fi is already available, no dialog is shown. Otherwise the
                 // request dialog is subscribed with no consumer.

@@ -21,11 +21,12 @@ import com.fenvolia.taskerm.util.StringUtils;
 
 import net.ixletro.android.taskerm.Action;
 import net.ixletro.android.taskerm.ActionEdit;
+import net.ixletro.android.taskerm.ActionSpec;
 
 /**
  * Argument editing for actions, backed by the full ActionRegistry map.
  */
-public final class ActionHelper extends ArgsEditHelper<ActionEdit, ActionMap, Action, ActionBase<?, ? extends ActionEditHelper<?>, ?>> {
+public final class ActionHelper extends ArgsEditHelper<ActionBase<?, ? extends ActionEditHelper<?>, ?>, Action, ActionSpec, ConfigurableMap<ActionBase<?, ? extends ActionEditHelper<?>, ?>, Action, ActionSpec>, ActionEdit> {
     public ActionHelper(ActionEdit actionEdit) {
         super(actionEdit);
         Intrinsics.checkParameterIsNotNull(actionEdit, "activity");
@@ -41,7 +42,7 @@ public final class ActionHelper extends ArgsEditHelper<ActionEdit, ActionMap, Ac
     }
 
     @Override
-    public EditHelper<Action, ?, ActionEdit> createEditHelper(ActionEdit receiver, ActionBase<?, ? extends ActionEditHelper<?>, ?> configurable) {
+    public EditHelper<Action, ?, ActionEdit> createArgHelper(ActionEdit receiver, ActionBase<?, ? extends ActionEditHelper<?>, ?> configurable) {
         Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
         Intrinsics.checkParameterIsNotNull(configurable, "configurable");
         return configurable.createHelper(receiver);

@@ -15,23 +15,25 @@ import com.fenvolia.taskerm.monitor.ConfigurableMap;
 import com.fenvolia.taskerm.dialog.DialogMessageState;
 import com.fenvolia.taskerm.dialog.TaskerDialogsKt;
 import com.fenvolia.taskerm.event.EventBase;
-import com.fenvolia.taskerm.event.EventMap;
+import com.fenvolia.taskerm.event.AllEvents;
 import com.fenvolia.taskerm.event.EventRegistry;
 import com.fenvolia.taskerm.helper.ActivityHelper;
 import com.fenvolia.taskerm.helper.ArgsEditHelper;
 import com.fenvolia.taskerm.helper.EditHelper;
 import com.fenvolia.taskerm.nfc.NFCTagTasker;
 import com.fenvolia.taskerm.util.PermissionChecker;
+import com.fenvolia.taskerm.util.ResourceMessageSource;
 import com.fenvolia.taskerm.util.SystemServices;
 
 import net.ixletro.android.taskerm.Event;
 import net.ixletro.android.taskerm.EventEdit;
+import net.ixletro.android.taskerm.EventSpec;
 import net.ixletro.android.taskerm.R;
 
 /**
  * Argument editing for events, backed by EventRegistry.getAllEvents2.
  */
-public final class EventHelper extends ArgsEditHelper<EventEdit, EventMap, Event, EventBase<?, ?, ?, ?>> {
+public final class EventHelper extends ArgsEditHelper<EventBase<?, ?, ?, ?>, Event, EventSpec, ConfigurableMap<EventBase<?, ?, ?, ?>, Event, EventSpec>, EventEdit> {
     public EventHelper(EventEdit activity) {
         super(activity);
         Intrinsics.checkParameterIsNotNull(activity, "activity");
@@ -42,12 +44,12 @@ public final class EventHelper extends ArgsEditHelper<EventEdit, EventMap, Event
         return (ConfigurableMap) getResult();
     }
 
-    public EventMap getResult() {
-        return EventRegistry.getAllEvents2();
+    public AllEvents getResult() {
+        return EventRegistry.getAllEvents();
     }
 
     @Override
-    public EditHelper<Event, ?, EventEdit> createEditHelper(EventEdit receiver, EventBase<?, ?, ?, ?> configurable) {
+    public EditHelper<Event, ?, EventEdit> createArgHelper(EventEdit receiver, EventBase<?, ?, ?, ?> configurable) {
         Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
         Intrinsics.checkParameterIsNotNull(configurable, "configurable");
         return configurable.createHelper(receiver);
@@ -105,7 +107,7 @@ public final class EventHelper extends ArgsEditHelper<EventEdit, EventMap, Event
             Settings.Secure.putString(getActivity().getContentResolver(), "assist_gesture_any_assistant", "1");
             return;
         }
-        subscribe(TaskerDialogsKt.showReminderDefaults(getActivity(), R.string.en_assist, R.string.dc_pixel_squeeze_assist, null, 8, null), new Consumer() {
+        subscribe(TaskerDialogsKt.showReminder(getActivity(), R.string.en_assist, R.string.dc_pixel_squeeze_assist, new ResourceMessageSource(getActivity(), R.string.dc_pixel_squeeze_assist)), new Consumer() {
             @Override
             public void accept(Object o) {
                 accepts((DialogMessageState) o);

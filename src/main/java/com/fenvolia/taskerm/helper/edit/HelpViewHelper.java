@@ -97,7 +97,7 @@ public final class HelpViewHelper extends SensorRxHelper {
                                 SystemServices.showAlert(HelpViewHelper.access$getHtmlView$p(HelpViewHelper.this), "Missing Help", "Please add the help file for '" + helpUrl + "'.\n\nThanks in advance!", null, 4, null);
                             }
                         }
-                        showDialog(TaskerDialogsKt.askOkCancelIdsDefaults((Activity) this.htmlView, R.string.ml_help_this_screen, R.string.dc_help_doesnt_exist_contact_developer, 0, false, null, 56, null), (Function1) new MissingHelpHandler());
+                        showDialog(TaskerDialogsKt.dialogOkCancel((Activity) this.htmlView, R.string.ml_help_this_screen, R.string.dc_help_doesnt_exist_contact_developer), (Function1) new MissingHelpHandler());
                         return;
                     } else if (isError.invoke(t).booleanValue()) {
                         StringUtils.showToast("Help not found, redirecting to english.", this.htmlView);

@@ -16,7 +16,7 @@ import com.fenvolia.taskerm.rx.RxHelper;
 /**
  * Waits for an NFC tag, then puts the transformed text into the field at index.
  */
-final class NfcTagRunnable extends Lambda<Object> implements Function0 {
+final class NfcTagRunnable extends Lambda<Object> implements Function0<Object> {
     final EventHelper eventHelper;
     final int index;
     final Function1<NFCTagTasker, String> transform;

@@ -4,12 +4,12 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.fenvolia.taskerm.helper.ArgsEditHelper;
-import com.fenvolia.taskerm.helper.ArgsHelper;
+import com.fenvolia.taskerm.helper.EditHelper;
 import com.fenvolia.taskerm.monitor.Configurable;
 import com.fenvolia.taskerm.monitor.ConfigurableMap;
 import com.fenvolia.taskerm.state.StateBase;
 import com.fenvolia.taskerm.state.StateHelper;
-import com.fenvolia.taskerm.state.StateMap;
+import com.fenvolia.taskerm.state.AllStates;
 import com.fenvolia.taskerm.state.StateRegistry;
 
 import io.reactivex.functions.Consumer;
@@ -32,8 +32,8 @@ public final class StateEditHelper extends ArgsEditHelper {
     }
 
     @Override
-    public ArgsHelper createArgHelper(HasArgsEdit activity, Configurable superAction) {
-        return (ArgsHelper) configure((StateEdit) activity, (StateBase) superAction);
+    public EditHelper createArgHelper(HasArgsEdit activity, Configurable superAction) {
+        return (EditHelper) configure((StateEdit) activity, (StateBase) superAction);
     }
 
     @Override
@@ -41,8 +41,8 @@ public final class StateEditHelper extends ArgsEditHelper {
         return (ConfigurableMap) getStates();
     }
 
-    public StateMap getStates() {
-        return StateRegistry.getStates();
+    public AllStates getStates() {
+        return StateRegistry.getAllStates();
     }
 
     /**
@@ -72,7 +72,7 @@ public final class StateEditHelper extends ArgsEditHelper {
     }
 
     @Override
-    public Unit onConfirm() {
+    public Unit save() {
         // For states that ask for it, the condition is replaced with a fresh one before the base
         // confirm runs.
         if (shouldResetCondition()) {
@@ -81,7 +81,7 @@ public final class StateEditHelper extends ArgsEditHelper {
                 state.setCondition(new Condition(new ConditionOps()));
             }
         }
-        return super.onConfirm();
+        return super.save();
     }
 
     /**
@@ -89,7 +89,7 @@ public final class StateEditHelper extends ArgsEditHelper {
      * state decides.
      */
     public final boolean shouldResetCondition() {
-        ArgsHelper<State, ?, StateEdit> argsHelper = getArgsHelper();
+        EditHelper<State, ?, StateEdit> argsHelper = getArgHelper();
         Configurable configurable;
         if (argsHelper != null) {
             configurable = argsHelper.getConfigurable();
