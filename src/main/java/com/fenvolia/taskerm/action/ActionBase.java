@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.fenvolia.taskerm.helper.EditHelper;
 import com.fenvolia.taskerm.helper.action.ActionExecutor;
+import com.fenvolia.taskerm.helper.edit.ActionEditHelper;
 import com.fenvolia.taskerm.monitor.Configurable;
 
 import net.ixletro.android.taskerm.Action;
@@ -65,9 +66,13 @@ public abstract class ActionBase<TInput, THelperEdit extends EditHelper<Action, 
     /** The executor that runs action with the task's variables. */
     public abstract ActionExecutor createExecutor(ExecuteService service, Action action, Bundle taskVars);
 
-    /** The action's editor in the action edit screen; by default none (null). */
+    /**
+     * The action's editor in the action edit screen; by default a plain ActionEditHelper (which
+     * offers ADB over Wi-Fi when the action needs it).
+     */
     public EditHelper createArgsHelper(HasArgsEdit argsEdit) {
-        return null;
+        return new ActionEditHelper<TInput>((ActionEdit) argsEdit, this) {
+        };
     }
 
     @Override

@@ -1,5 +1,8 @@
 package com.fenvolia.taskerm.action;
 
+import com.fenvolia.taskerm.action.system.AdbWifi;
+import com.fenvolia.taskerm.action.system.LaunchShortcut;
+import com.fenvolia.taskerm.action.system.SetAssistant;
 import com.fenvolia.taskerm.helper.action.LocationModeSetting;
 import com.fenvolia.taskerm.helper.action.NotificationPulseSetting;
 import com.fenvolia.taskerm.helper.action.PowerModeSetting;
@@ -23,7 +26,10 @@ public final class ActionRegistry {
                 new PowerModeSetting(),
                 new SmsAppSetting(),
                 new StayOnSetting(),
-                new LocationModeSetting());
+                new LocationModeSetting(),
+                new LaunchShortcut(),
+                new SetAssistant(),
+                new AdbWifi());
     }
 
     public static ActionMap getAll() {

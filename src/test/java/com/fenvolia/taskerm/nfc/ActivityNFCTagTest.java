@@ -20,6 +20,7 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Looper;
 import android.util.Base64;
+import android.widget.EditText;
 
 import com.fenvolia.taskerm.nfc.NFCTagTaskerTest.TagService;
 import com.fenvolia.taskerm.rx.RxBus;
@@ -28,6 +29,7 @@ import io.reactivex.observers.TestObserver;
 
 import java.util.concurrent.Callable;
 
+import net.ixletro.android.taskerm.EventEdit;
 import net.ixletro.android.taskerm.R;
 
 import org.junit.Test;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityNFCTagTest {
@@ -131,5 +134,16 @@ public class ActivityNFCTagTest {
         assertTrue(service.formatted);
         assertEquals(payload, new NFCTagTasker(ndefTag(null, service.written.getRecords())).getPayload());
         waitFor(controller.get()::isFinishing);
+    }
+
+    @Test
+    public void eventEditorFillsTheTagIdFieldFromAScan() throws Exception {
+        EventEdit edit = Robolectric.buildActivity(EventEdit.class).setup().get();
+        EditText[] fields = ReflectionHelpers.getField(edit, "editTexts");
+        edit.helper.bindTagIds(fields);
+        ActivityController<ActivityNFCTag> controller = startScan();
+        controller.newIntent(scanned(ndefTag(null, NdefRecord.createTextRecord("en", "Door"))));
+        String id = Base64.encodeToString(ID, Base64.NO_WRAP);
+        waitFor(() -> id.equals(fields[0].getText().toString()));
     }
 }

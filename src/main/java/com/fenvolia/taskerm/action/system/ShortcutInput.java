@@ -9,7 +9,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * that action return an error.
  */
 public final class ShortcutInput {
-    @InputDefinition(index = 0)
+    // The stored intent URI is taken as written: no variables are replaced in it.
+    @InputDefinition(index = 0, directInput = true)
     private String shortcutUri;
     private Class<OutputShortcut> outputClass;
 

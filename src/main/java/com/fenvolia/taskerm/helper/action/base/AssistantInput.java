@@ -8,8 +8,4 @@ import com.fenvolia.taskerm.inputoutput.InputDefinition;
 public final class AssistantInput {
     @InputDefinition(index = 0)
     private String app;
-
-    public String getApp() {
-        return app;
-    }
 }
