@@ -21,9 +21,9 @@ public final class TextArg {
         return intValue;
     }
 
-    /** The number with its variables resolved (resolveInt). */
+    /** The number with its variables resolved (resolveInt); null while the arg holds nothing (a blank field). */
     public Integer evaluate(Context context, Bundle localVars) {
-        return resolveInt(context, localVars);
+        return set ? resolveInt(context, localVars) : null;
     }
 
     public void setValue(int value) {
