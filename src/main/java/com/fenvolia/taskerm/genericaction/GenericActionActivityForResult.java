@@ -19,10 +19,6 @@ public abstract class GenericActionActivityForResult implements Parcelable {
         this.id = id;
     }
 
-    public final String getId() {
-        return this.id;
-    }
-
     public abstract Single<Intent> getIntentToStartForResult(Activity context);
 
     /** The started screen's result code and data, once it finishes. */

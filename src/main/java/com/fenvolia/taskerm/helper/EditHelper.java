@@ -84,10 +84,6 @@ public abstract class EditHelper<THasArguments extends ArgList, TInput, THasArgu
         return values;
     }
 
-    public final THasArgumentsEdit getEdit() {
-        return edit;
-    }
-
     public final Configurable<TInput, ?, ?, THasArguments, ?> getConfigurable() {
         return configurable;
     }

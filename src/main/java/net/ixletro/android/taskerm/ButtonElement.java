@@ -13,5 +13,4 @@ public class ButtonElement extends TextElement {
     public ElementType getType() { return ElementType.BUTTON; }
 
     public void setIcon(int which, IconArg icon) { icons.put(which, icon); }
-    public IconArg getIcon(int which) { return icons.get(which); }
 }

@@ -29,7 +29,6 @@ public class Scene {
     public String getName() { return name; }
 
     public void setBackgroundColor(int color) { backgroundColor = color; }
-    public int getBackgroundColor() { return backgroundColor; }
 
     /** Makes an orientation current, for the scene and each of its elements. */
     public void setOrientation(Orientation orientation) {

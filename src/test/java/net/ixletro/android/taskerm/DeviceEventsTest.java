@@ -21,12 +21,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.accessibility.AccessibilityEvent;
+import android.widget.ListView;
 
 import com.fenvolia.taskerm.event.EventRegistry;
 import com.fenvolia.taskerm.event.TriggerResult;
-import com.fenvolia.taskerm.event.app.SecondaryAppOpenedEdit;
-import com.fenvolia.taskerm.event.app.SecondaryAppOpenedEvent;
-import com.fenvolia.taskerm.event.sensor.SignificantMotionEdit;
 import com.fenvolia.taskerm.event.sensor.SignificantMotionEventSpec;
 import com.fenvolia.taskerm.helper.PendingEvents;
 import com.fenvolia.taskerm.monitor.TriggerSensorMonitor;
@@ -90,6 +88,14 @@ public class DeviceEventsTest {
         return nextTask(app, 100);
     }
 
+    /** Picks the type in a new event's editor, as the user does. */
+    private static void pickType(String category, String type) {
+        EventEdit edit = Robolectric.buildActivity(EventEdit.class).setup().get();
+        ListView list = ((EventTypeDialog) edit.dialog).findViewById(R.id.event_type_list);
+        EventEditTest.pick(list, category);
+        EventEditTest.pick(list, type);
+    }
+
     @After
     public void stopService() {
         if (service != null) {
@@ -141,8 +147,7 @@ public class DeviceEventsTest {
     @Test
     public void secondaryAppEditorPointsDoubleTapHomeAtTheApp() throws Exception {
         ShadowBuild.setManufacturer("samsung");
-        EventEdit edit = Robolectric.buildActivity(EventEdit.class).setup().get();
-        new SecondaryAppOpenedEdit(edit, (SecondaryAppOpenedEvent) EventRegistry.getEvent(2077)).apply();
+        pickType("Hardware", "Secondary App Opened");
         MainTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Double-Tap Home".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -174,8 +179,7 @@ public class DeviceEventsTest {
     @Test
     public void significantMotionFiresAndStaysArmed() throws Exception {
         // No sensor: the editor warns.
-        EventEdit edit = Robolectric.buildActivity(EventEdit.class).setup().get();
-        new SignificantMotionEdit(edit, (SignificantMotionEventSpec) EventRegistry.getEvent(2083)).onInit();
+        pickType("Sensor", "Significant Motion");
         MainTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && app.getString(R.string.dc_no_significant_motion_sensor)
                 .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventEditTest {
-    private static void pick(ListView list, String text) {
+    static void pick(ListView list, String text) {
         shadowOf(list).populateItems();
         for (int i = 0; i < list.getCount(); i++) {
             if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {

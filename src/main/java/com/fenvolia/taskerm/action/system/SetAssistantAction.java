@@ -52,10 +52,10 @@ public final class SetAssistantAction extends SettingsActionBase<AssistantInput>
      */
     private ActionResult applyAssistantSettings(String assistantService, String voiceService) {
         getService().getContentResolver();
-        ActionResult assistantSetResult = SettingsActionBase.applySettings$default(this, new Setting[]{
+        ActionResult assistantSetResult = applySettings(new Setting[]{
                 new Setting(SettingsNamespace.Secure, "assistant", assistantService, false, 0, 0, 48, null),
                 new Setting(SettingsNamespace.Secure, "voice_interaction_service", assistantService, false, 0, 0, 48, null)
-        }, false, 2, null);
+        }, false);
 
         // If the first write fails, the recognition setting is left untouched and that failure is
         // returned.
@@ -66,8 +66,8 @@ public final class SetAssistantAction extends SettingsActionBase<AssistantInput>
         // With no voice service, the result of the first write is the whole result.
         if(voiceService == null) return assistantSetResult;
 
-        return SettingsActionBase.applySettings$default(this, new Setting[]{
+        return applySettings(new Setting[]{
                 new Setting(SettingsNamespace.Secure, "voice_recognition_service", voiceService, false, 0, 0, 48, null)
-        }, false, 2, null);
+        }, false);
     }
 }

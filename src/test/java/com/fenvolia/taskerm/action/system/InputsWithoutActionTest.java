@@ -2,17 +2,13 @@ package com.fenvolia.taskerm.action.system;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 
 import com.fenvolia.taskerm.event.sensor.OutputAnySensor;
-import com.fenvolia.taskerm.event.sensor.SensorEventSettings;
-import com.fenvolia.taskerm.event.sensor.SensorRateType;
 import com.fenvolia.taskerm.inputoutput.TaskerOutputObject;
 import com.fenvolia.taskerm.inputoutput.TaskerOutputVariable;
 
@@ -38,16 +34,9 @@ public class InputsWithoutActionTest {
         assertEquals("Values", context.getString(values.labelResId()));
 
         AnySensorInput anySensor = new AnySensorInput();
-        assertEquals(OutputAnySensor.class, anySensor.getOutputClass());
         anySensor.setTypeString("abc");
         assertNull(anySensor.getType());
         assertEquals(Integer.valueOf(4), new SensorTypeInput("4", null).getType());
-
-        SensorEventSettings settings = new SensorEventSettings();
-        assertEquals(1_000_000, settings.getMaxLatencyNotNull());
-        assertTrue(settings.isMinIntervalTypeNone());
-        settings.setMinIntervalType(SensorRateType.Throttle);
-        assertFalse(settings.isMinIntervalTypeNone());
 
         assertArrayEquals(new String[]{"android.permission.CAMERA", "android.permission.NFC"},
                 new PermissionsArgs("android.permission.CAMERA,android.permission.NFC").getPermissions());

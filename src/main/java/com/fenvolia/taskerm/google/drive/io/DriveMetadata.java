@@ -18,10 +18,6 @@ public class DriveMetadata {
         return id;
     }
 
-    public final String getKind() {
-        return kind;
-    }
-
     public final String getMimeType() {
         return mimeType;
     }

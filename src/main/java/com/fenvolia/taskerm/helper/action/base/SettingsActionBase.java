@@ -44,9 +44,4 @@ public abstract class SettingsActionBase<TInput> extends ActionHelper<TInput> {
         }
         return new DefaultStrategy();
     }
-
-    /** Bit 2 of the mask leaves ignoreFailures at its default, false. */
-    public static ActionResult applySettings$default(SettingsActionBase<?> self, Setting[] settings, boolean ignoreFailures, int mask, Object marker) {
-        return self.applySettings(settings, (mask & 2) == 0 && ignoreFailures);
-    }
 }
