@@ -1,5 +1,6 @@
 package net.ixletro.android.taskerm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,7 @@ public class AlarmChangedEventsTest {
     public void alarmChangeRunsTheTaskOnceForEachNewAlarm() throws Exception {
         service = DeviceEventsTest.startWithProfile(app, 2082, "");
         setAlarm(4_000_000_120_000L, "com.example.clock");
-        assertNotNull(DeviceEventsTest.nextTask(app, 5000));
+        assertEquals("com.example.clock", DeviceEventsTest.nextTask(app, 5000).getString("%na_package"));
         // The same alarm reported again, and one the app set itself: nothing.
         setAlarm(4_000_000_120_000L, "com.example.clock");
         assertNull(DeviceEventsTest.nextTask(app, 2500));
