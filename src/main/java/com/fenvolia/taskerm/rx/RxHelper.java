@@ -81,7 +81,7 @@ public final class RxHelper {
     }
 
     public static <T> Single<T> fromCallable(Function0<? extends T> block) {
-        return Single.fromCallable(block::invoke);
+        return wrap(block);
     }
 
     /**
@@ -109,7 +109,7 @@ public final class RxHelper {
      * Runs the block on the main thread (at once when called there).
      */
     public static void runOnUiThread(Function0<Unit> block) {
-        doInMain(block::invoke).subscribe(() -> { }, RxHelper::logError);
+        runInMain(block);
     }
 
     /**

@@ -1,7 +1,20 @@
 package net.ixletro.android.taskerm;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The user's variables. A name that is all lower case is local: it lives in the task's Bundle.
@@ -9,6 +22,7 @@ import android.os.Bundle;
  */
 public final class VariableUtil {
     static final String PREFS = "variables";
+    private static final Pattern VARIABLE = Pattern.compile("%[A-Za-z][A-Za-z0-9_]*");
 
     private VariableUtil() {
     }
@@ -26,15 +40,7 @@ public final class VariableUtil {
      * with no value stay as written.
      */
     public static String replaceVariables(Context context, String text) {
-        android.content.SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("%[A-Za-z][A-Za-z0-9_]*").matcher(text);
-        StringBuilder result = new StringBuilder();
-        while (matcher.find()) {
-            String value = prefs.getString(matcher.group(), matcher.group());
-            matcher.appendReplacement(result, java.util.regex.Matcher.quoteReplacement(value));
-        }
-        matcher.appendTail(result);
-        return result.toString();
+        return replaceVariables(context, text, null);
     }
 
     /**
@@ -42,14 +48,14 @@ public final class VariableUtil {
      * task's variables) when that holds it.
      */
     public static String replaceVariables(Context context, String text, Bundle localVars) {
-        android.content.SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("%[A-Za-z][A-Za-z0-9_]*").matcher(text);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        Matcher matcher = VARIABLE.matcher(text);
         StringBuilder result = new StringBuilder();
         while (matcher.find()) {
             String name = matcher.group();
             String value = localVars != null && isLocal(name) && localVars.get(name) != null
                     ? String.valueOf(localVars.get(name)) : prefs.getString(name, name);
-            matcher.appendReplacement(result, java.util.regex.Matcher.quoteReplacement(value));
+            matcher.appendReplacement(result, Matcher.quoteReplacement(value));
         }
         matcher.appendTail(result);
         return result.toString();
@@ -61,7 +67,7 @@ public final class VariableUtil {
     }
 
     /** The array %name1, %name2... of values, in place of the array's old elements. */
-    public static void setList(Context context, String name, java.util.List<String> values, Bundle localVars) {
+    public static void setList(Context context, String name, List<String> values, Bundle localVars) {
         clear(context, name, false, true, localVars);
         for (int i = 0; i < values.size(); i++) {
             setVariable(context, name + (i + 1), values.get(i), true, localVars, "E");
@@ -75,13 +81,13 @@ public final class VariableUtil {
      */
     public static void clear(Context context, String name, boolean isPattern, boolean children, Bundle localVars) {
         String key = key(name);
-        String pattern = (isPattern ? name : java.util.regex.Pattern.quote(key)) + (children ? "[0-9]*" : "");
-        android.content.SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        java.util.Set<String> names = new java.util.HashSet<>(prefs.getAll().keySet());
+        String pattern = (isPattern ? name : Pattern.quote(key)) + (children ? "[0-9]*" : "");
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        Set<String> names = new HashSet<>(prefs.getAll().keySet());
         if (localVars != null) {
             names.addAll(localVars.keySet());
         }
-        android.content.SharedPreferences.Editor editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         for (String variable : names) {
             if (!variable.matches(pattern)) continue;
             if (isLocal(variable) && localVars != null) {
@@ -101,7 +107,7 @@ public final class VariableUtil {
             }
             return;
         }
-        android.content.SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         if (replace || !prefs.contains(key)) {
             prefs.edit().putString(key, value).apply();
         }
@@ -122,11 +128,11 @@ public final class VariableUtil {
         if (service == null) {
             return false;
         }
-        java.io.ByteArrayOutputStream data = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
         try {
             TaskerData.getRealData(service).write(data);
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         return data.toString().contains(builtInName(id));
     }
@@ -156,13 +162,13 @@ public final class VariableUtil {
         return index >= 0 && index < BUILTIN_NAMES.length ? BUILTIN_NAMES[index] : null;
     }
 
-    public static java.util.List<String> getBuiltinNames() {
-        return java.util.Arrays.asList(BUILTIN_NAMES);
+    public static List<String> getBuiltinNames() {
+        return Arrays.asList(BUILTIN_NAMES);
     }
 
     /** Whether the text names a variable, so its value is only known when it is read. */
     public static boolean isDynamic(String text) {
-        return java.util.regex.Pattern.compile("%[A-Za-z][A-Za-z0-9_]*").matcher(text).find();
+        return VARIABLE.matcher(text).find();
     }
 
     /** A variable the user sets: a name that is not all upper case (those are built in). */
@@ -171,15 +177,15 @@ public final class VariableUtil {
     }
 
     /** The global variables that have a value, by name. */
-    public static java.util.List<String> getUserVariableNames(Context context) {
-        java.util.List<String> names = new java.util.ArrayList<>(context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getAll().keySet());
-        java.util.Collections.sort(names);
+    public static List<String> getUserVariableNames(Context context) {
+        List<String> names = new ArrayList<>(context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getAll().keySet());
+        Collections.sort(names);
         return names;
     }
 
     /** Whether the text refers to a local variable (a %name that isLocal). */
     public static boolean containsLocal(String text) {
-        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("%[A-Za-z][A-Za-z0-9_]*").matcher(text);
+        Matcher matcher = VARIABLE.matcher(text);
         while (matcher.find()) {
             if (isLocal(matcher.group())) {
                 return true;
