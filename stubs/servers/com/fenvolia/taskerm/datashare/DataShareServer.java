@@ -1,6 +1,7 @@
 // Stand-in for the app maker's share server (the datashare API): see the class comment.
 package com.fenvolia.taskerm.datashare;
 
+import com.fenvolia.taskerm.LoopbackServer;
 import com.fenvolia.taskerservercommon.datashare.DataShareInfo;
 import com.fenvolia.taskerservercommon.datashare.DataShareType;
 import com.fenvolia.taskerservercommon.response.ResponseAddDataShares;
@@ -11,15 +12,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -41,7 +36,7 @@ import java.util.regex.Pattern;
  * and counts views and downloads (POST sharestats/ACCOUNT/SHAREID). Every call needs a bearer
  * token that the sign-in stand-in gave.
  */
-public final class DataShareServer implements Closeable {
+public final class DataShareServer extends LoopbackServer {
     /** A stored share and its counts. */
     public static final class Share {
         public final String owner;
@@ -75,18 +70,15 @@ public final class DataShareServer implements Closeable {
     private final SecureRandom random = new SecureRandom();
     private final byte[] secret = new byte[16];
     private final Map<String, Share> shares = new LinkedHashMap<>();
-    private final HttpServer server;
 
     public DataShareServer() throws IOException {
         random.nextBytes(secret);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
     }
 
     /** The server's address, for the app's ApiClient setting. */
+    @Override
     public String getBaseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return super.getBaseUrl() + "/";
     }
 
     /** The share of that link, or null. */
@@ -96,11 +88,7 @@ public final class DataShareServer implements Closeable {
     }
 
     @Override
-    public void close() {
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    protected void handle(HttpExchange exchange) throws IOException {
         try {
             byte[] body = readAll(exchange.getRequestBody());
             synchronized (this) {
@@ -119,7 +107,7 @@ public final class DataShareServer implements Closeable {
         String account = account(exchange.getRequestHeaders().getFirst("Authorization"));
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getRawPath();
-        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = parseUndecodedQuery(exchange.getRequestURI().getRawQuery());
         Matcher matcher;
         if (path.equals("/datashare/shares") && method.equals("POST")) {
             send(exchange, 200, gson.toJson(add(account, body)));
@@ -223,7 +211,8 @@ public final class DataShareServer implements Closeable {
         return text.toString();
     }
 
-    private static Map<String, String> parseQuery(String query) {
+    // Unlike LoopbackServer.parseQuery: values stay as sent (no %-decoding), pairs without a name or '=' are left out.
+    private static Map<String, String> parseUndecodedQuery(String query) {
         Map<String, String> values = new HashMap<>();
         if (query != null) {
             for (String pair : query.split("&")) {
@@ -234,15 +223,6 @@ public final class DataShareServer implements Closeable {
             }
         }
         return values;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int read = in.read(buffer); read != -1; read = in.read(buffer)) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int code, String json) throws IOException {

@@ -1,21 +1,16 @@
 // Stand-in server (see the class comment below); tests start it on a loopback port.
 package com.fenvolia.taskerm.google.drive;
 
+import com.fenvolia.taskerm.LoopbackServer;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -41,7 +36,7 @@ import java.util.regex.Pattern;
  * multipart upload and the v2 multipart update, with Drive's resources and error payloads. Every
  * call needs a bearer token that the sign-in stand-in gave for a Drive scope.
  */
-public final class DriveServer implements Closeable {
+public final class DriveServer extends LoopbackServer {
     private static final String FOLDER = "application/vnd.google-apps.folder";
     private static final Set<String> DRIVE_SCOPES = new LinkedHashSet<>(Arrays.asList(
             "https://www.googleapis.com/auth/drive", "https://www.googleapis.com/auth/drive.file",
@@ -77,25 +72,12 @@ public final class DriveServer implements Closeable {
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, DriveFile> files = new LinkedHashMap<>();
-    private final HttpServer server;
 
     public DriveServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
-    }
-
-    /** Where the server answers, in place of https://www.googleapis.com. */
-    public String getBaseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     @Override
-    public void close() {
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    protected void handle(HttpExchange exchange) throws IOException {
         try {
             byte[] body = readAll(exchange.getRequestBody());
             synchronized (files) {
@@ -445,25 +427,8 @@ public final class DriveServer implements Closeable {
         return format.format(date);
     }
 
-    private static Map<String, String> parseQuery(String rawQuery) {
-        Map<String, String> query = new LinkedHashMap<>();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int equals = pair.indexOf('=');
-                query.put(decode(equals < 0 ? pair : pair.substring(0, equals)), equals < 0 ? "" : decode(pair.substring(equals + 1)));
-            }
-        }
-        return query;
-    }
-
     private static String decode(String value) {
         return URLDecoder.decode(value, StandardCharsets.UTF_8);
-    }
-
-    private static byte[] readAll(InputStream stream) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        stream.transferTo(out);
-        return out.toByteArray();
     }
 
     private void sendJson(HttpExchange exchange, JsonObject json) throws IOException {

@@ -1,27 +1,19 @@
 // Stand-in server (see the class comment below); tests start it on a loopback port.
 package com.fenvolia.taskerm.tts.wavenet;
 
+import com.fenvolia.taskerm.LoopbackServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,7 +25,7 @@ import java.util.regex.Pattern;
  * variant). Synthesis runs espeak-ng and answers with the WAV file in Base64 (LINEAR16), as the
  * API does. Every call needs an API key.
  */
-public final class TextToSpeechServer implements Closeable {
+public final class TextToSpeechServer extends LoopbackServer {
     private static final class TtsVoice {
         final String name;
         final String languageCode;
@@ -60,26 +52,13 @@ public final class TextToSpeechServer implements Closeable {
     }
 
     private final Gson gson = new Gson();
-    private final HttpServer server;
     private List<TtsVoice> voices;
 
     public TextToSpeechServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
-    }
-
-    /** Where the server answers, in place of https://texttospeech.googleapis.com. */
-    public String getBaseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     @Override
-    public void close() {
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    protected void handle(HttpExchange exchange) throws IOException {
         try {
             byte[] body = readAll(exchange.getRequestBody());
             String key = parseQuery(exchange.getRequestURI().getRawQuery()).get("key");
@@ -209,24 +188,6 @@ public final class TextToSpeechServer implements Closeable {
             throw new IOException(String.join(" ", command) + " failed with exit code " + process.exitValue());
         }
         return output;
-    }
-
-    private static Map<String, String> parseQuery(String rawQuery) {
-        Map<String, String> query = new LinkedHashMap<>();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int equals = pair.indexOf('=');
-                query.put(URLDecoder.decode(equals < 0 ? pair : pair.substring(0, equals), StandardCharsets.UTF_8),
-                        equals < 0 ? "" : URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return query;
-    }
-
-    private static byte[] readAll(InputStream stream) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        stream.transferTo(out);
-        return out.toByteArray();
     }
 
     private void send(HttpExchange exchange, int code, JsonObject json) throws IOException {
