@@ -17,7 +17,7 @@ import java.util.List;
  * What the event editor shows for an arg comes from its spec: the flag is 0 for a value the user
  * must give, 1 for an optional one; the type name is "kind[:n...]". For a text arg the number
  * after the kind is its display mode (how many lines it may take, 1 when not given); for a number
- * arg the numbers are its minimum, maximum and default ("mr:1:10:4").
+ * arg the numbers are its minimum, maximum and default ("kind:1:10:4").
  */
 public final class EventNames {
     private static Resources resources;
@@ -27,8 +27,7 @@ public final class EventNames {
     private static final EventSpec GESTURE_SPEC = new EventSpec(GESTURE, R.string.en_gesture,
             50, "gesture", null, null, true, false,
             ArgList.ARG_STRING, R.string.pl_name, "", 0,
-            ArgList.ARG_STRING, R.string.pl_gesture, "acc:7", 0,
-            ArgList.ARG_INT, R.string.pl_match_radius, "mr:1:10:4", 1);
+            ArgList.ARG_STRING, R.string.pl_gesture, "acc:7", 0);
 
     /** App Changed and Fingerprint Gesture are seen by the app's accessibility service. */
     private static final int[] ACCESSIBILITY_EVENTS = {2078, 2084};

@@ -158,9 +158,6 @@ public class EventEditTest {
         gesture.setArg(1, "abc");
         EventEdit gestureEdit = open(gesture);
         saveRefused(gestureEdit, "The gesture is not in the right format.");
-        gestureEdit.editTexts[1].setText("1.00, 2.00, 9.80,\n1.00, 6.00, 9.80");
-        gestureEdit.editTexts[2].setText("11");
-        saveRefused(gestureEdit, "Match Radius is out of range (1-10)");
 
         Robolectric.buildService(MyAccessibilityService.class).create();
         appChanged.editTexts[1].setText("com.game");
