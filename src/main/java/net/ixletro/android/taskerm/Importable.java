@@ -12,7 +12,9 @@ public interface Importable {
     String getTypeName();
 
     /** The item alone in the data format (TaskerData.of). */
-    String toDataString();
+    default String toDataString() {
+        return TaskerData.of(this, null).toXml();
+    }
 
     /** What the item holds, for the user to read before importing it; data is the data it came in. */
     String getDescription(Context context, TaskerData data);

@@ -64,11 +64,6 @@ public final class Profile implements Importable {
         return "profile";
     }
 
-    @Override
-    public String toDataString() {
-        return TaskerData.of(this, null).toXml();
-    }
-
     /** Its event or state, by name, and its task's name. */
     @Override
     public String getDescription(Context context, TaskerData data) {

@@ -70,11 +70,6 @@ public final class Project implements Importable {
     }
 
     @Override
-    public String toDataString() {
-        return TaskerData.of(this, null).toXml();
-    }
-
-    @Override
     public String getDescription(Context context, TaskerData data) {
         List<String> profileNames = new ArrayList<>();
         for (Profile profile : profiles) {

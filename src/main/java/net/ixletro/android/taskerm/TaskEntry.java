@@ -41,11 +41,6 @@ public final class TaskEntry implements Importable {
     }
 
     @Override
-    public String toDataString() {
-        return TaskerData.of(this, null).toXml();
-    }
-
-    @Override
     public String getDescription(Context context, TaskerData data) {
         return context.getString(R.string.dc_description_task, name, actions.size());
     }
