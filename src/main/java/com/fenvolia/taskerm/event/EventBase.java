@@ -55,6 +55,11 @@ public abstract class EventBase<TInput, THelperEdit extends EventEditHelper<TInp
         return false;
     }
 
+    /** A filter arg that the profile leaves unset (null) matches any occurred value. */
+    protected static boolean matchesIfSet(Object configured, Object occurred) {
+        return configured == null || configured.equals(occurred);
+    }
+
     public boolean isEnabled() {
         return false;
     }

@@ -128,7 +128,7 @@ public final class NotificationMusicHelper extends ServiceHelper<NotificationLis
     }
 
     /**
-     * Returns true only when a notification was found and the code maps to a command.
+     * Returns true only when a media notification was found and the code maps to a command.
      */
     public final boolean performNotificationAction(NotificationArgs notificationArgs) {
         Intrinsics.checkParameterIsNotNull(notificationArgs, "args");
@@ -153,7 +153,8 @@ public final class NotificationMusicHelper extends ServiceHelper<NotificationLis
             return false;
         }
         MediaNotification mediaNotification = create != null ? create : this.findMediaNotification(toCompare);
-        if (mediaNotification == null) {
+        // A notification without a media session has nothing to command.
+        if (mediaNotification == null || !mediaNotification.isMediaValid()) {
             return false;
         }
         int code = notificationArgs.getCode();

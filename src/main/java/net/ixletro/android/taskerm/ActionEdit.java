@@ -32,7 +32,7 @@ public class ActionEdit extends HasArgsEdit {
         ActionSpec spec = action.getSpec();
         setTitle(spec.getNameResId());
 
-        inflateArgLayouts(action.getArgCount(), FLAG_CHOOSE);
+        inflateArgLayouts(action.getArgCount(), FLAG_CHOOSE | FLAG_ICON);
         Integer choices = ActionRegistry.getAction(action.getCode()).getChoicesArrayId(resources, 0, action);
         for (int i = 0; i < action.getArgCount(); i++) {
             labelViews[i].setText(spec.getArgLabelResId(i));
@@ -54,6 +54,8 @@ public class ActionEdit extends HasArgsEdit {
             } else if (type == ArgList.ARG_STRING) {
                 editTexts[i].setVisibility(View.VISIBLE);
                 editTexts[i].setText(action.getStringArg(i).getValue());
+            } else if (type == ArgList.ARG_APP) {
+                showAppRow(i);
             }
             if (!spec.getArgTypeName(i).isEmpty()) {
                 chooseButtons[i].setVisibility(View.VISIBLE);
@@ -79,10 +81,21 @@ public class ActionEdit extends HasArgsEdit {
         helper.onPause();
     }
 
-    /** The row's choose button opens the picker of its arg's type name. */
+    /** App row index: its icon, and its apps' label when it has some. */
+    private void showAppRow(int index) {
+        iconFrames[index].setVisibility(View.VISIBLE);
+        textViews[index].setVisibility(showAppArg(index, action.getAppArg(index)) ? View.VISIBLE : View.GONE);
+        updateFrameVisibility(index);
+    }
+
+    /** An app row's icon opens the app picker; the row's choose button, the picker of its arg's type name. */
     @Override
     public void onClick(View view) {
         for (int i = 0; i < action.getArgCount(); i++) {
+            if (view == iconViews[i] && action.getArgType(i) == ArgList.ARG_APP) {
+                // An action's app arg names one app (Set SMS App's).
+                startAppSelect(i, action.getAppArg(i), true);
+            }
             if (view != chooseButtons[i]) {
                 continue;
             }
@@ -102,6 +115,13 @@ public class ActionEdit extends HasArgsEdit {
             } else if (typeName.equals("sset")) {
                 helper.bindArgViews(spinners, editTexts);
             }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int request, int result, Intent data) {
+        if (request == REQUEST_APP && setAppArgFromResult(result, data, action)) {
+            showAppRow(editIndex);
         }
     }
 

@@ -3,8 +3,6 @@ package net.ixletro.android.taskerm;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -525,12 +523,8 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
                 // and the current selection is passed in when set.
                 if (tEvent.getArgType(i) == 2)
                 {
-                    editIndex = i;
                     boolean singleSelect = (tEvent.getType() == 2000);
-                    AppArg appArg = tEvent.getAppArg(i);
-                    VariableList vars = (appArg.isSet() ? new VariableList(appArg) : null);
-                    Intent intent = AppSelect.createIntent(false, false, false, false, singleSelect, false, null, vars);
-                    startActivityForResult(intent, 6);
+                    startAppSelect(i, tEvent.getAppArg(i), singleSelect);
                 }
             }
         }
@@ -777,21 +771,10 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
                             break;
 
                         case 2:
-                            AppArg appArg = tEvent.getAppArg(i);
-                            Drawable icon = null;
-                            if (appArg.isSet()) {
+                            if (showAppArg(i, tEvent.getAppArg(i))) {
                                 labelVis = View.VISIBLE;
                                 textVis = View.VISIBLE;
-                                textViews[i].setText(appArg.getLabel());
-                                icon = appArg.getIcon(getPackageManager());
                             }
-
-                            if (icon == null) {
-                                Bitmap bitmap = BitmapUtil.getAttrBitmap(this, R.attr.iconContextApp, ThemeUtil.dpToPx(48), ThemeUtil.dpToPx(48), ColorUtil.getIconColor(this), "EventEdit");
-                                if (bitmap != null)
-                                    iconViews[i].setImageBitmap(bitmap);
-                            } else
-                                iconViews[i].setImageDrawable(icon);
                             iconFrameVis = View.VISIBLE;
                             break;
 
@@ -1180,20 +1163,10 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
                     insertFilePath(filePath, EventNames.getArgType(tEvent.getType(), editIndex), false, false);
                 }
             }
-            else if (request == 6)
+            else if (request == REQUEST_APP)
             {
-                if (result == RESULT_OK)
-                {
-                    VariableList vars = new VariableList(new Bundles(extras.getBundleExtra("ssc")));
-
-                    // An empty app selection clears the arg instead of storing an empty list.
-                    if (vars.getCount() == 0)
-                        tEvent.getAppArg(editIndex).clear();
-                    else
-                        tEvent.setArgInt(editIndex, vars.toBundleValue());
-
+                if (setAppArgFromResult(result, extras, tEvent))
                     setUIFromEvent(editIndex);
-                }
             }
         }
     }

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -57,6 +59,8 @@ public abstract class HasArgsEdit extends Activity implements EditHelperHost, Vi
     /** The app label text of an app row also opens the app picker, like its icon. */
     public static final int FLAG_PACKAGE = 1 << 15;
 
+    /** The app picker of an app row (startAppSelect). */
+    protected static final int REQUEST_APP = 6;
     private static final int REQUEST_PACKAGE_NAME = 8;
     private static final int REQUEST_PACKAGE_LABEL = 9;
     private static final int REQUEST_FILE = 7;
@@ -271,6 +275,48 @@ public abstract class HasArgsEdit extends Activity implements EditHelperHost, Vi
                 editTexts[editIndex].setText(request == REQUEST_PACKAGE_NAME ? pkg : AppSelect.getLabel(this, pkg));
             }
         }
+        return true;
+    }
+
+    /**
+     * Shows app row index's apps: their label, and the first one's icon, or the app placeholder
+     * when none is set or it is not installed. True when the arg holds apps (the label shows).
+     */
+    protected boolean showAppArg(int index, AppArg appArg) {
+        Drawable icon = null;
+        if (appArg.isSet()) {
+            textViews[index].setText(appArg.getLabel());
+            icon = appArg.getIcon(getPackageManager());
+        }
+
+        if (icon == null) {
+            Bitmap bitmap = BitmapUtil.getAttrBitmap(this, R.attr.iconContextApp, ThemeUtil.dpToPx(48), ThemeUtil.dpToPx(48), ColorUtil.getIconColor(this), getClass().getSimpleName());
+            if (bitmap != null)
+                iconViews[index].setImageBitmap(bitmap);
+        } else
+            iconViews[index].setImageDrawable(icon);
+        return appArg.isSet();
+    }
+
+    /** Opens the app picker (REQUEST_APP) for app row index with its apps chosen; single: one app only. */
+    protected void startAppSelect(int index, AppArg appArg, boolean single) {
+        editIndex = index;
+        VariableList vars = (appArg.isSet() ? new VariableList(appArg) : null);
+        Intent intent = AppSelect.createIntent(false, false, false, false, single, false, null, vars);
+        startActivityForResult(intent, REQUEST_APP);
+    }
+
+    /** Puts the apps the picker gave into app arg editIndex of args. False when the pick was cancelled. */
+    protected boolean setAppArgFromResult(int result, Intent data, ArgList args) {
+        if (result != RESULT_OK)
+            return false;
+        VariableList vars = new VariableList(new Bundles(data.getBundleExtra("ssc")));
+
+        // An empty app selection clears the arg instead of storing an empty list.
+        if (vars.getCount() == 0)
+            args.getAppArg(editIndex).clear();
+        else
+            args.setArgInt(editIndex, vars.toBundleValue());
         return true;
     }
 

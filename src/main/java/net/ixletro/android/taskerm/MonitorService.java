@@ -161,12 +161,15 @@ public class MonitorService extends Service {
     }
 
     /**
-     * For each enabled profile whose event has the event's code, runs the profile's task (or the
-     * task given, when it is 0 or more) with the bundle as the task's variables.
+     * For each enabled profile whose event has the event's code and matches it (its args' filter),
+     * runs the profile's task (or the task given, when it is 0 or more) with the bundle as the
+     * task's variables.
      */
     public void triggerEvent(int task, Event event, Bundle bundle) {
+        EventBase<?, ?, ?, ?> registered = EventRegistry.getEvent(event.getCode());
         for (Profile profile : profiles) {
-            if (profile.getEvent() != null && profile.getEvent().getCode() == event.getCode()) {
+            if (profile.getEvent() != null && profile.getEvent().getCode() == event.getCode()
+                    && registered != null && registered.matchesEvent(this, profile.getEvent(), event)) {
                 Log2.log(TAG, "Event " + event.getCode() + " runs the task of profile " + profile.getName());
                 ExecuteService.runTask(this, task >= 0 ? task : profile.getTaskId(), bundle);
             }

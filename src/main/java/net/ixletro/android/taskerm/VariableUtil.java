@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
  * Any other name is global and is kept in the app's preferences.
  */
 public final class VariableUtil {
-    static final String PREFS = "variables";
+    public static final String PREFS = "variables";
     private static final Pattern VARIABLE = Pattern.compile("%[A-Za-z][A-Za-z0-9_]*");
 
     private VariableUtil() {

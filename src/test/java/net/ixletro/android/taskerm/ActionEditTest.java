@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
+import android.widget.ListView;
 
 import com.fenvolia.taskerm.action.ActionBase;
 import com.fenvolia.taskerm.action.ActionRegistry;
@@ -30,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -146,5 +150,27 @@ public class ActionEditTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Nowhere", edit.getEditTextText(0));
+    }
+
+    @Test
+    public void appArgIsShownPickedAndSaved() throws Exception {
+        EventEditTest.install("com.example.messages");
+        Action sms = new Action(252);
+        sms.getAppArg(0).getPackages().add("org.example.sms");
+        ActionEdit edit = open(new Intent().putExtra("scntxt", sms.toBundle()));
+        assertEquals("org.example.sms", edit.textViews[0].getText().toString());
+
+        // The icon opens the app picker; its choice goes into the arg.
+        edit.iconViews[0].performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(edit).getNextStartedActivityForResult();
+        AppSelect picker = Robolectric.buildActivity(AppSelect.class, asked.intent).setup().get();
+        ListView list = picker.findViewById(R.id.app_list);
+        EventEditTest.pick(list, "com.example.messages");
+        picker.onOptionsItemSelected(new RoboMenuItem(1));
+        shadowOf(edit).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("com.example.messages", edit.textViews[0].getText().toString());
+
+        SettingActionsTest.run(saved(edit), null);
+        assertEquals("com.example.messages", Settings.Secure.getString(edit.getContentResolver(), "sms_default_application"));
     }
 }

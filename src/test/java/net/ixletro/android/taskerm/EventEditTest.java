@@ -60,6 +60,14 @@ public class EventEditTest {
         throw new AssertionError(text + " not in list");
     }
 
+    static void install(String packageName) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+    }
+
     private static Event resultEvent(Activity edit) {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         return new Event(shadowOf(edit).getResultIntent().getBundleExtra("scntxt"));
@@ -239,11 +247,7 @@ public class EventEditTest {
 
     @Test
     public void rowsOpenTheirPickersAndHelp() throws Exception {
-        PackageInfo game = new PackageInfo();
-        game.packageName = "com.game";
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = "com.game";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
+        install("com.game");
         EventEdit appChanged = open(new Event(2078));
         appChanged.chooseButtons[1].performClick();
         pickInDialog("com.game");

@@ -11,9 +11,12 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 
+import com.fenvolia.taskerm.event.EventBase;
 import com.fenvolia.taskerm.event.EventRegistry;
 import com.fenvolia.taskerm.event.app.AppChangedEvent;
 import com.fenvolia.taskerm.event.app.AppChangedInput;
+import com.fenvolia.taskerm.event.datetime.AlarmInput;
+import com.fenvolia.taskerm.event.hardware.InputFingerprintGesture;
 import com.fenvolia.taskerm.event.net.BluetoothConnectDisconnectEvent;
 import com.fenvolia.taskerm.event.net.BluetoothConnectDisconnectInput;
 import com.fenvolia.taskerm.event.sensor.SignificantMotionEventSpec;
@@ -102,27 +105,85 @@ public class MonitorServiceTest {
         assertNull(nextStartedTask());
     }
 
+    /** The device reports that event, as its trigger source does. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void trigger(int code, Object input) {
+        ((EventBase) EventRegistry.getEvent(code)).trigger(app, null, input, null, null, null);
+    }
+
+    private int nextTaskId() {
+        Intent task = nextStartedTask();
+        return task != null ? task.getIntExtra(ExecuteService.EXTRA_TASK_ID, -1) : -1;
+    }
+
     @Test
-    public void stateThatTurnsTrueRunsItsTask() throws Exception {
+    public void stateFollowsItsVariables() throws Exception {
         VariableUtil.setVariable(app, "LEVEL", "10", true, null, "test");
-        saveData("<Task id=\"7\" name=\"Low\"/><Task id=\"8\" name=\"Unchecked\"/>"
+        VariableUtil.setVariable(app, "MODE", "day", true, null, "test");
+        saveData("<Task id=\"7\" name=\"Low\"/><Task id=\"8\" name=\"Unchecked\"/><Task id=\"9\" name=\"Night\"/>"
                 + "<Profile id=\"1\" name=\"Low level\" task=\"7\"><State code=\"1\"><Condition lhs=\"%LEVEL\" op=\"&lt;\" rhs=\"20\"/></State></Profile>"
-                + "<Profile id=\"2\" name=\"No condition\" task=\"8\"><State code=\"1\"/></Profile>");
+                + "<Profile id=\"2\" name=\"No condition\" task=\"8\"><State code=\"1\"/></Profile>"
+                + "<Profile id=\"3\" name=\"Night\" task=\"9\"><State code=\"1\"><Condition lhs=\"%MODE\" op=\"=\" rhs=\"night\"/></State></Profile>");
 
         // The state's monitor starts with the service and asks for the check.
         service = Robolectric.buildService(MonitorService.class).create().startCommand(0, 1);
-        assertEquals(7, nextStartedTask().getIntExtra(ExecuteService.EXTRA_TASK_ID, -1));
-        assertNull(nextStartedTask());
+        assertEquals(7, nextTaskId());
+        assertEquals(-1, nextTaskId());
+
+        // A variable changes, as an action sets it: the states are checked again.
+        VariableUtil.setVariable(app, "MODE", "night", true, null, "test");
+        assertEquals(9, nextTaskId());
+        assertEquals(-1, nextTaskId());
 
         // Still true: the task doesn't run again until the state has turned false and true again.
-        service.get().checkStates(1);
-        assertNull(nextStartedTask());
-        VariableUtil.setVariable(app, "LEVEL", "30", true, null, "test");
-        service.get().checkStates(1);
-        assertNull(nextStartedTask());
         VariableUtil.setVariable(app, "LEVEL", "15", true, null, "test");
-        service.get().checkStates(1);
-        assertEquals(7, nextStartedTask().getIntExtra(ExecuteService.EXTRA_TASK_ID, -1));
+        assertEquals(-1, nextTaskId());
+        VariableUtil.setVariable(app, "LEVEL", "30", true, null, "test");
+        assertEquals(-1, nextTaskId());
+        VariableUtil.setVariable(app, "LEVEL", "12", true, null, "test");
+        assertEquals(7, nextTaskId());
+    }
+
+    @Test
+    public void profilesRunOnlyForTheEventsTheirArgsFilter() throws Exception {
+        saveData("<Task id=\"1\" name=\"Alpha\"/><Task id=\"2\" name=\"Any app\"/><Task id=\"3\" name=\"Car\"/>"
+                + "<Task id=\"4\" name=\"Clock\"/><Task id=\"5\" name=\"Up\"/><Task id=\"6\" name=\"Any swipe\"/>"
+                + "<Profile id=\"1\" name=\"Alpha\" task=\"1\"><Event code=\"2078\"><Str i=\"1\">com.example.alpha</Str></Event></Profile>"
+                + "<Profile id=\"2\" name=\"Any app\" task=\"2\"><Event code=\"2078\"/></Profile>"
+                + "<Profile id=\"3\" name=\"Car\" task=\"3\"><Event code=\"2080\"><Str i=\"1\">Car Kit</Str></Event></Profile>"
+                + "<Profile id=\"4\" name=\"Clock\" task=\"4\"><Event code=\"2082\"><Str i=\"1\">com.example.clock</Str></Event></Profile>"
+                + "<Profile id=\"5\" name=\"Up\" task=\"5\"><Event code=\"2084\"><Bool i=\"2\">true</Bool></Event></Profile>"
+                + "<Profile id=\"6\" name=\"Any swipe\" task=\"6\"><Event code=\"2084\"/></Profile>");
+        service = Robolectric.buildService(MonitorService.class).create().startCommand(0, 1);
+
+        AppChangedInput alpha = new AppChangedInput();
+        alpha.setPackageName("com.example.alpha");
+        AppChangedInput beta = new AppChangedInput();
+        beta.setPackageName("com.example.beta");
+        trigger(2078, alpha);
+        assertEquals(1, nextTaskId());
+        assertEquals(2, nextTaskId());
+        trigger(2078, beta);
+        assertEquals(2, nextTaskId());
+        assertEquals(-1, nextTaskId());
+
+        // Bluetooth: the name is set, the address is not.
+        trigger(2080, new BluetoothConnectDisconnectInput("Headphones X", "00:11:22:33:44:55", null));
+        assertEquals(-1, nextTaskId());
+        trigger(2080, new BluetoothConnectDisconnectInput("Car Kit", "00:11:22:33:44:66", null));
+        assertEquals(3, nextTaskId());
+
+        trigger(2082, new AlarmInput("com.other.alarms"));
+        assertEquals(-1, nextTaskId());
+        trigger(2082, new AlarmInput("com.example.clock"));
+        assertEquals(4, nextTaskId());
+
+        trigger(2084, new InputFingerprintGesture(true, false, false, false));
+        assertEquals(6, nextTaskId());
+        assertEquals(-1, nextTaskId());
+        trigger(2084, new InputFingerprintGesture(false, true, false, false));
+        assertEquals(5, nextTaskId());
+        assertEquals(6, nextTaskId());
     }
 
     @Test

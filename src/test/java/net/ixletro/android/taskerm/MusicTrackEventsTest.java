@@ -93,5 +93,8 @@ public class MusicTrackEventsTest {
         assertEquals(PlaybackState.ACTION_PAUSE, shadowOf(player.getTransportControls()).getLastPerformedAction());
         assertFalse(helper.performNotificationAction(new NotificationArgs("", KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)));
         assertFalse(helper.performNotificationAction(new NotificationArgs("com.example.player", KeyEvent.KEYCODE_MEDIA_RECORD)));
+        // An app whose first notification has no media session: nothing to command.
+        shadowOf(listener).addActiveNotification("com.example.chat", 2, new Notification.Builder(app, "chat").setContentTitle("Hi").build());
+        assertFalse(helper.performNotificationAction(new NotificationArgs("com.example.chat", KeyEvent.KEYCODE_MEDIA_PAUSE)));
     }
 }

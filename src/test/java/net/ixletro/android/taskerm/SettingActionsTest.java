@@ -80,12 +80,16 @@ public class SettingActionsTest {
         CameraCharacteristics flash = ShadowCameraCharacteristics.newCameraCharacteristics();
         ((ShadowCameraCharacteristics) Shadow.extract(flash)).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
         TorchReportingCameraManager shadow = Shadow.extract(cameras);
-        shadow.addCamera("0", flash);
-        run(action(511, a -> a.setArgBool(0, true)), null);
-        assertTrue(shadow.getTorchMode("0"));
-        run(action(511, a -> a.setArgBool(0, false)), null);
-        assertFalse(shadow.getTorchMode("0"));
+        // A fresh device: a camera without a flash, and one whose torch was never switched.
+        shadow.addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        shadow.addCamera("1", flash);
         run(new Action(511), null);
-        assertTrue(shadow.getTorchMode("0"));
+        assertTrue(shadow.getTorchMode("1"));
+        run(new Action(511), null);
+        assertFalse(shadow.getTorchMode("1"));
+        run(action(511, a -> a.setArgBool(0, true)), null);
+        assertTrue(shadow.getTorchMode("1"));
+        run(action(511, a -> a.setArgBool(0, false)), null);
+        assertFalse(shadow.getTorchMode("1"));
     }
 }

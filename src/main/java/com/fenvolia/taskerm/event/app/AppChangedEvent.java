@@ -55,4 +55,9 @@ public final class AppChangedEvent extends TypedEventBase<AppChangedInput, AppCh
         return 5187;
     }
 
+    @Override
+    protected boolean isMatch(AppChangedInput configured, AppChangedInput occurred) {
+        return matchesIfSet(configured.getPackageName(), occurred.getPackageName());
+    }
+
 }

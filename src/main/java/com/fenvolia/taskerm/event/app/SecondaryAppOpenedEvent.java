@@ -52,4 +52,10 @@ public final class SecondaryAppOpenedEvent extends TypedEventBase<SecondaryAppOp
     public Integer getAlternateId() {
         return 5192;
     }
+
+    /** The event takes no filter: it matches every occurrence. */
+    @Override
+    protected boolean isMatch(SecondaryAppOpenedInput configured, SecondaryAppOpenedInput occurred) {
+        return true;
+    }
 }

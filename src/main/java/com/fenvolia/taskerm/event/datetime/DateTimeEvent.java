@@ -35,4 +35,9 @@ public final class DateTimeEvent extends TypedEventBase<AlarmInput, EventEditHel
     public AlarmInput createInput() {
         return new AlarmInput();
     }
+
+    @Override
+    protected boolean isMatch(AlarmInput configured, AlarmInput occurred) {
+        return matchesIfSet(configured.getPackageName(), occurred.getPackageName());
+    }
 }

@@ -39,4 +39,21 @@ public final class EventFingerprintGesture extends TypedEventBase<InputFingerpri
     public InputFingerprintGesture createInput() {
         return new InputFingerprintGesture();
     }
+
+    /** The swipe is one of those the profile takes; a profile that takes none takes any. */
+    @Override
+    protected boolean isMatch(InputFingerprintGesture configured, InputFingerprintGesture occurred) {
+        Boolean[] takes = {configured.getDown(), configured.getUp(), configured.getLeft(), configured.getRight()};
+        Boolean[] swiped = {occurred.getDown(), occurred.getUp(), occurred.getLeft(), occurred.getRight()};
+        boolean takesAny = false;
+        for (int i = 0; i < takes.length; i++) {
+            if (Boolean.TRUE.equals(takes[i])) {
+                if (Boolean.TRUE.equals(swiped[i])) {
+                    return true;
+                }
+                takesAny = true;
+            }
+        }
+        return !takesAny;
+    }
 }

@@ -34,4 +34,10 @@ public final class EventMusicTrackChanged extends TypedEventBase<MusicTrack, Eve
     public MusicTrack createInput() {
         return new MusicTrack();
     }
+
+    /** The event takes no filter: it matches every occurrence. */
+    @Override
+    protected boolean isMatch(MusicTrack configured, MusicTrack occurred) {
+        return true;
+    }
 }

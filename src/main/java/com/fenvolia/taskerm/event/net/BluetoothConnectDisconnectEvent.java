@@ -107,4 +107,11 @@ public final class BluetoothConnectDisconnectEvent extends TypedEventBase {
     public BluetoothConnectDisconnectInput createInput() {
         return new BluetoothConnectDisconnectInput();
     }
+
+    @Override
+    protected boolean isMatch(Object configured, Object occurred) {
+        BluetoothConnectDisconnectInput filter = (BluetoothConnectDisconnectInput) configured;
+        BluetoothConnectDisconnectInput device = (BluetoothConnectDisconnectInput) occurred;
+        return matchesIfSet(filter.getName(), device.getName()) && matchesIfSet(filter.getAddress(), device.getAddress());
+    }
 }

@@ -56,6 +56,12 @@ public final class SignificantMotionEventSpec extends EventBase {
         return 5211;
     }
 
+    /** The event takes no filter: it matches every occurrence. */
+    @Override
+    protected boolean isMatch(Object configured, Object occurred) {
+        return true;
+    }
+
     /**
      * Each call returns the same SignificantMotionEvent instance that the lazy delegate created.
      */

@@ -32,4 +32,10 @@ public final class SystemEvent extends TypedEventBase<Object, EventEditHelper<Ob
     public Object createInput() {
         return new Object();
     }
+
+    /** The event takes no filter: it matches every occurrence. */
+    @Override
+    protected boolean isMatch(Object configured, Object occurred) {
+        return true;
+    }
 }

@@ -1,6 +1,7 @@
 package com.fenvolia.taskerm.state.states;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.fenvolia.taskerm.state.Level;
 import com.fenvolia.taskerm.state.StateBase;
@@ -14,11 +15,12 @@ import net.ixletro.android.taskerm.R;
 import net.ixletro.android.taskerm.StateEdit;
 import net.ixletro.android.taskerm.StateSpec;
 import net.ixletro.android.taskerm.StateTaskerContext;
+import net.ixletro.android.taskerm.VariableUtil;
 
 /**
  * The state of the app's variables: true while its conditions on variables hold (the variable
  * check of StateBase, which this state needs). Its monitor asks the service to check it when it
- * starts.
+ * starts, and again each time a global variable changes.
  */
 public final class BuiltInState extends StateBase<BuiltInState.Input, BuiltInState, BuiltInState.Helper,
         BuiltInState.VariablesMonitor, BuiltInState.Checker> {
@@ -83,6 +85,9 @@ public final class BuiltInState extends StateBase<BuiltInState.Input, BuiltInSta
     }
 
     public static final class VariablesMonitor extends StateMonitor<Input> {
+        /** Held here: the preferences keep their listeners only weakly. */
+        private SharedPreferences.OnSharedPreferenceChangeListener variablesListener;
+
         VariablesMonitor(BuiltInState state) {
             super("BuiltIn", state);
         }
@@ -90,11 +95,14 @@ public final class BuiltInState extends StateBase<BuiltInState.Input, BuiltInSta
         @Override
         public boolean onStart(MonitorService service) {
             startMonitor(service);
+            variablesListener = (variables, name) -> startMonitor(service);
+            service.getSharedPreferences(VariableUtil.PREFS, Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(variablesListener);
             return true;
         }
 
         @Override
         protected void onStop(MonitorService service) {
+            service.getSharedPreferences(VariableUtil.PREFS, Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(variablesListener);
         }
 
         @Override
