@@ -85,7 +85,6 @@ public class ActionEdit extends HasArgsEdit {
     private void showAppRow(int index) {
         iconFrames[index].setVisibility(View.VISIBLE);
         textViews[index].setVisibility(showAppArg(index, action.getAppArg(index)) ? View.VISIBLE : View.GONE);
-        updateFrameVisibility(index);
     }
 
     /** An app row's icon opens the app picker; the row's choose button, the picker of its arg's type name. */
