@@ -48,12 +48,11 @@ private fun Setting.withSetting(context: Context, block: SettingsAccessor.(Setti
     }
 }
 
-// Reads the current value and writes it back; false if either step fails
+// True when the current value is "1"; false otherwise or if the read fails
 fun getSettingBoolean(context: Context, secureSetting: SettingDefinition): Single<Boolean> = defer {
-    // Any exception from either blocking step is mapped to false.
+    // Any exception from the blocking read is mapped to false.
     try {
-        val value = getSettingString(context, secureSetting).blockingGet()
-        setSecureSetting(context, Setting(secureSetting, value)).blockingGet()
+        getSettingString(context, secureSetting).blockingGet() == "1"
     } catch (e: Exception) {
         false
     }
@@ -69,8 +68,9 @@ fun setSecureSetting(context: Context, secureSetting: Setting): Single<Boolean> 
     }
 }
 
+// A missing setting reads "" through the content resolver and "null" through the shell
 fun isSettingPresent(context: Context, secureSetting: Setting): Single<Boolean> {
     return secureSetting.withSetting(context) {
-        deleteSetting(it.name)
+        getSetting(it.name).map { value -> value != "" && value != "null" }
     }
 }

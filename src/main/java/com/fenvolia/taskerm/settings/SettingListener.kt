@@ -64,15 +64,17 @@ class SettingListener(val context: Context) {
 
     fun refreshListenersFor(name: String?) {
         if (name == null) return
-        // filterValues builds a new map, so unregistering inside the loop does not alter the map
-        // being iterated.
-        val toReregister = listeners.filterValues { it.originalName.contains(name) }
-        toReregister.forEach {
-            val observer = it.value
-            val key = it.key
-            unregister(key, observer)
-            val newName = VariableUtil.replaceVariables(context, observer.originalName)
-            addListener(SettingDefinition(observer.setting.namespace, newName, false), observer.index, observer.originalName)
+        synchronized(listeners) {
+            // filterValues builds a new map, so unregistering inside the loop does not alter the
+            // map being iterated.
+            val toReregister = listeners.filterValues { it.originalName.contains(name) }
+            toReregister.forEach {
+                val observer = it.value
+                val key = it.key
+                unregister(key, observer)
+                val newName = VariableUtil.replaceVariables(context, observer.originalName)
+                addListener(SettingDefinition(observer.setting.namespace, newName, false), observer.index, observer.originalName)
+            }
         }
     }
 

@@ -71,7 +71,7 @@ class TorchManager(context: Context) {
     private fun queryStatus(cameraId: String?): Single<Boolean> = withManager(cameraId) { cameraManager, id ->
         val publisher = SingleSubject.create<Boolean>()
 
-        cameraManager.registerTorchCallback(object : CameraManager.TorchCallback() {
+        val callback = object : CameraManager.TorchCallback() {
             override fun onTorchModeChanged(cameraId: String, enabled: Boolean) {
                 // The callback fires for every camera, so only reports for the requested id
                 // complete the subject, and a SingleSubject ignores any later success.
@@ -79,11 +79,13 @@ class TorchManager(context: Context) {
                     publisher.onSuccess(enabled)
                 }
             }
-        }, Handler(Looper.getMainLooper()))
+        }
+        cameraManager.registerTorchCallback(callback, Handler(Looper.getMainLooper()))
 
         // A timeout is rethrown as TorchException naming the camera id; other errors pass through
-        // unchanged.
-        publisher.timeout(1000, TimeUnit.SECONDS)
+        // unchanged. The callback is unregistered once the query ends either way.
+        publisher.timeout(1000, TimeUnit.MILLISECONDS)
+                .doFinally { cameraManager.unregisterTorchCallback(callback) }
                 .onErrorResumeNext {
                     if (it is TimeoutException)
                         Single.error<Boolean>(TorchException("Timeout getting camera status for camera id $id"))

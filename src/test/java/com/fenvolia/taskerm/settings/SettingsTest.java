@@ -4,6 +4,7 @@ import static com.fenvolia.taskerm.settings.SecureSettingsKt.getSettingBoolean;
 import static com.fenvolia.taskerm.settings.SecureSettingsKt.getSettingString;
 import static com.fenvolia.taskerm.settings.SecureSettingsKt.isSettingPresent;
 import static com.fenvolia.taskerm.settings.SecureSettingsKt.setSecureSetting;
+import static com.fenvolia.taskerm.settings.SettingsAccessorsKt.create;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -48,10 +49,14 @@ public class SettingsTest {
                 assertEquals("a b;$x", read(definition));
                 // each path keeps its own store: the shell's write is not in the content resolver
                 assertEquals(root ? "" : "a b;$x", read(new SettingDefinition(namespace, "tm key's")));
-                assertTrue(getSettingBoolean(context, definition).blockingGet());
-                assertEquals("a b;$x", read(definition));
+                assertFalse(getSettingBoolean(context, definition).blockingGet());
                 assertTrue(isSettingPresent(context, new Setting(definition, "")).blockingGet());
+                assertEquals("a b;$x", read(definition));
+                write(definition, "1");
+                assertTrue(getSettingBoolean(context, definition).blockingGet());
+                create(context, namespace, root).deleteSetting(definition.getKey()).blockingGet();
                 assertEquals(root ? "null" : "", read(definition));
+                assertFalse(isSettingPresent(context, new Setting(definition, "")).blockingGet());
             }
         }
     }
@@ -69,7 +74,7 @@ public class SettingsTest {
             write(definition, "2");
             assertThrows(SettingToggleException.class, () -> write(definition, toggle));
             assertEquals("2", read(definition));
-            isSettingPresent(context, new Setting(definition, "")).blockingGet();
+            create(context, SettingsNamespace.Secure, root).deleteSetting("tm_toggle").blockingGet();
             assertThrows(SettingToggleException.class, () -> write(definition, toggle));
             assertEquals(root ? "null" : "", read(definition));
         }

@@ -17,6 +17,7 @@ import android.provider.Settings;
 
 import com.fenvolia.taskerm.util.TorchReportingCameraManager;
 
+import java.util.Set;
 import java.util.function.Consumer;
 
 import org.junit.Test;
@@ -27,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActionsTest {
@@ -91,5 +94,16 @@ public class SettingActionsTest {
         assertTrue(shadow.getTorchMode("1"));
         run(action(511, a -> a.setArgBool(0, false)), null);
         assertFalse(shadow.getTorchMode("1"));
+        // each toggle's status query let go of its torch callback
+        assertTrue(ReflectionHelpers.<Set<?>>getStaticField(ShadowCameraManager.class, "torchCallbacks").isEmpty());
+    }
+
+    @Test
+    public void torchToggleGivesUpSoonWhenTheCameraReportsNoState() throws Exception {
+        // Robolectric's own camera service never reports a torch state.
+        CameraCharacteristics flash = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ((ShadowCameraCharacteristics) Shadow.extract(flash)).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        ((ShadowCameraManager) Shadow.extract(app.getSystemService(CameraManager.class))).addCamera("1", flash);
+        run(new Action(511), null);
     }
 }

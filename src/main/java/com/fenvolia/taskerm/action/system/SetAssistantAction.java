@@ -17,7 +17,8 @@ import net.ixletro.android.taskerm.ExecuteService;
  * finds for it.
  */
 public final class SetAssistantAction extends SettingsActionBase<AssistantInput> {
-    private boolean enabled;
+    // Making an app the assistant turns it on.
+    private boolean enabled = true;
 
     public SetAssistantAction(ExecuteService service, Action action, ActionBase<AssistantInput, ?, ?> actionBase) {
         super(service, action, actionBase, null, 8, null);
