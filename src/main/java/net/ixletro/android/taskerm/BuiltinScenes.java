@@ -73,6 +73,8 @@ public class BuiltinScenes {
             return getPopupTaskButtonsName();
         if (displayName.equals(ActionNames.getName(595)))
             return getVariableQueryName();
+        if (displayName.equals(ActionNames.getName(436)))
+            return getEnterKeyName();
         return displayName;
     }
 
@@ -365,9 +367,9 @@ public class BuiltinScenes {
     public static ValidationError validateEnterKeyScene(Resources res, Scene s) {
         ValidationError ve = validateElement(res, s, "TextEdit1", SceneElement.ElementType.TEXTEDIT, true);
         if (ve == null)
-            validateElement(res, s, "Accept", SceneElement.ElementType.BUTTON, true);
+            ve = validateElement(res, s, "Accept", SceneElement.ElementType.ICON, true);
         if (ve == null)
-            validateElement(res, s, "Cancel", SceneElement.ElementType.BUTTON, false);
+            ve = validateElement(res, s, "Cancel", SceneElement.ElementType.ICON, false);
 
         return ve;
     }

@@ -163,7 +163,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
     @Override
     public void onSensorChanged(SensorEvent event)
     {
-        helper.runInBackground(() -> captureSensorValues(event));
+        runOnUiThread(() -> captureSensorValues(event));
     }
 
     private void captureSensorValues(SensorEvent event) {
@@ -541,7 +541,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
             {
                 setEventFromUI();
 
-                if(tEvent != null && EventNames.isAccessibilityRequired(tEvent) && MyAccessibilityService.isRunning() && !MyAccessibilityService.isEnabled(this))
+                if(tEvent != null && EventNames.isAccessibilityRequired(tEvent) && (!MyAccessibilityService.isRunning() || !MyAccessibilityService.isEnabled(this)))
                     showAccessibilityDialog();
                 else if(tEvent != null && EventNames.requiresListener(tEvent.getType()) && !SystemSettings.isNotificationListenerEnabled())
                     showNotificationListenerDialog();
@@ -1427,6 +1427,6 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
 
     @Override
     public void onSetEventType(int type) {
-        setUIFromEvent(type);
+        setUIFromEvent(-1);
     }
 }

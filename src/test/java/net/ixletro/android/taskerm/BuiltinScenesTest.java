@@ -171,6 +171,9 @@ public class BuiltinScenesTest {
         ValidationError wrong = BuiltinScenes.validateEnterKeyScene(res, enter);
         assertEquals(R.string.f_builtin_scene_element_wrong_type, wrong.getStringId());
         assertArrayEquals(new String[]{"Text Edit", "TextEdit1"}, wrong.getArgs());
+        Scene noAccept = BuiltinScenes.createTextEditScene(context, true);
+        noAccept.removeElement("Accept");
+        assertArrayEquals(new String[]{"Icon", "Accept"}, BuiltinScenes.validateTextEditScene(res, noAccept).getArgs());
 
         assertNull(BuiltinScenes.validateWebScene(res, BuiltinScenes.createHtmlPopupScene(context)));
         assertEquals(R.string.f_builtin_scene_need_element, BuiltinScenes.validateWebScene(res, new Scene()).getStringId());

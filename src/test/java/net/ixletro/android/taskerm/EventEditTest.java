@@ -167,10 +167,17 @@ public class EventEditTest {
         EventEdit gestureEdit = open(gesture);
         saveRefused(gestureEdit, "The gesture is not in the right format.");
 
-        Robolectric.buildService(MyAccessibilityService.class).create();
+        // the service off asks too, as does the service running but not switched on
+        Robolectric.buildService(MyAccessibilityService.class).create().destroy();
         appChanged.editTexts[1].setText("com.game");
         appChanged.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(appChanged.isFinishing());
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Accessibility Service Needed", shadowOf(prompt).getTitle().toString());
+        prompt.dismiss();
+        Robolectric.buildService(MyAccessibilityService.class).create();
+        appChanged.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Accessibility Service Needed", shadowOf(prompt).getTitle().toString());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -182,7 +189,7 @@ public class EventEditTest {
         edit.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP, repeat));
     }
 
-    /** The accelerometer reads x, y, z; the screen takes the reading in the background. */
+    /** The accelerometer reads x, y, z; the screen takes the reading on its main thread. */
     private static void move(EventEdit edit, SensorManager sensors, float x, float y, float z) throws Exception {
         Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{x, y, z}).build());
@@ -258,6 +265,8 @@ public class EventEditTest {
         bluetooth.varButtons[1].performClick();
         pickInDialog("%Home");
         assertEquals("%Home", bluetooth.editTexts[1].getText().toString());
+        bluetooth.onSetEventType(2080);
+        assertEquals(View.VISIBLE, bluetooth.editTexts[1].getVisibility());
 
         bluetooth.onOptionsItemSelected(new RoboMenuItem(7777));
         Intent help = shadowOf(bluetooth).getNextStartedActivity();
