@@ -153,7 +153,7 @@ class AdbManager(val context: Context) {
                                 .substringBefore(":/") + ":/ $"
                             // The prompt may already reappear in the token that completed the
                             // second line, so reading stops without waiting for another token.
-                            if (currentToken.contains("|$prompt")) {
+                            if (res.toString().split("\n", limit = 3)[2].contains(prompt)) {
                                 break
                             }
                         } else if (prompt != null && currentToken.contains(prompt)) {

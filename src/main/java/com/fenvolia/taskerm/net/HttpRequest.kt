@@ -6,8 +6,10 @@ import com.fenvolia.taskerm.util.DefaultStrategy
 import com.fenvolia.taskerm.util.ErrorInfo2
 import com.fenvolia.taskerm.util.ErrorResult
 import com.fenvolia.taskerm.util.parseOperationResult
+import java.io.IOException
 import java.io.InputStream
 import java.net.HttpURLConnection
+import java.net.ProtocolException
 import java.net.URL
 import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.HttpsURLConnection
@@ -17,6 +19,9 @@ open class HttpRequest<TArgs : RequestArgs<TResult, TResultError>, TResult, TRes
     val args: TArgs
 ) {
     open protected val handler: ActionResult = DefaultStrategy()
+
+    // Redirects followed so far, up to as many as HttpURLConnection follows by itself.
+    private var redirects = 0
 
     internal object ErrorMessageExtractor : (Any) -> String {
         override fun invoke(o: Any) = extractErrorMessage(o)
@@ -50,6 +55,7 @@ open class HttpRequest<TArgs : RequestArgs<TResult, TResultError>, TResult, TRes
 
             if (trustAllHosts) {
                 (connection as HttpsURLConnection).hostnameVerifier = AllowAllHostnameVerifier
+                connection.sslSocketFactory = trustAllSocketFactory()
             }
 
             connection.prepareConnection()
@@ -88,7 +94,8 @@ open class HttpRequest<TArgs : RequestArgs<TResult, TResultError>, TResult, TRes
 
                 val redirect =
                     connection.getHeaderMap()["Location"]
-                if (args.followRedirects && redirect != null) {
+                if (args.followRedirects && redirect != null && connection.responseCode / 100 == 3) {
+                    if (++redirects > 20) throw ProtocolException("Server redirected too many times (20)")
                     args.updateUrl(redirect)
 
                     doHttpSync(callback)
@@ -102,9 +109,14 @@ open class HttpRequest<TArgs : RequestArgs<TResult, TResultError>, TResult, TRes
                     throw this
                 }
 
-                callback?.run {
-                    onResponseCode(connection.responseCode)
-                    onHeaders(connection.getHeaderMap())
+                try {
+                    callback?.run {
+                        onResponseCode(connection.responseCode)
+                        onHeaders(connection.getHeaderMap())
+                    }
+                } catch (noResponse: IOException) {
+                    // The connection itself failed: there is no code to report, only the error.
+                    e.fail()
                 }
                 if (connection.errorStream == null) {
                     e.fail()

@@ -54,24 +54,27 @@ fun applyDefaultSocketFactory(factory: SSLSocketFactory?) {
     }
 }
 
+private val threadSocketFactory = ThreadLocal<SSLSocketFactory?>()
+
 /**
- * Swaps in a trust-all socket factory while [actionSync] runs and restores the
- * previous default in a finally block.
+ * Swaps in a trust-all socket factory for this thread while [actionSync] runs and restores the
+ * previous one in a finally block; connections take it from [trustAllSocketFactory], so the
+ * default of other threads and requests stays as it is.
  */
 fun <T> runWithOptionalTrustAll(trustAll: Boolean, actionSync: () -> T): T {
-    val previousFactory =
-        if (trustAll) HttpsURLConnection.getDefaultSSLSocketFactory() else null
+    val previousFactory = threadSocketFactory.get()
     try {
         if (trustAll) {
-            applyDefaultSocketFactory(createTrustAllSocketFactory())
+            threadSocketFactory.set(createTrustAllSocketFactory())
         }
         return actionSync()
     } finally {
-        if (previousFactory != null) {
-            applyDefaultSocketFactory(previousFactory)
-        }
+        threadSocketFactory.set(previousFactory)
     }
 }
+
+/** The trust-all socket factory of the run on this thread, or null outside one. */
+fun trustAllSocketFactory(): SSLSocketFactory? = threadSocketFactory.get()
 
 fun URLConnection.addBasicAuth(url: URL) {
     url.userInfo?.let {

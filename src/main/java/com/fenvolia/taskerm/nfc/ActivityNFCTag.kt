@@ -109,6 +109,8 @@ class ActivityNFCTag: Activity(), PermissionResultListener {
             if (startedForScanInForeground)
                 nfcTasker.disableForegroundDispatch(this)
             scanDialog?.dispose()
+            // Cleared, so that onResume arms the scan again.
+            scanDialog = null
         } catch (e: Exception) {
             report(e)
         }

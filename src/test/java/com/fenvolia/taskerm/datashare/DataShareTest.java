@@ -39,6 +39,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -209,6 +210,9 @@ public class DataShareTest {
         // Neither data nor a stream: nothing to import.
         Activity empty = Robolectric.buildActivity(Activity.class, new Intent(Intent.ACTION_SEND)).get();
         assertEquals("No data to import", ((ErrorResult) DataShareExport.importFromIntent(empty).blockingGet()).getErrorMessage());
+        Activity emptyList = Robolectric.buildActivity(Activity.class, new Intent(Intent.ACTION_SEND_MULTIPLE)
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<Uri>())).get();
+        assertEquals("No data to import", ((ErrorResult) DataShareExport.importFromIntent(emptyList).blockingGet()).getErrorMessage());
     }
 
     @Test

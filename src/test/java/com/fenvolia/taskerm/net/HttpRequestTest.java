@@ -3,6 +3,7 @@ package com.fenvolia.taskerm.net;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertThrows;
 
@@ -18,12 +19,16 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ProtocolException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import io.reactivex.Single;
 import kotlin.Unit;
@@ -82,6 +87,15 @@ public class HttpRequestTest {
         server.createContext("/fail", exchange -> send(exchange, 400, "application/json", "{\"message\":\"No such thing\"}"));
         server.createContext("/moved", exchange -> {
             exchange.getResponseHeaders().set("Location", "/echo");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        server.createContext("/created", exchange -> {
+            exchange.getResponseHeaders().set("Location", "/echo");
+            send(exchange, 201, "application/json", "{\"method\":\"created\"}");
+        });
+        server.createContext("/loop", exchange -> {
+            exchange.getResponseHeaders().set("Location", "/loop");
             exchange.sendResponseHeaders(302, -1);
             exchange.close();
         });
@@ -158,6 +172,33 @@ public class HttpRequestTest {
                 "no body", null, null, null, manual, null, false, false);
         assertEquals("no body", new HttpRequest<>(notFollowing).doHttpSync(callback));
         assertEquals(Integer.valueOf(302), callback.code);
+
+        // A Location on a success is no redirect; a redirect loop ends as the connection's own following does.
+        assertEquals("created", new HttpRequest<>(args("http://" + base + "/created", "POST", null, null, null, manual, true)).doHttpSync(null).method);
+        assertThrows(ProtocolException.class, () -> new HttpRequest<>(args("http://" + base + "/loop", "GET", null, null, null, manual, true)).doHttpSync(null));
+
+        // A connection that fails throws its own error, reported to the callback.
+        Callback refusedCallback = new Callback();
+        IOException refused = assertThrows(IOException.class,
+                () -> new HttpRequest<>(args("http://127.0.0.1:1/echo", "GET", null, null, null, null, false)).doHttpSync(refusedCallback));
+        assertEquals(Long.valueOf(refused.getMessage().length()), refusedCallback.length);
+    }
+
+    @Test
+    public void trustAllRequestLeavesOtherConnectionsCheckingCertificates() throws Exception {
+        SSLSocketFactory before = HttpsURLConnection.getDefaultSSLSocketFactory();
+        SSLSocketFactory[] elsewhere = new SSLSocketFactory[1];
+        RequestArgs<Echo, ErrorInfo> trustAll = new RequestArgs<>("https://127.0.0.1:1/echo", "GET", Echo.class, ErrorInfo.class, null,
+                null, null, null, connection -> {
+            try {
+                elsewhere[0] = ((HttpsURLConnection) new URL("https://example.com/").openConnection()).getSSLSocketFactory();
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+            return Unit.INSTANCE;
+        }, null, false, true);
+        assertThrows(IOException.class, () -> new HttpRequest<>(trustAll).doHttpSync(null));
+        assertSame(before, elsewhere[0]);
     }
 
     @Test

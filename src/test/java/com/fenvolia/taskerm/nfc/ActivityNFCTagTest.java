@@ -115,6 +115,10 @@ public class ActivityNFCTagTest {
 
         TestObserver<NfcScanEvent> cancelled = ActivityNFCTag.Companion.scanStarter(app).test();
         ActivityController<ActivityNFCTag> second = startScan();
+        // Leaving the screen and coming back before a tag arrives asks again, with dispatch on.
+        second.pause().resume();
+        dialogSaying(app.getString(R.string.dc_scan_nfc_tag));
+        assertSame(second.get(), shadowOf(NfcAdapter.getDefaultAdapter(app)).getEnabledActivity());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertNull(result(cancelled).getTasker());
         waitFor(second.get()::isFinishing);

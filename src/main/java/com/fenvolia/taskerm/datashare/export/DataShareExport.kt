@@ -179,7 +179,7 @@ fun importFromIntent(context: Activity): Single<ActionResult> =
     RxHelper.asyncOptional {
         val listOfUri: Uri? = context.intent?.data ?: context.intent?.getParcelableExtra(Intent.EXTRA_STREAM)
         val uri = listOfUri
-            ?: (context.intent?.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM) as ArrayList<Uri>?)?.first()
+            ?: (context.intent?.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM) as ArrayList<Uri>?)?.firstOrNull()
         when {
             uri != null -> {
                 (importWith(context) {
