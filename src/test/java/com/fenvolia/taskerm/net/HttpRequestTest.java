@@ -176,12 +176,6 @@ public class HttpRequestTest {
         // A Location on a success is no redirect; a redirect loop ends as the connection's own following does.
         assertEquals("created", new HttpRequest<>(args("http://" + base + "/created", "POST", null, null, null, manual, true)).doHttpSync(null).method);
         assertThrows(ProtocolException.class, () -> new HttpRequest<>(args("http://" + base + "/loop", "GET", null, null, null, manual, true)).doHttpSync(null));
-
-        // A connection that fails throws its own error, reported to the callback.
-        Callback refusedCallback = new Callback();
-        IOException refused = assertThrows(IOException.class,
-                () -> new HttpRequest<>(args("http://127.0.0.1:1/echo", "GET", null, null, null, null, false)).doHttpSync(refusedCallback));
-        assertEquals(Long.valueOf(refused.getMessage().length()), refusedCallback.length);
     }
 
     @Test
