@@ -18,9 +18,9 @@ public enum SettingsNamespace {
      * Deleting is done by writing null, so the deleter returns the same boolean that putString
      * returns for a write.
      */
-    Global(Settings.Global.class, (ContentResolver cr, String key) -> Settings.Global.getString(cr, key), (ContentResolver cr, String key, String value) -> Settings.Global.putString(cr, key, value), (ContentResolver cr, String key) -> Settings.Global.putString(cr, key, null), () -> SettingKeys.getSettingKeys()),
-    Secure(Settings.Secure.class, (ContentResolver cr, String key) -> Settings.Secure.getString(cr, key), (ContentResolver cr, String key, String value) -> Settings.Secure.putString(cr, key, value), (ContentResolver cr, String key) -> Settings.Secure.putString(cr, key, null), () -> SettingsKeys.getSettingsKeys()),
-    System(Settings.System.class, (ContentResolver cr, String key) -> Settings.System.getString(cr, key), (ContentResolver cr, String key, String value) -> Settings.System.putString(cr, key, value), (ContentResolver cr, String key) -> Settings.System.putString(cr, key, null), () -> SettingKeys2.getSettingKeys());
+    Global(Settings.Global.class, (ContentResolver cr, String key) -> Settings.Global.getString(cr, key), (ContentResolver cr, String key, String value) -> Settings.Global.putString(cr, key, value), (ContentResolver cr, String key) -> Settings.Global.putString(cr, key, null), () -> GlobalSettingKeys.getSettingKeys()),
+    Secure(Settings.Secure.class, (ContentResolver cr, String key) -> Settings.Secure.getString(cr, key), (ContentResolver cr, String key, String value) -> Settings.Secure.putString(cr, key, value), (ContentResolver cr, String key) -> Settings.Secure.putString(cr, key, null), () -> SecureSettingKeys.getSettingKeys()),
+    System(Settings.System.class, (ContentResolver cr, String key) -> Settings.System.getString(cr, key), (ContentResolver cr, String key, String value) -> Settings.System.putString(cr, key, value), (ContentResolver cr, String key) -> Settings.System.putString(cr, key, null), () -> SystemSettingKeys.getSettingKeys());
 
     private final Class<?> namespaceClass;
     private final Function2<ContentResolver, String, String> getter;

@@ -7,7 +7,7 @@ import kotlin.collections.SetsKt;
  * Holds only static members, so all access goes through the class name. Being final, it cannot be
  * subclassed.
  */
-public final class SettingsKeys {
+public final class SecureSettingKeys {
     /**
      * This is Android's secure-settings key for the current default input method. It is a
      * compile-time constant, so every read gives the same text.
@@ -16,14 +16,14 @@ public final class SettingsKeys {
 
     /**
      * Returns the same String object on every call. The same text also appears among the names
-     * passed in getSettingsKeys().
+     * passed in getSettingKeys().
      */
     public static final String getDefaultInputMethod() {
         return defaultInputMethod;
     }
 
     // Setting keys seen on stock and vendor Android builds
-    public static final HashSet<String> getSettingsKeys() {
+    public static final HashSet<String> getSettingKeys() {
         // A HashSet finds members by hashCode and equals, so a lookup matches only exact,
         // case-sensitive text. Names such as "DataEvdoAuto", "HTC_By_Pass_ACTION" and
         // "KEY_RECENT_BACK_KEY_LOCK" keep their capitals here. A caller that lower-cases a name

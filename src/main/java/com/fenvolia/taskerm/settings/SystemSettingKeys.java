@@ -7,7 +7,7 @@ import java.util.HashSet;
  * Holds one fixed list of setting key names and keeps no state, so every call to getSettingKeys()
  * is built from the same literals and gives the same contents.
  */
-public final class SettingKeys2 {
+public final class SystemSettingKeys {
 
     /**
      * The result is a HashSet, so a lookup only matches a key that is equal character for

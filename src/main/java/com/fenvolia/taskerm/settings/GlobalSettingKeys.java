@@ -7,7 +7,7 @@ import kotlin.collections.SetsKt;
  * Holds only a static list of setting names and has no fields, so nothing carries over from one
  * call to the next.
  */
-public final class SettingKeys {
+public final class GlobalSettingKeys {
 
     //region Public Methods
     public static final HashSet<String> getSettingKeys() {
