@@ -9,7 +9,6 @@ import kotlin.collections.SetsKt;
  */
 public final class GlobalSettingKeys {
 
-    //region Public Methods
     public static final HashSet<String> getSettingKeys() {
         // Membership in the returned HashSet is decided by String.equals, so a match is exact and
         // case-sensitive. "ESSENTIAL_DEFAULT_LETTERBOX" and "essential_default_letterbox" are
@@ -897,5 +896,4 @@ public final class GlobalSettingKeys {
                 "zen_settings_updated",
                 "zram_enabled"});
     }
-    //endregion
 }
