@@ -91,7 +91,7 @@ public class DialogsTest {
 
     @Test
     public void inputTypeDialogCombinesTheChosenFlagsUntilCancelled() throws Exception {
-        TestObserver<Integer> flags = InputDialogKtKt.showInputTypeDialog(activity).test();
+        TestObserver<Integer> flags = InputTypeDialogKt.showInputTypeDialog(activity).test();
         AlertDialog types = next(null);
         assertEquals(Arrays.asList("Text", "Number", "Phone Number", "Date And Time"), Arrays.asList(shadowOf(types).getItems()).stream().map(Object::toString).toList());
         shadowOf(types).clickOnItem(0);
@@ -106,7 +106,7 @@ public class DialogsTest {
         optionsLeft.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_CAP_WORDS, (int) result(flags));
 
-        TestObserver<Integer> cancelled = InputDialogKtKt.showInputTypeDialog(activity).test();
+        TestObserver<Integer> cancelled = InputTypeDialogKt.showInputTypeDialog(activity).test();
         next(optionsLeft).cancel();
         waitFor(() -> !cancelled.errors().isEmpty());
         assertEquals("Cancelled", cancelled.errors().get(0).getMessage());
