@@ -19,13 +19,13 @@ import net.ixletro.android.taskerm.R;
  * into a function call string.
  */
 final class DefaultValueGetter extends Lambda implements Function1 {
-   final String $functionName;
-   final String $prettyName;
+   final String functionName;
+   final String prettyName;
 
    DefaultValueGetter(String prettyName, String functionName) {
       super(1);
-      this.$prettyName = prettyName;
-      this.$functionName = functionName;
+      this.prettyName = prettyName;
+      this.functionName = functionName;
    }
 
    @Override
@@ -36,7 +36,7 @@ final class DefaultValueGetter extends Lambda implements Function1 {
    public final Single<String> getValue(Activity activity) {
       Intrinsics.checkParameterIsNotNull(activity, "it");
       // The arguments the call leaves out take their defaults: the OK button, no hint, no limit.
-      Single single = TaskerDialogsKt.askOkCancelFull(activity, this.$prettyName, null, R.string.button_label_ok, true, null, 0).map((Function)(new Function() {
+      Single single = TaskerDialogsKt.askOkCancelFull(activity, this.prettyName, null, R.string.button_label_ok, true, null, 0).map((Function)(new Function() {
          @Override
          public Object apply(Object dialogMessage) {
             return this.textFor((DialogMessageState)dialogMessage);
@@ -48,7 +48,7 @@ final class DefaultValueGetter extends Lambda implements Function1 {
             // Cancel yields "" rather than an error, so callers must treat an empty string as no
             // input.
             if(dialogMessage.isOk()) {
-               text = FunctionCalls.buildFunctionCall(DefaultValueGetter.this.$functionName, dialogMessage.getText());
+               text = FunctionCalls.buildFunctionCall(DefaultValueGetter.this.functionName, dialogMessage.getText());
             } else {
                text = "";
             }

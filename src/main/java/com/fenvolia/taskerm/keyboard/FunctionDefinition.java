@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
  * that produces the call text from an activity.
  */
 public final class FunctionDefinition {
-   private final Class<? extends KeyboardFunction> clzz;
+   private final Class<? extends KeyboardFunction> functionClass;
    private final String functionName;
    private Function1<? super Activity, ? extends Single<String>> valueGetter;
    private final String prettyName;
@@ -31,7 +31,7 @@ public final class FunctionDefinition {
       Intrinsics.checkParameterIsNotNull(prettyName, "prettyName");
       Intrinsics.checkParameterIsNotNull(valueGetter, "valueGetter");
       this.functionName = functionName;
-      this.clzz = clzz;
+      this.functionClass = clzz;
       this.prettyName = prettyName;
       this.valueGetter = valueGetter;
    }
@@ -41,7 +41,7 @@ public final class FunctionDefinition {
    }
 
    public final Class<? extends KeyboardFunction> getFunctionClass() {
-      return this.clzz;
+      return this.functionClass;
    }
 
    public final String getPrettyName() {
