@@ -61,7 +61,7 @@ class AdbManager(val context: Context) {
         adbCrypto!!
     }
 
-    fun log(s: String, e: Throwable? = null) = Log2.log("ADB", s, e)
+    fun log(message: String, e: Throwable? = null) = Log2.log("ADB", message, e)
 
     fun testConnection() = runCommand("test")
 
@@ -135,7 +135,7 @@ class AdbManager(val context: Context) {
                     }
                 }
             }
-            val command = getInBackgroundSingle {
+            val reading = getInBackgroundSingle {
                 try {
                     var prompt: String? = null
                     while (!stream!!.isClosed) {
@@ -167,7 +167,7 @@ class AdbManager(val context: Context) {
             }
             // On timeout or read error, the partial output gathered so far is returned instead of
             // an error.
-            command.timeout(args.timeout.toLong(), TimeUnit.MILLISECONDS)
+            reading.timeout(args.timeout.toLong(), TimeUnit.MILLISECONDS)
                 .onErrorResumeNext { Single.just(cleanResult()) }
                 .doFinally { finish() }
         }.doFinally { finish() }

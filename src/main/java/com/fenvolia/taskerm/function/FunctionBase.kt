@@ -59,27 +59,27 @@ abstract class FunctionBase<TInput,TOutput> {
      * here, and the string entry point turns that into an error result. Unsupported property types
      * receive null.
      */
-    private fun getInput(ss: Array<String>, context: Context): TInput {
+    private fun getInput(params: Array<String>, context: Context): TInput {
         val propertiesAndAnnotations = propertiesAndAnnotations
 
         val inputs = propertiesAndAnnotations.map { it ->
             val type = it.type
             val inputValue: Any?
             val index = it.annotation.index
-            val s = ss[index]
+            val text = params[index]
             inputValue = when (type) {
-                String::class.java -> s
+                String::class.java -> text
                 // Only "true", in any case, gives true. Any other text gives false without an
                 // error.
-                Boolean::class.javaObjectType , Boolean::class.javaPrimitiveType  -> s.toBoolean()
+                Boolean::class.javaObjectType , Boolean::class.javaPrimitiveType  -> text.toBoolean()
                 Int::class.javaObjectType, Int::class.javaPrimitiveType -> {
                     // "12" becomes 12. "1.5" or "" fails, and the message reports the 1-based
                     // position.
-                    s.toIntOrNull().takeIf { it != null } ?: throw ExceptionFunctions("Parameter ${index + 1} should be a number but cannot be converted to it")
+                    text.toIntOrNull().takeIf { it != null } ?: throw ExceptionFunctions("Parameter ${index + 1} should be a number but cannot be converted to it")
                 }
                 AppBasic::class.java -> {
                     try {
-                        App.getFromName(context, s)
+                        App.getFromName(context, text)
                     } catch (e: Exception) {
                         throw ExceptionFunctions("Parameter ${index + 1} should be an app but cannot be converted to it: ${e.message}")
                     }

@@ -26,13 +26,13 @@ public final class Setting extends SettingDefinition {
      * Bit 16 of the mask replaces min with 0 and bit 32 replaces max with Integer.MAX_VALUE. Mask
      * 48 sets both, so (0, 0, 48) yields min 0 and max Integer.MAX_VALUE.
      */
-    public Setting(SettingsNamespace type, String key, String value, boolean isFlag, int min, int max, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this(type, key, value, isFlag, (i & 16) != 0 ? 0 : min, (i & 32) != 0 ? Integer.MAX_VALUE : max);
+    public Setting(SettingsNamespace type, String key, String value, boolean isFlag, int min, int max, int mask, DefaultConstructorMarker marker) {
+        this(type, key, value, isFlag, (mask & 16) != 0 ? 0 : min, (mask & 32) != 0 ? Integer.MAX_VALUE : max);
     }
 
-    public final void setValue(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        this.value = str;
+    public final void setValue(String value) {
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
+        this.value = value;
     }
 
     public final String getValue() {

@@ -47,18 +47,18 @@ class AdbWifiAction(
             tryOrNull { AdbCommand.find(service, rawCommand).blockingGet() }?.let {
                 it.command.format(*it.args)
             } ?: rawCommand
-        val enableWirelessDebugging = SettingDefinition(
+        val debuggingSetting = SettingDefinition(
             SettingsNamespace.Global,
             "adb_enabled"
         )
         // Only toggle debugging when asked to and it isn't already enabled
         val toggleDebugging = input.toggleDebuggingNotNull &&
-            getSettingString(service, enableWirelessDebugging).blockingGet() != "1"
+            getSettingString(service, debuggingSetting).blockingGet() != "1"
         // Does nothing unless this action is the one enabling debugging; the 250 ms pause gives
         // the setting time to apply.
         fun setDebugging(value: String) {
             if (!toggleDebugging) return
-            setSecureSetting(service, Setting(enableWirelessDebugging, value)).blockingGet()
+            setSecureSetting(service, Setting(debuggingSetting, value)).blockingGet()
             Delay.sleep(250)
         }
         setDebugging("1")
