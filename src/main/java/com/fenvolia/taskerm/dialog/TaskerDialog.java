@@ -139,7 +139,7 @@ public final class TaskerDialog extends ActivityHolder {
             int messageId
     ) {
         // 1016 = 8+16+32+64+128+256+512, so every optional argument is defaulted. That gives an OK
-        // positive button, -1 for negative and neutral, not dismissible, style booleanFlag(false),
+        // positive button, -1 for negative and neutral, not dismissible, style dismissibleStyle(false),
         // no hint and limit 0.
         this(activity, titleId, messageId, 0, 0, 0,
                 false, 0, null, 0, 1016, null);
@@ -221,7 +221,7 @@ public final class TaskerDialog extends ActivityHolder {
                 (defaultsMask & 16) != 0 ? -1 : negativeButtonId,
                 (defaultsMask & 32) != 0 ? -1 : neutralButtonId,
                 (defaultsMask & 64) != 0 ? false : dismissible,
-                (defaultsMask & 128) != 0 ? TaskerDialogsKt.booleanFlag((defaultsMask & 64) != 0 ? false : dismissible) : style,
+                (defaultsMask & 128) != 0 ? TaskerDialogsKt.dismissibleStyle((defaultsMask & 64) != 0 ? false : dismissible) : style,
                 (defaultsMask & 256) != 0 ? null : hint,
                 (defaultsMask & 512) != 0 ? 0 : inputLimit
         );
@@ -252,7 +252,7 @@ public final class TaskerDialog extends ActivityHolder {
                 (defaultsMask & 16) != 0 ? -1 : negativeButtonId,
                 (defaultsMask & 32) != 0 ? -1 : neutralButtonId,
                 (defaultsMask & 64) != 0 ? false : dismissible,
-                (defaultsMask & 128) != 0 ? TaskerDialogsKt.booleanFlag((defaultsMask & 64) != 0 ? false : dismissible) : style,
+                (defaultsMask & 128) != 0 ? TaskerDialogsKt.dismissibleStyle((defaultsMask & 64) != 0 ? false : dismissible) : style,
                 (defaultsMask & 256) != 0 ? null : hint,
                 (defaultsMask & 512) != 0 ? 0 : inputLimit
         );
@@ -282,7 +282,7 @@ public final class TaskerDialog extends ActivityHolder {
                 (defaultsMask & 16) != 0 ? -1 : negativeButtonId,
                 (defaultsMask & 32) != 0 ? -1 : neutralButtonId,
                 (defaultsMask & 64) != 0 ? false : dismissible,
-                (defaultsMask & 128) != 0 ? TaskerDialogsKt.booleanFlag((defaultsMask & 64) != 0 ? false : dismissible) : style,
+                (defaultsMask & 128) != 0 ? TaskerDialogsKt.dismissibleStyle((defaultsMask & 64) != 0 ? false : dismissible) : style,
                 (defaultsMask & 256) != 0 ? null : hint,
                 (defaultsMask & 512) != 0 ? 0 : inputLimit
         );

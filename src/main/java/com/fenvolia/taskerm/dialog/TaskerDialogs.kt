@@ -12,8 +12,8 @@ import net.ixletro.android.taskerm.MessageDialog
 import net.ixletro.android.taskerm.MyRes
 import net.ixletro.android.taskerm.R
 
-/** 1 for true, 0 for false: a TaskerDialog's default style from its dismissible flag. */
-fun booleanFlag(value: Boolean): Int = if (value) 1 else 0
+/** STYLE_DISMISSIBLE for true, 0 for false: a TaskerDialog's default style from its dismissible flag. */
+fun dismissibleStyle(dismissible: Boolean): Int = if (dismissible) MessageDialog.STYLE_DISMISSIBLE else 0
 
 /**
  * Shows the dialog on the main thread; the Single gives the answer when the user closes it: OK
@@ -81,7 +81,7 @@ fun askOkCancelFull(
 ): Single<DialogMessageState> = showDialog(
     TaskerDialog(
         activity, title, message, positiveButtonId, R.string.button_label_cancel, -1, false,
-        if (input) MessageDialog.STYLE_INPUT else booleanFlag(false), hint, inputLimit
+        if (input) MessageDialog.STYLE_INPUT else dismissibleStyle(false), hint, inputLimit
     )
 )
 
@@ -130,7 +130,7 @@ fun selectAdbCommand(activity: Activity, port: Int, host: String, defaultPort: B
     val title = if (defaultPort) activity.getString(R.string.dt_adb_command_this_device, port)
     else activity.getString(R.string.dt_adb_command_host, host, port)
     val result = showDialog(
-        TaskerDialog(activity, title, null, -1, R.string.button_label_cancel, -1, false, booleanFlag(false), null, 0),
+        TaskerDialog(activity, title, null, -1, R.string.button_label_cancel, -1, false, dismissibleStyle(false), null, 0),
         commands.map { it.name }.toTypedArray()
     ).blockingGet()
     return if (result.isOk) commands[result.index!!].name else null
