@@ -80,33 +80,22 @@ public final class DialogMessageState {
     public DialogMessageState(Integer code, Bundle data) {
         this.code = code;
         this.data = data;
-        Integer okCode = this.code;
-        boolean isOther = false;
         // Null-safe: a null code leaves ok false rather than throwing on unboxing.
-        this.ok = okCode != null && okCode.intValue() == 0;
+        this.ok = this.code != null && this.code.intValue() == 0;
         this.positive = Base64Utils.matches(this.code, new Object[]{Integer.valueOf(1)});
         this.cancelled = Base64Utils.matches(this.code, new Object[]{Integer.valueOf(99)});
-        Integer neutralCode = this.code;
-        this.neutral = neutralCode != null && neutralCode.intValue() == 2;
+        this.neutral = this.code != null && this.code.intValue() == 2;
         // dismissed covers positive and cancelled only. done also includes neutral.
         this.dismissed = this.positive || this.cancelled;
         this.done = this.positive || this.cancelled || this.neutral;
-        Bundle textData = this.data;
         // Null when there is no bundle or no "text" key.
-        this.text = textData != null ? textData.getString("text") : null;
-        Integer negativeCode = this.code;
-        this.negative = negativeCode != null && negativeCode.intValue() == 1;
-        Integer otherCode = this.code;
-        if (otherCode != null && otherCode.intValue() == 2) {
-            isOther = true;
-        }
-        this.other = isOther;
-        Bundle labelData = this.data;
-        this.label = labelData != null ? labelData.getString("text") : null;
-        Bundle indexData = this.data;
+        this.text = this.data != null ? this.data.getString("text") : null;
+        this.negative = this.code != null && this.code.intValue() == 1;
+        this.other = this.code != null && this.code.intValue() == 2;
+        this.label = this.data != null ? this.data.getString("text") : null;
         // getInt returns 0 when "index" is missing, so index is 0, not null, whenever a bundle
         // exists.
-        this.index = indexData != null ? Integer.valueOf(indexData.getInt("index")) : null;
+        this.index = this.data != null ? Integer.valueOf(this.data.getInt("index")) : null;
     }
 
     public DialogMessageState(Integer code, Bundle data, int defaultsMask, DefaultConstructorMarker marker) {

@@ -10,7 +10,7 @@ public final class ValueDialogConfig extends DialogConfig {
 
     public ValueDialogConfig(Context context, int mode, int level, boolean cancelable) {
         // Mask 4 is always passed, so every ValueDialogConfig is enabled.
-        super(context, mode, false, 4, (DefaultConstructorMarker) null);
+        super(context, mode, false, 4, null);
         this.level = level;
         this.cancelable = cancelable;
     }
@@ -32,6 +32,6 @@ public final class ValueDialogConfig extends DialogConfig {
      * Mask 8 applies, so this overload yields cancelable true even though false is passed.
      */
     public ValueDialogConfig(Context context, int mode, int level) {
-        this(context, mode, level, false, 8, (DefaultConstructorMarker) null);
+        this(context, mode, level, false, 8, null);
     }
 }
