@@ -70,12 +70,11 @@ public abstract class ContentResolverSettings extends SettingsAccessor {
                 Collection<Setting> collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(keys, 10));
                 for (String key : keys) {
                     String value = ContentResolverSettings.this.getSetting(key).blockingGet();
-                    CharSequence sequence = value;
                     // settings without a stored value are skipped
-                    collection.add(sequence == null || sequence.length() == 0 ? null
+                    collection.add(value == null || value.length() == 0 ? null
                             : new Setting(ContentResolverSettings.this.getType(), key, value, false, 0, 0, 48, null));
                 }
-                settings.addAll((Collection) CollectionsKt.filterNotNull(collection));
+                settings.addAll(CollectionsKt.filterNotNull(collection));
                 return settings;
             }
 

@@ -19,7 +19,7 @@ public final class Setting extends SettingDefinition {
         this.value = value;
         // This is fixed at construction and setValue does not update it. Only exactly "0" or "1"
         // count, so "true" or " 1" give false.
-        this.booleanValue = Intrinsics.areEqual((Object) this.value, (Object) "0") || Intrinsics.areEqual((Object) this.value, (Object) "1");
+        this.booleanValue = Intrinsics.areEqual(this.value, "0") || Intrinsics.areEqual(this.value, "1");
     }
 
     /**
@@ -60,7 +60,7 @@ public final class Setting extends SettingDefinition {
         }
         Setting otherSetting = (Setting) other;
         // isFlag, min and max take no part in equality.
-        return Intrinsics.areEqual((Object) otherSetting.getKey(), (Object) getKey()) && Intrinsics.areEqual((Object) otherSetting.value, (Object) this.value) && otherSetting.getType() == getType();
+        return Intrinsics.areEqual(otherSetting.getKey(), getKey()) && Intrinsics.areEqual(otherSetting.value, this.value) && otherSetting.getType() == getType();
     }
 
     @Override

@@ -47,19 +47,16 @@ public abstract class SettingsAccessor {
         Single<Boolean> putSetting;
         Intrinsics.checkParameterIsNotNull(key, "key");
         Intrinsics.checkParameterIsNotNull(value, "value");
-        if (Intrinsics.areEqual((Object) value, (Object) SecureSettingsKt.getToggleMarker())) {
+        if (Intrinsics.areEqual(value, SecureSettingsKt.getToggleMarker())) {
             putSetting = getSetting(key).flatMap(new Function<String, Single<Boolean>>() {
                 @Override
                 public Single<Boolean> apply(String current) {
                     Intrinsics.checkParameterIsNotNull(current, "current");
-                    String newValue;
                     switch (current) {
                         case "0":
-                            newValue = "1";
-                            return putSetting(key, newValue);
+                            return putSetting(key, "1");
                         case "1":
-                            newValue = "0";
-                            return putSetting(key, newValue);
+                            return putSetting(key, "0");
                         default:
                             break;
                     }

@@ -73,17 +73,17 @@ public abstract class ShellSettings extends SettingsAccessor {
     @Override
     public Single<SettingList> getAllSettings() {
         // Every output line goes through parseSetting, and lines without '=' are dropped.
-        Single single = ShellExecutor.INSTANCE.run(new ShellCommand(getListCommand(), true, 10000L)).map((Function) new Function<ShellResult, SettingList>() {
+        Single single = ShellExecutor.INSTANCE.run(new ShellCommand(getListCommand(), true, 10000L)).map(new Function<ShellResult, SettingList>() {
             @Override
             public SettingList apply(ShellResult it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
                 SettingList settings = new SettingList();
-                Iterable<String> lines = (Iterable<String>) it.getLines();
+                Iterable<String> lines = it.getLines();
                 Collection<Setting> collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(lines, 10));
                 for (String line : lines) {
                     collection.add(ShellSettings.this.parseSetting(line));
                 }
-                settings.addAll((Collection) CollectionsKt.filterNotNull(collection));
+                settings.addAll(CollectionsKt.filterNotNull(collection));
                 return settings;
             }
         });
@@ -94,12 +94,12 @@ public abstract class ShellSettings extends SettingsAccessor {
     // Parses a "key=value" line from "settings list"; lines without '=' give null
     public final Setting parseSetting(String line) {
         Intrinsics.checkParameterIsNotNull(line, "receiver$0");
-        if (!StringsKt.contains((CharSequence) line, (CharSequence) "=", false)) {
+        if (!StringsKt.contains(line, "=", false)) {
             return null;
         }
         // The split is at the first '=', so values may themselves contain '='. "a=b=c" gives key
         // "a" and value "b=c"; "k=" gives an empty value and "=v" an empty key.
-        int index = StringsKt.indexOf((CharSequence) line, "=", 0, false);
+        int index = StringsKt.indexOf(line, "=", 0, false);
         String key = line.substring(0, index);
         Intrinsics.checkExpressionValueIsNotNull(key, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
         String value = line.substring(index + 1);
