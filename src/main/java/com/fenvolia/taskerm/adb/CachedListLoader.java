@@ -80,8 +80,7 @@ public abstract class CachedListLoader<TList extends ArrayList<?>> {
         return getCachedOrLoad(isLocalhost, new Function0<Single<TList>>() {
             @Override
             public Single<TList> invoke() {
-                Single<String> sendLocalCommand$default = new AdbManager(context).sendLocalCommand(CachedListLoader.this.getCommand(), timeout, false, port, host);
-                return sendLocalCommand$default.map(new Function<String, TList>() {
+                return new AdbManager(context).sendLocalCommand(CachedListLoader.this.getCommand(), timeout, false, port, host).map(new Function<String, TList>() {
                     @Override
                     public TList apply(String it) {
                         TList parseItems = CachedListLoader.this.parseItems(it);
@@ -104,8 +103,7 @@ public abstract class CachedListLoader<TList extends ArrayList<?>> {
             @Override
             public Single<TList> invoke() {
                 // Uses the same 5000 as the default ADB timeout.
-                Single<ShellResult> run = ShellExecutor.INSTANCE.run(new ShellCommand(CachedListLoader.this.getCommand(), root, 5000L));
-                return run.map(new Function<ShellResult, TList>() {
+                return ShellExecutor.INSTANCE.run(new ShellCommand(CachedListLoader.this.getCommand(), root, 5000L)).map(new Function<ShellResult, TList>() {
                     @Override
                     public TList apply(ShellResult shellResult) {
                         if (shellResult.isSuccessful()) {

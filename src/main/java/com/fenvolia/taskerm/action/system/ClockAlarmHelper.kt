@@ -116,9 +116,8 @@ private class NextAlarmQuery(
 }
 
 fun Context.queryNextAlarm(shouldReschedule: Boolean = true): Single<OutputQueryNextAlarm> {
-    val context = this
     return RxHelper.singleFrom {
-        NextAlarmQuery(context, shouldReschedule).query()
+        NextAlarmQuery(this, shouldReschedule).query()
     }
 }
 
@@ -126,6 +125,5 @@ fun Context.queryNextAlarm(shouldReschedule: Boolean = true): Single<OutputQuery
  * Long maths avoids Int overflow, e.g. 5 minutes adds 300000 ms.
  */
 fun OutputQueryNextAlarm.addMinutesToAlarm(minutes: Int): OutputQueryNextAlarm {
-    val newTimeToAdd = minutes * 60L * 1000L
-    return OutputQueryNextAlarm(triggerTime + newTimeToAdd, packageName)
+    return OutputQueryNextAlarm(triggerTime + minutes * 60L * 1000L, packageName)
 }

@@ -30,8 +30,7 @@ public final class LaunchShortcutAction extends ActionHelper<ShortcutInput> {
     public ActionResult run(ShortcutInput input) throws URISyntaxException {
         String shortcutUri = input.getShortcutUri();
         if (shortcutUri != null) {
-            Intent parseUri = Intent.parseUri(shortcutUri, 0);
-            Base64Utils.launchIntent(parseUri, getService());
+            Base64Utils.launchIntent(Intent.parseUri(shortcutUri, 0), getService());
             // Reports success as soon as launchIntent returns.
             return new OperationResult<>(true, null, null);
         }
