@@ -36,7 +36,7 @@ final class DefaultValueGetter extends Lambda implements Function1 {
    public final Single<String> getValue(Activity activity) {
       Intrinsics.checkParameterIsNotNull(activity, "it");
       // The arguments the call leaves out take their defaults: the OK button, no hint, no limit.
-      Single single = TaskerDialogsKt.askOkCancelFull(activity, this.prettyName, null, R.string.button_label_ok, true, null, 0).map((Function)(new Function() {
+      Single single = TaskerDialogsKt.askOkCancelFull(activity, this.prettyName, null, R.string.button_label_ok, true, null, 0).map(new Function() {
          @Override
          public Object apply(Object dialogMessage) {
             return this.textFor((DialogMessageState)dialogMessage);
@@ -55,7 +55,7 @@ final class DefaultValueGetter extends Lambda implements Function1 {
 
             return text;
          }
-      }));
+      });
       Intrinsics.checkExpressionValueIsNotNull(single, "dialogOkCancel(it, prett…nteredText) else \"\"\n    }");
       return single;
    }

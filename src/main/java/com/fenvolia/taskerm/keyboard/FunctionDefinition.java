@@ -22,7 +22,7 @@ public final class FunctionDefinition {
    public FunctionDefinition(String functionName, Class clzz, String prettyName, Function1 valueGetter, int mask, DefaultConstructorMarker marker) {
       // When bit 8 is set, the passed valueGetter is ignored and replaced by a dialog-based getter
       // built from prettyName and functionName.
-      this(functionName, clzz, prettyName, (mask & 8) != 0 ? (Function1)(new DefaultValueGetter(prettyName, functionName)) : valueGetter);
+      this(functionName, clzz, prettyName, (mask & 8) != 0 ? new DefaultValueGetter(prettyName, functionName) : valueGetter);
    }
 
    public FunctionDefinition(String functionName, Class<? extends KeyboardFunction> clzz, String prettyName, Function1<? super Activity, ? extends Single<String>> valueGetter) {

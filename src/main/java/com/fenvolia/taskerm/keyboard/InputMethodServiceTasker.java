@@ -18,7 +18,7 @@ public final class InputMethodServiceTasker extends InputMethodService implement
    public void onBindInput() {
       super.onBindInput();
       // The keyboard state reads the current input connection when it needs it.
-      RxBus.publish(new KeyboardState((Function0)(new Function0<InputConnection>() {
+      RxBus.publish(new KeyboardState(new Function0<InputConnection>() {
          @Override
          public InputConnection invoke() {
             // Runs each time the state asks, so it returns the connection current at that moment.
@@ -27,7 +27,7 @@ public final class InputMethodServiceTasker extends InputMethodService implement
             Intrinsics.checkExpressionValueIsNotNull(currentInputConnection, "currentInputConnection");
             return currentInputConnection;
          }
-      })));
+      }));
    }
 
    @Override
@@ -39,7 +39,7 @@ public final class InputMethodServiceTasker extends InputMethodService implement
          if(primaryCode != -5) {
             // The cast keeps only one UTF-16 unit, so codes above 0xFFFF are not committed as one
             // character. Position 1 leaves the cursor after the text.
-            inputConnection.commitText((CharSequence)String.valueOf((char)primaryCode), 1);
+            inputConnection.commitText(String.valueOf((char)primaryCode), 1);
          } else {
             CharSequence selectedText = inputConnection.getSelectedText(0);
             boolean noSelection;
@@ -54,7 +54,7 @@ public final class InputMethodServiceTasker extends InputMethodService implement
             if(noSelection) {
                inputConnection.deleteSurroundingText(1, 0);
             } else {
-               inputConnection.commitText((CharSequence)"", 1);
+               inputConnection.commitText("", 1);
             }
          }
       }
@@ -64,7 +64,7 @@ public final class InputMethodServiceTasker extends InputMethodService implement
    @Override
    public View onCreateInputView() {
       // Null means the service supplies no keyboard view.
-      return (View)null;
+      return null;
    }
 
    @Override
