@@ -1,6 +1,7 @@
 package com.fenvolia.taskerm.keyboard;
 
 import android.inputmethodservice.InputMethodService;
+import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.view.View;
 import android.view.inputmethod.InputConnection;
@@ -36,7 +37,7 @@ public final class InputMethodServiceTasker extends InputMethodService implement
       InputConnection inputConnection = this.getCurrentInputConnection();
       if(inputConnection != null) {
          // -5 is the delete key code.
-         if(primaryCode != -5) {
+         if(primaryCode != Keyboard.KEYCODE_DELETE) {
             // The cast keeps only one UTF-16 unit, so codes above 0xFFFF are not committed as one
             // character. Position 1 leaves the cursor after the text.
             inputConnection.commitText(String.valueOf((char)primaryCode), 1);
