@@ -60,8 +60,6 @@ abstract class FunctionBase<TInput,TOutput> {
      * receive null.
      */
     private fun getInput(params: Array<String>, context: Context): TInput {
-        val propertiesAndAnnotations = propertiesAndAnnotations
-
         val inputs = propertiesAndAnnotations.map { it ->
             val type = it.type
             val inputValue: Any?
