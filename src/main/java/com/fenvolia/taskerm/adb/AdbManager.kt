@@ -174,8 +174,8 @@ class AdbManager(val context: Context) {
     }
 
     private object Base64Encoder : AdbBase64 {
-        override fun encodeToString(bs: ByteArray): String {
-            return Base64Utils.encode(bs)
+        override fun encodeToString(data: ByteArray): String {
+            return Base64Utils.encode(data)
         }
     }
 

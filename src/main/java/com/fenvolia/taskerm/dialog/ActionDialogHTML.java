@@ -46,7 +46,7 @@ public final class ActionDialogHTML extends GenericActionActivityForResult {
      * createFromParcel.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.docName);
         // style must be non-null here, since its name() is written.
         parcel.writeString(this.style.name());
