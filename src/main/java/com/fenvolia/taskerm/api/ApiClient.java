@@ -7,7 +7,7 @@ import com.fenvolia.taskerm.signin.SignInHelper;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import net.ixletro.android.taskerm.Settings2;
+import net.ixletro.android.taskerm.Settings;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -31,7 +31,7 @@ public final class ApiClient {
      * account (see SignInHelper), when there is one.
      */
     public static <T> T create(Context context, Class<T> service, String path, boolean signedIn) {
-        String server = Settings2.getPrefs(context).getString(PREF_SERVER, DEFAULT_SERVER);
+        String server = Settings.getPrefs(context).getString(PREF_SERVER, DEFAULT_SERVER);
         OkHttpClient.Builder client = new OkHttpClient.Builder();
         if (signedIn) {
             client.addInterceptor(chain -> {

@@ -9,7 +9,7 @@ import android.net.Uri
 import com.fenvolia.taskerm.dialog.TaskerDialog
 import com.fenvolia.taskerm.dialog.showDialog
 import net.ixletro.android.taskerm.R
-import net.ixletro.android.taskerm.Settings2
+import net.ixletro.android.taskerm.Settings
 
 /** What to share: the text (e.g. a link) and the subject that goes with it. */
 class ShareRequest(val text: String, val subject: String?)
@@ -33,10 +33,10 @@ fun Activity.checkForUpdate() = openUrl("market://details?id=$packageName")
 /** Opens the store's page for joining the app's beta. */
 fun Activity.joinBeta() = openUrl("https://play.google.com/apps/testing/$packageName")
 
-/** Shows the app's terms until the user answers; accepting them is kept (Settings2.isTermsAccepted). Off the main thread. */
+/** Shows the app's terms until the user answers; accepting them is kept (Settings.isTermsAccepted). Off the main thread. */
 fun Activity.showDisclaimer() {
     val answer = showDialog(
         TaskerDialog(this, R.string.dt_disclaimer, getString(R.string.dc_disclaimer), R.string.button_label_accept, R.string.button_label_decline)
     ).blockingGet()
-    if (answer.isOk) Settings2.setTermsAccepted(this, true)
+    if (answer.isOk) Settings.setTermsAccepted(this, true)
 }

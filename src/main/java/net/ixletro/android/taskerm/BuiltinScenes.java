@@ -209,8 +209,8 @@ public class BuiltinScenes {
     private static void applyDefaultSize(Scene s) {
         // Scales from a 480x800 reference to the configured scene size, only when scene scaling is
         // enabled in settings. Each builder calls this after adding its elements.
-        if (Settings2.shouldScaleScenes())
-            s.save("Scenes", 480.0f, 800.0f, Settings2.getSceneWidth(), Settings2.getSceneHeight(), true);
+        if (Settings.shouldScaleScenes())
+            s.save("Scenes", 480.0f, 800.0f, Settings.getSceneWidth(), Settings.getSceneHeight(), true);
     }
 
     private static HeaderElement createHeaderElement(Context context, int width, String name, int
@@ -258,7 +258,7 @@ public class BuiltinScenes {
     }
 
     public static Scene createTextEditScene(Context context, boolean applySize) {
-        SharedPreferences prefs = context == null ? null : Settings2.getPrefs(context);
+        SharedPreferences prefs = context == null ? null : Settings.getPrefs(context);
         final int scenew = scaleDimension(220);
         final int sceneh = scaleDimension(190);
         final int spacing = scaleDimension(5);
@@ -484,11 +484,11 @@ public class BuiltinScenes {
     }
 
     public static int getSpacingUnit() {
-        return Settings2.getScaledSize(5);
+        return Settings.getScaledSize(5);
     }
 
     public static Scene createMenuScene(Context context, MenuElement.MenuStyle style, int items) {
-        SharedPreferences prefs = context == null ? null : Settings2.getPrefs(context);
+        SharedPreferences prefs = context == null ? null : Settings.getPrefs(context);
         // hasTitle is true for every style but Standard. visibleTitle, true only for Standard,
         // decides whether the title and header are added and the menu moved below them.
         final boolean hasTitle = style != MenuElement.MenuStyle.Standard;
@@ -703,7 +703,7 @@ public class BuiltinScenes {
     }
 
     public static Scene createPopupScene(Context context) {
-        SharedPreferences prefs = context == null ? null : Settings2.getPrefs(context);
+        SharedPreferences prefs = context == null ? null : Settings.getPrefs(context);
         // These sizes are used as given, not passed through scaleDimension.
         final int scenew = 300;
         final int sceneh = 250;
@@ -863,7 +863,7 @@ public class BuiltinScenes {
         final int ss = buttonSize / 2;
         final int titleHeight = scaleDimension(48);
 
-        final SharedPreferences prefs = Settings2.getPrefs(context);
+        final SharedPreferences prefs = Settings.getPrefs(context);
 
         final int width = scaleDimension(310);
         final int halfWidth = width / 2;

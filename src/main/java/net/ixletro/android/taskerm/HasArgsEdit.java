@@ -99,7 +99,7 @@ public abstract class HasArgsEdit extends Activity implements EditHelperHost, Vi
         super.onCreate(savedState);
         setContentView(layoutId);
         EventNames.init(this);
-        prefs = Settings2.getPrefs(this);
+        prefs = Settings.getPrefs(this);
         resources = getResources();
         hasPackageFlag = getIntent().getBooleanExtra("pkg", false);
     }

@@ -47,7 +47,7 @@ import java.util.concurrent.Callable;
 import net.ixletro.android.taskerm.ExecuteService;
 import net.ixletro.android.taskerm.Profile;
 import net.ixletro.android.taskerm.R;
-import net.ixletro.android.taskerm.Settings2;
+import net.ixletro.android.taskerm.Settings;
 import net.ixletro.android.taskerm.TaskEntry;
 import net.ixletro.android.taskerm.TaskerData;
 
@@ -73,8 +73,8 @@ public class DataShareTest {
     @Before
     public void setUp() throws Exception {
         server = new DataShareServer();
-        Settings2.getPrefs(app).edit().putString(ApiClient.PREF_SERVER, server.getBaseUrl()).commit();
-        Settings2.setTermsAccepted(app, true);
+        Settings.getPrefs(app).edit().putString(ApiClient.PREF_SERVER, server.getBaseUrl()).commit();
+        Settings.setTermsAccepted(app, true);
         GoogleSignIn.setDeviceAccounts("me@example.com");
         data = TaskerData.read(new ByteArrayInputStream(("<TaskerData><Project id=\"1\" name=\"Base\"><Task id=\"3\" name=\"Greet\">"
                 + "<Action code=\"548\"><Str i=\"0\">Hi</Str></Action></Task></Project></TaskerData>").getBytes(StandardCharsets.UTF_8)));

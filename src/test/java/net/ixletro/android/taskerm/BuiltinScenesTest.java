@@ -100,8 +100,8 @@ public class BuiltinScenesTest {
         assertEquals(195, spinner.getElement("Icon").getX(Orientation.Port));
         assertFalse(spinner.getElement("Icon").isClickable());
 
-        Settings2.getPrefs(context).edit().putBoolean(Settings2.PREF_SCALE_SCENES, true)
-                .putInt(Settings2.PREF_SCENE_WIDTH, 960).putInt(Settings2.PREF_SCENE_HEIGHT, 1600).commit();
+        Settings.getPrefs(context).edit().putBoolean(Settings.PREF_SCALE_SCENES, true)
+                .putInt(Settings.PREF_SCENE_WIDTH, 960).putInt(Settings.PREF_SCENE_HEIGHT, 1600).commit();
         try {
             Scene popup = BuiltinScenes.createPopupScene(context);
             assertEquals(600, popup.getWidth());
@@ -111,7 +111,7 @@ public class BuiltinScenesTest {
             Scene html = BuiltinScenes.createHtmlPopupScene(context);
             assertEquals(600, html.getElement("Web1").getWidth(Orientation.Port));
         } finally {
-            Settings2.getPrefs(context).edit().clear().commit();
+            Settings.getPrefs(context).edit().clear().commit();
         }
         assertEquals(300, BuiltinScenes.createPopupScene(context).getWidth());
     }

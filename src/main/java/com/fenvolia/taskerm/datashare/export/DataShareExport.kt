@@ -35,7 +35,7 @@ import net.ixletro.android.taskerm.MonitorService
 import net.ixletro.android.taskerm.Profile
 import net.ixletro.android.taskerm.Project
 import net.ixletro.android.taskerm.R
-import net.ixletro.android.taskerm.Settings2
+import net.ixletro.android.taskerm.Settings
 import net.ixletro.android.taskerm.TaskEntry
 import net.ixletro.android.taskerm.TaskerData
 import java.util.Date
@@ -154,7 +154,7 @@ fun shareData(
             // Failures are only reported on the UI thread and are not rethrown; the finally block
             // still dismisses the progress dialog.
             RxHelper.runOnUiThread {
-                Settings2.showError(activity, e.message)
+                Settings.showError(activity, e.message)
             }
         } finally {
             progress?.close()
@@ -303,7 +303,7 @@ fun importWith(context: Activity, import: TaskerData.() -> Importable?): Single<
     return RxHelper.asyncOptional {
         try {
             with(context) {
-                if (!Settings2.isTermsAccepted(this)) {
+                if (!Settings.isTermsAccepted(this)) {
                     showMessageById(
                         R.string.an_import_data,
                         R.string.dc_please_accept_disclaimer_first
@@ -406,7 +406,7 @@ fun importWith(context: Activity, import: TaskerData.() -> Importable?): Single<
                     )
                 // The toast must be shown on the UI thread because this block runs asynchronously.
                 RxHelper.runOnUiThread {
-                    Settings2.showToast(this, "Imported ${type} '${actualResult.name}'")
+                    Settings.showToast(this, "Imported ${type} '${actualResult.name}'")
                 }
                 progress?.close()
 
@@ -499,7 +499,7 @@ fun importWith(context: Activity, import: TaskerData.() -> Importable?): Single<
                 val tile = systemServices.prepareToSave(this)
                 tile.save(
                     this,
-                    Settings2.getDeviceId(this), resources,
+                    Settings.getDeviceId(this), resources,
                     Date().time,
                     true,
                     true
