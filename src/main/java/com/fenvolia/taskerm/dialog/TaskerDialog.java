@@ -5,8 +5,8 @@ import android.app.Activity;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import net.ixletro.android.taskerm.MessageDialog;
-import net.ixletro.android.taskerm.MyRes;
 import net.ixletro.android.taskerm.R;
+import net.ixletro.android.taskerm.ResText;
 
 /**
  * Holds the dialog's texts, button ids, style and input limits. dialogView is attached later
@@ -111,7 +111,7 @@ public final class TaskerDialog extends ActivityHolder {
             int inputLimit
     ) {
         // The title is resolved from the resource id once, at construction, using the activity.
-        this(activity, MyRes.getString(activity, titleId, new Object[0]), message, positiveButtonId, negativeButtonId, neutralButtonId,
+        this(activity, ResText.getString(activity, titleId, new Object[0]), message, positiveButtonId, negativeButtonId, neutralButtonId,
                 dismissible, style, hint, inputLimit);
     }
 
@@ -129,7 +129,7 @@ public final class TaskerDialog extends ActivityHolder {
     ) {
         // The message resource is resolved here. The title is resolved by the overload this
         // delegates to.
-        this(activity, titleId, MyRes.getString(activity, messageId, new Object[0]), positiveButtonId, negativeButtonId, neutralButtonId,
+        this(activity, titleId, ResText.getString(activity, messageId, new Object[0]), positiveButtonId, negativeButtonId, neutralButtonId,
                 dismissible, style, hint, inputLimit);
     }
 

@@ -9,8 +9,8 @@ import com.fenvolia.taskerm.util.MessageSource
 import com.fenvolia.taskerm.util.ResourceMessageSource
 import io.reactivex.Single
 import net.ixletro.android.taskerm.MessageDialog
-import net.ixletro.android.taskerm.MyRes
 import net.ixletro.android.taskerm.R
+import net.ixletro.android.taskerm.ResText
 
 /** STYLE_DISMISSIBLE for true, 0 for false: a TaskerDialog's default style from its dismissible flag. */
 fun dismissibleStyle(dismissible: Boolean): Int = if (dismissible) MessageDialog.STYLE_DISMISSIBLE else 0
@@ -57,7 +57,7 @@ fun Activity.askYesNo(titleId: Int, message: String, neutralButtonId: Int = -1):
 
 /** askYesNo with the message's resource; the context is the activity it shows on. */
 fun Context.askYesNoById(titleId: Int, messageId: Int, neutralButtonId: Int = -1): Single<DialogMessageState> =
-    (this as Activity).askYesNo(titleId, MyRes.getString(this, messageId), neutralButtonId)
+    (this as Activity).askYesNo(titleId, ResText.getString(this, messageId), neutralButtonId)
 
 /** The message with only a Cancel button (code 1). */
 fun Activity.askWithCancel(titleId: Int, messageId: Int): Single<DialogMessageState> =

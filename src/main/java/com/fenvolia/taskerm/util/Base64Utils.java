@@ -9,9 +9,9 @@ public final class Base64Utils {
     private Base64Utils() {
     }
 
-    /** The string resource, formatted with args (see MyRes.getString). */
+    /** The string resource, formatted with args (see ResText.getString). */
     public static String getString(int resId, android.content.Context context, Object[] args) {
-        return net.ixletro.android.taskerm.MyRes.getString(context, resId, args);
+        return net.ixletro.android.taskerm.ResText.getString(context, resId, args);
     }
 
     /**

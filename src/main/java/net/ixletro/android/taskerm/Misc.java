@@ -34,7 +34,7 @@ public final class Misc {
 
     /** From any thread: the toast shows on the main thread. */
     public static void showToast(Context context, int textId, Object... args) {
-        String text = MyRes.getString(context, textId, args);
+        String text = ResText.getString(context, textId, args);
         new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, text, Toast.LENGTH_SHORT).show());
     }
 
@@ -48,7 +48,7 @@ public final class Misc {
 
     /** Shows the error; gives false, so a check can return it. */
     public static boolean showError(Context context, int textId, Object... args) {
-        return showErrorMessage(context, MyRes.getString(context, textId, args));
+        return showErrorMessage(context, ResText.getString(context, textId, args));
     }
 
     public static boolean showErrorMessage(Context context, String message) {

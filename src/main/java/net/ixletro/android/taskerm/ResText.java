@@ -14,7 +14,11 @@ public final class ResText {
         return context.getString(id, formatArgs);
     }
 
-    public static String getString(Context context, int id) {
-        return context.getString(id);
+    /**
+     * The string resource id, formatted with args when there are any (so a text with a bare "%"
+     * reads as written when there are none).
+     */
+    public static String getString(Context context, int id, Object... args) {
+        return args.length == 0 ? context.getString(id) : context.getString(id, args);
     }
 }
