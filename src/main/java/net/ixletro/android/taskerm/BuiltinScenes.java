@@ -249,7 +249,7 @@ public class BuiltinScenes {
             te.setWidth(orientation, width - margin);
             te.setHeight(orientation, height);
         }
-        te.setAlignment(MyButton.Alignment.Left);
+        te.setAlignment(TextElement.Alignment.Left);
         te.setTextSize(textSize);
         te.setTextColor(ColorUtil.toHexString(accentColor));
         te.setText(ResText.get(context, R.string.pl_title, "Title"));
@@ -282,7 +282,7 @@ public class BuiltinScenes {
         te.setY(spacing + titleHeight + (sceneh - titleHeight - footerHeight - editHeight) / 2);
         te.setWidth(scenew - spacing * 4);
         te.setHeight(editHeight);
-        te.setAlignment(MyButton.Alignment.Centre);
+        te.setAlignment(TextElement.Alignment.Centre);
         te.applyDefaults();
         te.setSingleLine(true);
         te.setTextColor(getPrimaryTextColorString(context));
@@ -611,7 +611,7 @@ public class BuiltinScenes {
         index.setBounds(new Rect(margin, baseY, labelX, iconSize));
         index.setText("1.");
         index.setClickable(false);
-        index.setAlignment(MyButton.Alignment.Centre);
+        index.setAlignment(TextElement.Alignment.Centre);
         index.setTextSize(18);
         index.setTextColor(getPrimaryTextColorString(context));
         index.applyDefaults();
@@ -620,7 +620,7 @@ public class BuiltinScenes {
         TextElement label = new TextElement();
         label.setName("Label");
         label.setBounds(new Rect(labelX+margin, baseY, iconX-margin, iconSize));
-        label.setAlignment(MyButton.Alignment.Left);
+        label.setAlignment(TextElement.Alignment.Left);
         label.setTextSize(18);
         label.setTextColor(getPrimaryTextColorString(context));
         label.applyDefaults();
@@ -671,7 +671,7 @@ public class BuiltinScenes {
         index.setBounds(new Rect(margin, margin, labelX, height - margin));
         index.setText("1.");
         index.setClickable(false);
-        index.setAlignment(MyButton.Alignment.Left);
+        index.setAlignment(TextElement.Alignment.Left);
         index.setTextSize(16);
         index.setTextColor(getPrimaryTextColorString(context));
         index.applyDefaults();
@@ -680,7 +680,7 @@ public class BuiltinScenes {
         TextElement label = new TextElement();
         label.setName("Label");
         label.setBounds(new Rect(labelX, margin, width - margin - iconSize - margin, height - margin));
-        label.setAlignment(MyButton.Alignment.Left);
+        label.setAlignment(TextElement.Alignment.Left);
         label.setTextSize(16);
         label.setTextColor(getPrimaryTextColorString(context));
         label.applyDefaults();
@@ -730,7 +730,7 @@ public class BuiltinScenes {
         te.setWidth(teWidth);
         te.setHeight(teHeight);
 
-        te.setAlignment(MyButton.Alignment.Centre);
+        te.setAlignment(TextElement.Alignment.Centre);
 
         te.applyDefaults();
         te.setText(ResText.get(context, R.string.pl_text, "Text1"));
@@ -805,7 +805,7 @@ public class BuiltinScenes {
         te.setWidth(scenew - 2 * spacing);
         // The text fills the space above the buttons: 300 - 72 - 14 = 214 high at default scaling.
         te.setHeight(sceneh - buttonHeight - 2 * spacing);
-        te.setAlignment(MyButton.Alignment.Centre);
+        te.setAlignment(TextElement.Alignment.Centre);
         te.setText(ResText.get(context, R.string.pl_text, "Text1"));
         te.applyDefaults();
         te.setScaleType(TextElement.ScaleType.Squash);
@@ -977,7 +977,7 @@ public class BuiltinScenes {
             te.setWidth(orientation, width - 2 * space);
             te.setHeight(orientation, buttonSize);
         }
-        te.setAlignment(MyButton.Alignment.Centre);
+        te.setAlignment(TextElement.Alignment.Centre);
         te.setTextSize(textHeight);
         te.applyDefaults();
         te.setTextColor(getPrimaryTextColorString(context));

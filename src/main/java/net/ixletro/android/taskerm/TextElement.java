@@ -9,10 +9,15 @@ public class TextElement extends SceneElement {
         Squash
     }
 
+    /** Where a text sits across its element. */
+    public enum Alignment {
+        Left, Centre
+    }
+
     private String text;
     private int textSize;
     private String textColor;
-    private MyButton.Alignment alignment;
+    private Alignment alignment;
     private ScaleType scaleType;
     private ShapeOptions backgroundShape;
 
@@ -32,7 +37,7 @@ public class TextElement extends SceneElement {
         if (textColor == null)
             textColor = "#FFFFFFFF";
         if (alignment == null)
-            alignment = MyButton.Alignment.Centre;
+            alignment = Alignment.Centre;
     }
 
     public void setText(String text) { this.text = text; }
@@ -41,7 +46,7 @@ public class TextElement extends SceneElement {
     public int getTextSize() { return textSize; }
     public void setTextColor(String textColor) { this.textColor = textColor; }
     public String getTextColor() { return textColor; }
-    public void setAlignment(MyButton.Alignment alignment) { this.alignment = alignment; }
+    public void setAlignment(Alignment alignment) { this.alignment = alignment; }
     public void setScaleType(ScaleType scaleType) { this.scaleType = scaleType; }
     public void setBackgroundShape(ShapeOptions backgroundShape) { this.backgroundShape = backgroundShape; }
 }
