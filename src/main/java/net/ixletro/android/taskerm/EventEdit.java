@@ -471,7 +471,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
         return super.onKeyDown(keyCode, event);
     }
 
-    private void showVariableSelect2(int index)
+    private void showVariableSelect(int index)
     {
         editTexts[index].requestFocus();
         // Arg 0 of types 3050 and 3060 gets the dynamic-variable dialog title.
@@ -516,7 +516,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
                 handleChoosePress(i);
             } else if (view == varButtons[i])
             {
-                showVariableSelect2(i);
+                showVariableSelect(i);
             } else if (view == iconViews[i])
             {
                 // Only app args (arg type 2) open the app picker. Type 2000 allows a single app,
@@ -782,7 +782,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
                             String[] options = EventNames.getArgOptions(getResources(), type, i, tEvent);
 
                             TextArg textArg = tEvent.getTextArg(i);
-                            int value2 = EventNames.getArgDefaultValue(type, i);
+                            int intValue = EventNames.getArgDefaultValue(type, i);
 
                             boolean argSet = textArg.isSet();
 
@@ -805,13 +805,13 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
                                     textVis = View.VISIBLE;
                                     labelVis = View.VISIBLE;
                                     if (argSet)
-                                        value2 = tEvent.getTextArg(i).getIntValue();
+                                        intValue = tEvent.getTextArg(i).getIntValue();
 
                                     int max = EventNames.getArgMax(type, i);
 
                                     seekBars[i].setMax(max);
-                                    seekBars[i].setProgress(value2);
-                                    textViews[i].setText(EventNames.getArgText(resources, type, i, value2));
+                                    seekBars[i].setProgress(intValue);
+                                    textViews[i].setText(EventNames.getArgText(resources, type, i, intValue));
                                 } else {
                                     editVis = View.VISIBLE;
                                     labelVis = View.VISIBLE;
@@ -834,10 +834,10 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
                                         } else {
                                             // A default of Integer.MIN_VALUE is shown as an empty
                                             // field.
-                                            if (value2 == Integer.MIN_VALUE) {
+                                            if (intValue == Integer.MIN_VALUE) {
                                                 editTexts[i].setText("");
                                             } else {
-                                                editTexts[i].setText(String.valueOf(value2));
+                                                editTexts[i].setText(String.valueOf(intValue));
                                             }
                                         }
                                     }
@@ -1256,7 +1256,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
                 if (AdbSetupDialog.isNeeded(this))
                     showSettingsPrompt();
                 else
-                    removeConditionViews(1, 1);
+                    showSettings(1, 1);
                 return true;
 
             case 6:
@@ -1277,11 +1277,11 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
     /**
      * This opens Settings with the given "tno" tab and "flags" extras.
      */
-    private void removeConditionViews(int tab, int group)
+    private void showSettings(int tab, int flags)
     {
         Intent i = new Intent(this, Settings.class);
         i.putExtra("tno", tab);
-        i.putExtra("flags", group);
+        i.putExtra("flags", flags);
         startActivity(i);
     }
 
@@ -1418,7 +1418,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
                 .create(this, new Handler() {
                     public void handleMessage(Message msg) {
                         if (msg.what == 0) {
-                            removeConditionViews(1, 1);
+                            showSettings(1, 1);
                         }
                     }
                 })
