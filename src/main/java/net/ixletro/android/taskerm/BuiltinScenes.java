@@ -401,9 +401,9 @@ public class BuiltinScenes {
         for (int o = 0; o < 2; o++) {
             applyOrientation(s, Scene.Orientation.values()[o], menu);
 
-            Scene items1 = menu.getItemScene();
-            int mih = items1.getHeight();
-            int miw = items1.getWidth();
+            Scene itemScene = menu.getItemScene();
+            int mih = itemScene.getHeight();
+            int miw = itemScene.getWidth();
 
             // The scene height is the stacked items, one gap between each pair, a margin above and
             // below, plus the title if there is one. For example, 3 items of 75 with gap 7 and
@@ -423,20 +423,20 @@ public class BuiltinScenes {
     private static void applyOrientation(Scene s, Scene.Orientation orientation, MenuElement menu) {
         // The orientation is made current and given the size held for the opposite orientation,
         // for both the scene and its item scene. Callers then set the final size.
-        final Scene.Orientation o2 = Scene.getOpposite(orientation);
+        final Scene.Orientation opposite = Scene.getOpposite(orientation);
         s.setOrientation(orientation);
-        s.setSize(s.getWidth(o2), s.getHeight(o2));
+        s.setSize(s.getWidth(opposite), s.getHeight(opposite));
 
         Scene items = menu.getItemScene();
         items.setOrientation(orientation);
-        items.setSize(items.getWidth(o2), items.getHeight(o2));
+        items.setSize(items.getWidth(opposite), items.getHeight(opposite));
     }
 
     public static void layoutMenu(Scene s, int items) {
         final int margin = getSpacingUnit();
         MenuElement menu = (MenuElement) s.getElement("Menu");
-        Scene mis = menu.getItemScene();
-        Point p = computeGridSize(mis.getWidth(), mis.getHeight(), items);
+        Scene itemScene = menu.getItemScene();
+        Point p = computeGridSize(itemScene.getWidth(), itemScene.getHeight(), items);
 
         // The same grid size plus one spacing unit on every side is used for both orientations.
         int width = p.x + 2 * margin;
@@ -859,8 +859,8 @@ public class BuiltinScenes {
 
         final int space = scaleDimension(15);
         final int buttonSize = scaleDimension(48);
-        final int sc = scaleDimension(20);
-        final int ss = buttonSize / 2;
+        final int gap = scaleDimension(20);
+        final int halfButton = buttonSize / 2;
         final int titleHeight = scaleDimension(48);
 
         final SharedPreferences prefs = Settings.getPrefs(context);
@@ -869,25 +869,25 @@ public class BuiltinScenes {
         final int halfWidth = width / 2;
 
         // portrait columns
-        final int col1 = halfWidth - ss;
-        final int col2 = col1 - sc - buttonSize;
-        final int col3 = halfWidth + ss + sc;
+        final int col1 = halfWidth - halfButton;
+        final int col2 = col1 - gap - buttonSize;
+        final int col3 = halfWidth + halfButton + gap;
 
         // landscape columns
-        final int halfGap = sc / 2;
+        final int halfGap = gap / 2;
         final int landCol2 = halfWidth - halfGap - buttonSize;
-        final int landCol1 = landCol2 - sc - buttonSize;
+        final int landCol1 = landCol2 - gap - buttonSize;
         final int landCol3 = halfWidth + halfGap;
-        final int landCol4 = landCol3 + buttonSize + sc;
+        final int landCol4 = landCol3 + buttonSize + gap;
 
-        // Rows step by one button plus one gap from below the title: 94, 196 and 298. r4 (370) is
-        // the bottom edge of the third row, and r5 (400) is the extra portrait row for 0, Accept
-        // and Cancel.
-        final int r1 = titleHeight + space;
-        final int r2 = r1 + buttonSize + sc;
-        final int r3 = r2 + buttonSize + sc;
-        final int r4 = r3 + buttonSize;
-        final int r5 = r4 + sc;
+        // Rows step by one button plus one gap from below the title: 94, 196 and 298. row3Bottom
+        // (370) is the bottom edge of the third row, and row4 (400) is the extra portrait row for
+        // 0, Accept and Cancel.
+        final int row1 = titleHeight + space;
+        final int row2 = row1 + buttonSize + gap;
+        final int row3 = row2 + buttonSize + gap;
+        final int row3Bottom = row3 + buttonSize;
+        final int row4 = row3Bottom + gap;
         final int textHeight = (int) (buttonSize / 3.5f);
 
         Scene s = new Scene();
@@ -899,15 +899,15 @@ public class BuiltinScenes {
 
         // Digit positions are indexed [orientation][digit], the first row for
         // Orientation.values()[0] and the second for values()[1]. In portrait, 1 to 9 fill a 3x3
-        // grid with 1-2-3 on top, and 0 sits centred on row r5. In landscape, 1 to 9 take columns
-        // one to three and 0 takes column four on row r2.
-        final int[][] ona = new int[][]{
+        // grid with 1-2-3 on top, and 0 sits centred on row4. In landscape, 1 to 9 take columns
+        // one to three and 0 takes column four on row2.
+        final int[][] digitX = new int[][]{
                 new int[]{col1, col2, col1, col3, col2, col1, col3, col2, col1, col3},
                 new int[]{landCol4, landCol1, landCol2, landCol3, landCol1, landCol2, landCol3, landCol1, landCol2, landCol3}
         };
-        final int[][] ona2 = new int[][]{
-                new int[]{r5, r1, r1, r1, r2, r2, r2, r3, r3, r3},
-                new int[]{r2, r1, r1, r1, r2, r2, r2, r3, r3, r3}
+        final int[][] digitY = new int[][]{
+                new int[]{row4, row1, row1, row1, row2, row2, row2, row3, row3, row3},
+                new int[]{row2, row1, row1, row1, row2, row2, row2, row3, row3, row3}
         };
 
         // The buttons are named Digit0 to Digit9, the names validateTextScene requires.
@@ -917,8 +917,8 @@ public class BuiltinScenes {
             b.setText(String.valueOf(i));
             for (int o = 0; o < 2; o++) {
                 final Scene.Orientation orientation = Scene.Orientation.values()[o];
-                b.setX(orientation, ona[o][i]);
-                b.setY(orientation, ona2[o][i]);
+                b.setX(orientation, digitX[o][i]);
+                b.setY(orientation, digitY[o][i]);
                 b.setWidth(orientation, buttonSize);
                 b.setHeight(orientation, buttonSize);
                 b.setTextColor(getPrimaryTextColorString(context));
@@ -940,7 +940,7 @@ public class BuiltinScenes {
             // Accept goes left of 0 on the extra portrait row. In landscape it goes at the bottom
             // of column four, under 0.
             acceptButton.setX(orientation, orientation == Scene.Orientation.Port ? col2 : landCol4);
-            acceptButton.setY(orientation, orientation == Scene.Orientation.Port ? r5 : r3);
+            acceptButton.setY(orientation, orientation == Scene.Orientation.Port ? row4 : row3);
             acceptButton.setWidth(orientation, buttonSize);
             acceptButton.setHeight(orientation, buttonSize);
         }
@@ -955,7 +955,7 @@ public class BuiltinScenes {
             final Scene.Orientation orientation = Scene.Orientation.values()[o];
             // Cancel goes right of 0 in portrait and at the top of column four in landscape.
             cancelButton.setX(orientation, orientation == Scene.Orientation.Port ? col3 : landCol4);
-            cancelButton.setY(orientation, orientation == Scene.Orientation.Port ? r5 : r1);
+            cancelButton.setY(orientation, orientation == Scene.Orientation.Port ? row4 : row1);
             cancelButton.setWidth(orientation, buttonSize);
             cancelButton.setHeight(orientation, buttonSize);
         }
@@ -967,13 +967,13 @@ public class BuiltinScenes {
 
         // The code text sits one space below the lowest button row: 494 in portrait, 392 in
         // landscape.
-        final int portnr = (r5 + buttonSize) + space;
-        final int landnr = (r4) + space;
+        final int portCodeY = (row4 + buttonSize) + space;
+        final int landCodeY = (row3Bottom) + space;
 
         for (int o = 0; o < 2; o++) {
             final Scene.Orientation orientation = Scene.Orientation.values()[o];
             te.setX(orientation, space);
-            te.setY(orientation, orientation == Scene.Orientation.Port ? portnr : landnr);
+            te.setY(orientation, orientation == Scene.Orientation.Port ? portCodeY : landCodeY);
             te.setWidth(orientation, width - 2 * space);
             te.setHeight(orientation, buttonSize);
         }
@@ -997,9 +997,9 @@ public class BuiltinScenes {
         // Each height adds one button and one space below the code text, e.g. 588 in portrait and
         // 486 in landscape.
         s.setWidth(Scene.Orientation.Port, width);
-        s.setHeight(Scene.Orientation.Port, portnr + buttonSize + space);
+        s.setHeight(Scene.Orientation.Port, portCodeY + buttonSize + space);
         s.setWidth(Scene.Orientation.Land, width);
-        s.setHeight(Scene.Orientation.Land, landnr + buttonSize + space);
+        s.setHeight(Scene.Orientation.Land, landCodeY + buttonSize + space);
 
         s.setBackgroundColor(getDarkBackgroundColor(context));
         HeaderElement head = createHeaderElement(context, width, "Header", titleHeight, true);
