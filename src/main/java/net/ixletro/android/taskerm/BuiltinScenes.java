@@ -106,7 +106,7 @@ public class BuiltinScenes {
     private static int scaleDimension(int d) {
         // The result is truncated toward zero, so odd inputs lose the half: 5 gives 7, 24 gives 36
         // and 48 gives 72.
-        return (int) (1.5f * d);
+        return (int) (Settings.REFERENCE_DENSITY * d);
     }
 
     private static int getDarkBackgroundColor(Context context) {

@@ -327,13 +327,13 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
         {
             this.editIndex = index;
             Intent intent = AppSelect.createIntent(true, false, false, false, true, false, null, null);
-            startActivityForResult(intent, 8);
+            startActivityForResult(intent, REQUEST_PACKAGE_NAME);
         }
         else if (type.equals("pkgLabel"))
         {
             this.editIndex = index;
             Intent intent = AppSelect.createIntent(true, false, false, false, true, false, null, null);
-            startActivityForResult(intent, 9);
+            startActivityForResult(intent, REQUEST_PACKAGE_LABEL);
         }
         else if (type.contains("simc"))
         {
@@ -440,7 +440,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
                 Log2.warn("EventEdit", "onKeyDown: null tEvent");
             else if (event == null)
                 Log2.warn("EventEdit", "onKeyDown: null event");
-            else if (tEvent.getType() == 3000 &&
+            else if (tEvent.getType() == EventNames.GESTURE &&
                     (keyCode == KeyEvent.KEYCODE_CALL ||
                             keyCode == KeyEvent.KEYCODE_SEARCH ||
                             keyCode == KeyEvent.KEYCODE_MENU ||
@@ -486,7 +486,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
     @Override
     public void onClick(View view)
     {
-        for(int i = 0; i < 15; i++) {
+        for(int i = 0; i < MAX_ROWS; i++) {
             if(view == paramEditButtons[i])
             {
                 if (tEvent == null)
@@ -521,7 +521,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
             {
                 // Only app args (arg type 2) open the app picker. Type 2000 allows a single app,
                 // and the current selection is passed in when set.
-                if (tEvent.getArgType(i) == 2)
+                if (tEvent.getArgType(i) == ArgList.ARG_APP)
                 {
                     boolean singleSelect = (tEvent.getType() == 2000);
                     startAppSelect(i, tEvent.getAppArg(i), singleSelect);
@@ -579,7 +579,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
 
             switch (tEvent.getType())
             {
-                case 3000:
+                case EventNames.GESTURE:
                 case 3001:
                     MenuHelper.addSettingsItem(this, 564, menu);
                     break;
@@ -684,7 +684,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
                     labelViews[i].setText(tEvent.getArgLabel(getResources(), i));
 
                     switch (tEvent.getArgType(i)) {
-                        case 3:
+                        case ArgList.ARG_BOOL:
                             labelVis = View.VISIBLE;
                             checkVis = View.VISIBLE;
                             BoolArg b = tEvent.getBoolArg(i);
@@ -692,7 +692,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
                             checkBoxes[i].setChecked(b.isSet() ? b.getValue() : false);
                             break;
 
-                        case 1:
+                        case ArgList.ARG_STRING:
                             labelVis = View.VISIBLE;
 
                             String argType = EventNames.getArgType(type, i);
@@ -703,7 +703,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
                             int editFlags = android.text.InputType.TYPE_CLASS_TEXT;
 
                             // There is no variable button for type 3000 or for category 30 events.
-                            if (type == 3000 ||
+                            if (type == EventNames.GESTURE ||
                                     EventNames.getCategory(type) == 30)
                                 varButtonVis = View.GONE;
                             else
@@ -770,7 +770,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
                             editTexts[i].setText(value);
                             break;
 
-                        case 2:
+                        case ArgList.ARG_APP:
                             if (showAppArg(i, tEvent.getAppArg(i))) {
                                 labelVis = View.VISIBLE;
                                 textVis = View.VISIBLE;
@@ -778,7 +778,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
                             iconFrameVis = View.VISIBLE;
                             break;
 
-                        case 0:
+                        case ArgList.ARG_INT:
                             String[] options = EventNames.getArgOptions(getResources(), type, i, tEvent);
 
                             TextArg textArg = tEvent.getTextArg(i);
@@ -850,7 +850,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
                             }
                             break;
 
-                        case 5:
+                        case ArgList.ARG_PLUGIN:
                             PluginConfig config = tEvent.getPluginConfig(i);
 
                             labelVis = View.VISIBLE;
@@ -922,7 +922,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
                 invalidateOptionsMenu();
 
             helper.applyValue(tEvent, (argNumber != -1 ? argNumber : null));
-            helper.updateLayout(type, 15);
+            helper.updateLayout(type, MAX_ROWS);
         }
     }
 
@@ -958,21 +958,21 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
 
             int argType = tEvent.getArgType(i);
             switch (argType) {
-                case 2:
+                case ArgList.ARG_APP:
                     break;
 
-                case 3:
+                case ArgList.ARG_BOOL:
                     tEvent.setArgBool(i, checkBoxes[i].isChecked());
                     break;
 
-                case 5:
+                case ArgList.ARG_PLUGIN:
                     break;
 
-                case 1:
+                case ArgList.ARG_STRING:
                     tEvent.setArgText(i, fieldText);
                     break;
 
-                case 0:
+                case ArgList.ARG_INT:
                     Integer numVal;
 
                     String[] options = EventNames.getArgOptions(getResources(), type, i, tEvent);
@@ -1024,7 +1024,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
 
             int argType = tEvent.getArgType(i);
             switch (argType) {
-                case 0:
+                case ArgList.ARG_INT:
                     String[] options = EventNames.getArgOptions(getResources(), type, i, tEvent);
                     if (options != null) {
                         // spinner choices need no check
@@ -1058,12 +1058,12 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
                     }
                     break;
 
-                case 5:
+                case ArgList.ARG_PLUGIN:
                     if (!tEvent.getPluginConfig(i).isConfigured())
                         return Misc.showError(this, R.string.f_no_plugin_config_data);
                     break;
 
-                case 1:
+                case ArgList.ARG_STRING:
                     // Type 3050 also needs a value whenever arg 0 equals
                     // VariableUtil.getBuiltinName(77).
                     if (fieldText.length() == 0 && (EventNames.isRequired(type, i) ||
@@ -1075,7 +1075,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
 
                     // For type 3000, the gesture text in arg 1 must parse. It is rechecked on each
                     // text arg.
-                    if (type == 3000)
+                    if (type == EventNames.GESTURE)
                     {
                         if (!EventNames.parseGesture(Misc.getText(editTexts[1]), new ArrayList<>(), new ArrayList<>(), new ArrayList<>()))
                         {
@@ -1153,7 +1153,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
                 else
                     Log2.error("EventEdit", "R: " + result);
             }
-            else if (request == 7)
+            else if (request == REQUEST_FILE)
             {
                 if (result == RESULT_OK)
                 {
@@ -1403,7 +1403,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
             setUIFromEvent(-1);
 
             // Types 3000 and 3001 warn when "accMax" has never been stored in the preferences.
-            if ((type == 3001 || type == 3000) && !prefs.contains("accMax"))
+            if ((type == 3001 || type == EventNames.GESTURE) && !prefs.contains("accMax"))
                 ViewUtil.showWarningDialog(this, R.string.word_warning, R.string.dc_calibrate_accelerometer);
             else if (type == 201) {
                 helper.offerPixelSqueezeAssist();

@@ -61,9 +61,9 @@ public abstract class HasArgsEdit extends Activity implements EditHelperHost, Vi
 
     /** The app picker of an app row (startAppSelect). */
     protected static final int REQUEST_APP = 6;
-    private static final int REQUEST_PACKAGE_NAME = 8;
-    private static final int REQUEST_PACKAGE_LABEL = 9;
-    private static final int REQUEST_FILE = 7;
+    protected static final int REQUEST_PACKAGE_NAME = 8;
+    protected static final int REQUEST_PACKAGE_LABEL = 9;
+    protected static final int REQUEST_FILE = 7;
 
     private static final int MENU_HELP_SCREEN = 7780;
     private static final int MENU_HELP_INDEX = 7781;

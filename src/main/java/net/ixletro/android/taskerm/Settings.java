@@ -29,7 +29,7 @@ public class Settings extends Activity {
     public static final String PREF_SCENE_HEIGHT = "sceneHeight";
 
     /** Built-in scenes are laid out in pixels of a 480x800 screen, 1.5 pixels to a dp. */
-    private static final float REFERENCE_DENSITY = 1.5f;
+    static final float REFERENCE_DENSITY = 1.5f;
 
     private static SharedPreferences openedPrefs;
 
