@@ -86,8 +86,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
         // from the "tevt" saved state, which holds the edits made so far.
         if (savedState == null)
         {
-            Intent callIntent = getIntent();
-            sceneBundle = callIntent.getBundleExtra("scntxt");
+            sceneBundle = getIntent().getBundleExtra("scntxt");
         }
         else
         {
@@ -257,9 +256,9 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
 
             if (i > 0)
             {
-                dX = (float)Math.abs(thisX - lastX);
-                dY = (float)Math.abs(thisY - lastY);
-                dZ = (float)Math.abs(thisZ - lastZ);
+                dX = Math.abs(thisX - lastX);
+                dY = Math.abs(thisY - lastY);
+                dZ = Math.abs(thisZ - lastZ);
             }
             // A gesture fails outright, not just loses a point, when a point moves less than the
             // threshold on all three axes from the previous point. With threshold 3.5, going from
@@ -358,8 +357,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
                             Log2.debug("EventEdit", "noteCatSelect handleMessage: editing arg -1");
                         else
                         {
-                            Bundle reply = msg.getData();
-                            int resultIndex = reply.getInt("index");
+                            int resultIndex = msg.getData().getInt("index");
                             String category = SystemSettings.categories[resultIndex];
 
                             // The category is appended with "/" as separator so several can be
@@ -384,11 +382,9 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
                             Log2.debug("EventEdit", "taskSelect handleMessage: editing arg -1");
                         else
                         {
-                            Bundle reply = msg.getData();
-                            int resultIndex = reply.getInt("index");
+                            int resultIndex = msg.getData().getInt("index");
 
-                            List<String> args = getTaskList().getItems();
-                            String result = args.get(resultIndex);
+                            String result = getTaskList().getItems().get(resultIndex);
                             event.setArgText(editIndex, result);
                             editTexts[editIndex].setText(result);
                         }
@@ -573,8 +569,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
 
         if (tEvent != null)
         {
-            String helpName = tEvent.getHelpName();
-            if (helpName != null)
+            if (tEvent.getHelpName() != null)
                 MenuHelper.addInfoItem(this, 7777, menu);
 
             switch (tEvent.getType())
@@ -856,8 +851,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
                             labelVis = View.VISIBLE;
 
                             helper.bindPluginArg(this, i, config);
-                            String text = tEvent.getPluginConfig(i).getDisplayText(singleArgOnly);
-                            textViews[i].setText(text);
+                            textViews[i].setText(tEvent.getPluginConfig(i).getDisplayText(singleArgOnly));
                             VariableNames.applyStyle(textViews[i], config.getSpec());
                             textVis = View.VISIBLE;
 
@@ -1157,8 +1151,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
             {
                 if (result == RESULT_OK)
                 {
-                    Bundle extras2 = extras.getExtras();
-                    String filePath = extras2.getString("path");
+                    String filePath = extras.getExtras().getString("path");
 
                     insertFilePath(filePath, EventNames.getArgType(tEvent.getType(), editIndex), false, false);
                 }
@@ -1346,11 +1339,9 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
         typeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                int eventType = typeDialog.getSelectedType();
-
                 // Content stays hidden only when applyEventType returns false, which happens after
                 // it has already finished the activity.
-                if (applyEventType(eventType))
+                if (applyEventType(typeDialog.getSelectedType()))
                     scroller.setVisibility(View.VISIBLE);
                 dialog = null;
             }
