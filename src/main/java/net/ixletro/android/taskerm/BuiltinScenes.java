@@ -299,14 +299,13 @@ public class BuiltinScenes {
 
         final int quarterWidth = scenew / 4;
         final int halfButton = buttonSize / 2;
-        final int buttonHeight = buttonSize;
 
         // Both buttons are centred on the quarter points of the width: Accept at x 52 and Cancel
         // at x 218 for a 330 wide scene.
         s.addElement(createButton(context, "Accept", R.drawable.hd_navigation_accept,
-                quarterWidth - halfButton, buttonY, buttonSize, buttonHeight));
+                quarterWidth - halfButton, buttonY, buttonSize, buttonSize));
         s.addElement(createButton(context, "Cancel", R.drawable.hd_content_remove,
-                scenew - quarterWidth - halfButton, buttonY, buttonSize, buttonHeight));
+                scenew - quarterWidth - halfButton, buttonY, buttonSize, buttonSize));
 
         if (applySize)
             applyDefaultSize(s);
@@ -375,17 +374,11 @@ public class BuiltinScenes {
     }
 
     public static ValidationError validateWebScene(Resources res, Scene s) {
-        ValidationError ve = validateElement(res, s, "Web1", SceneElement.ElementType.WEB, true);
-
-        return ve;
+        return validateElement(res, s, "Web1", SceneElement.ElementType.WEB, true);
     }
 
     public static ValidationError validateMenuScene(Resources res, Scene s) {
-        ValidationError ve;
-
-        ve = validateElement(res, s, "Menu", SceneElement.ElementType.LIST, true);
-
-        return ve;
+        return validateElement(res, s, "Menu", SceneElement.ElementType.LIST, true);
     }
 
     public static void layoutList(Scene s, int items) {
@@ -536,8 +529,7 @@ public class BuiltinScenes {
         m.setSelectionMode(SelectableElement.SelectionMode.Single);
 
         // Grid styles get spacing around their items; Standard gets 0 and 2.
-        final int mar = hasTitle ? spacing : 0;
-        m.setItemMargins(mar, hasTitle ? spacing : 2);
+        m.setItemMargins(hasTitle ? spacing : 0, hasTitle ? spacing : 2);
 
         s.setBackgroundColor(getDarkBackgroundColor(context));
         s.addElement(m);
@@ -850,9 +842,7 @@ public class BuiltinScenes {
     }
 
     public static ValidationError validateNumberPadScene(Resources res, Scene s) {
-        ValidationError ve;
-        ve = validateElement(res, s, "Text1", SceneElement.ElementType.TEXT, true);
-        return ve;
+        return validateElement(res, s, "Text1", SceneElement.ElementType.TEXT, true);
     }
 
     public static Scene createNumberPadScene(Context context) {
@@ -982,16 +972,14 @@ public class BuiltinScenes {
         te.applyDefaults();
         te.setTextColor(getPrimaryTextColorString(context));
 
-        final String bg1 = "#24777777";
-        final String bg2 = "#68777777";
         ShapeOptions shapeOptions = new ShapeOptions();
         shapeOptions.setBorderColor(getAccentColorHex(context));
         shapeOptions.setBorderWidth(1);
         shapeOptions.setShape(0);
         shapeOptions.setCornerRadius(5);
         shapeOptions.setGradientOrientation(GradientSpec.GradientOrientation.LinearVertical);
-        shapeOptions.setColor(bg1);
-        shapeOptions.setEndColor(bg2);
+        shapeOptions.setColor("#24777777");
+        shapeOptions.setEndColor("#68777777");
         te.setBackgroundShape(shapeOptions);
 
         // Each height adds one button and one space below the code text, e.g. 588 in portrait and
