@@ -16,12 +16,12 @@ public class EventSpec extends Spec {
     private final int[] argFlags;
 
     public EventSpec(int code, int nameResId, int category, String helpName,
-                     String extra1, String extra2, boolean flag1, boolean flag2, Object... args) {
+                     String defaultName, String extra2, boolean abortOption, boolean flag2, Object... args) {
         super(code, nameResId);
         this.category = category;
         this.helpName = helpName;
-        this.defaultName = extra1;
-        this.abortOption = flag1;
+        this.defaultName = defaultName;
+        this.abortOption = abortOption;
         int count = args.length / 4;
         argTypes = new int[count];
         argLabelResIds = new int[count];
@@ -43,12 +43,12 @@ public class EventSpec extends Spec {
         return helpName;
     }
 
-    /** The name a new event of this type gets (extra1); null for none. */
+    /** The name a new event of this type gets; null for none. */
     public final String getDefaultName() {
         return defaultName;
     }
 
-    /** Whether the event can stop lower-priority profiles from seeing it (flag1). */
+    /** Whether the event can stop lower-priority profiles from seeing it. */
     public final boolean hasAbortOption() {
         return abortOption;
     }
