@@ -1112,7 +1112,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
         if (!super.onActivityResultArgs(request, result, extras))
         {
             if(ContactUtil.isContactRequest(request)) {
-                if(!ContactUtil.handleContactResult(request, result, extras, getContentResolver(), editTexts[editIndex], 2, false))
+                if(!ContactUtil.handleContactResult(request, result, extras, getContentResolver(), editTexts[editIndex], ContactUtil.FIELD_NUMBER, false))
                     Misc.showWarning(this, R.string.f_cant_get_contact_data);
             }
             else if(request == 1)
