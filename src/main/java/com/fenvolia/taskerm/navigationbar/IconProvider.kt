@@ -9,7 +9,7 @@ import java.io.File
 import java.io.FileNotFoundException
 
 /**
- * Serves the icons saved in the app's files (BitmapKt.saveBitmapAsIcon) to other apps, read only.
+ * Serves the icons saved in the app's files (Bitmaps.saveBitmapAsIcon) to other apps, read only.
  * A URI's path is the icon's directory under the app's files, if any, then its file name.
  */
 class IconProvider : ContentProvider() {

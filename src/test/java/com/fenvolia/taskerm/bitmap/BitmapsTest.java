@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class BitmapKtTest {
+public class BitmapsTest {
     /** A JPEG holding only an EXIF block whose orientation tag is the given value. */
     static byte[] jpegWithOrientation(int orientation) {
         return new byte[]{
@@ -33,11 +33,11 @@ public class BitmapKtTest {
         Context context = RuntimeEnvironment.getApplication();
         File photo = new File(context.getCacheDir(), "photo.jpg");
         Files.write(photo.toPath(), jpegWithOrientation(6));
-        Bitmap rotated = BitmapKt.rotateByExif(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), photo.getPath());
+        Bitmap rotated = Bitmaps.rotateByExif(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), photo.getPath());
         assertEquals(300, rotated.getWidth());
         assertEquals(400, rotated.getHeight());
 
-        String uri = BitmapKt.saveBitmapAsIcon(rotated, context, "icon.png", "icons", 30, 40);
+        String uri = Bitmaps.saveBitmapAsIcon(rotated, context, "icon.png", "icons", 30, 40);
         assertEquals("content://net.ixletro.android.taskerm.iconprovider/icons/icon.png", uri);
         byte[] served;
         try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(uri))) {
@@ -50,7 +50,7 @@ public class BitmapKtTest {
         ShapeDrawable drawable = new ShapeDrawable();
         drawable.setIntrinsicWidth(5);
         drawable.setIntrinsicHeight(7);
-        Bitmap drawn = BitmapKt.drawableToBitmap(drawable);
+        Bitmap drawn = Bitmaps.drawableToBitmap(drawable);
         assertEquals(5, drawn.getWidth());
         assertEquals(7, drawn.getHeight());
     }

@@ -17,7 +17,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public final class BitmapKt {
+public final class Bitmaps {
    /**
     * Maps the EXIF orientation tag to clockwise degrees. A missing tag reads as 1 and gives 0, and
     * the mirrored values (2, 4, 5, 7) also give 0, so they are not corrected.
