@@ -33,7 +33,7 @@ public interface TextToSpeechApi {
          * as "voices" append to v1.
          */
         private static final TextToSpeechApi api = (TextToSpeechApi) new ApiBuilder<>(TextToSpeechApi.class,
-                "https://texttospeech.googleapis.com/v1/", ErrorWaveNet.class, (Function1) TextToSpeechApi$Holder$ErrorHandler.INSTANCE, null, null,
+                "https://texttospeech.googleapis.com/v1/", ErrorWaveNet.class, (Function1) WaveNetErrorHandler.INSTANCE, null, null,
                 null, 112, null).build();
 
         private Holder() {

@@ -5,10 +5,10 @@ import kotlin.jvm.functions.Function1;
 /**
  * Takes the message of a WaveNet error answer (without its code, which the ApiException keeps).
  */
-final class TextToSpeechApi$Holder$ErrorHandler implements Function1<Object, String> {
-    static final TextToSpeechApi$Holder$ErrorHandler INSTANCE = new TextToSpeechApi$Holder$ErrorHandler();
+final class WaveNetErrorHandler implements Function1<Object, String> {
+    static final WaveNetErrorHandler INSTANCE = new WaveNetErrorHandler();
 
-    private TextToSpeechApi$Holder$ErrorHandler() {
+    private WaveNetErrorHandler() {
     }
 
     @Override
