@@ -34,7 +34,7 @@ import com.fenvolia.taskerm.net.UploadRequestArgs;
 import com.fenvolia.taskerm.rx.RxHelper;
 import com.fenvolia.taskerm.signin.GoogleSignInHelper;
 import com.fenvolia.taskerm.signin.SignInConfig;
-import com.fenvolia.taskerm.util.ContextUtil;
+import com.fenvolia.taskerm.util.AppPreferences;
 import com.fenvolia.taskerm.util.ProgressListener;
 import com.fenvolia.taskerm.util.ProgressReporter;
 
@@ -50,7 +50,7 @@ public interface DriveService {
 
         // Full Drive scope or the file-only scopes, depending on the stored full access setting
         private String[] resolveScopes(Context context) {
-            return ContextUtil.isGoogleDriveFullAccess(context) ? getFullDriveScopes() : getFileScopes();
+            return AppPreferences.isGoogleDriveFullAccess(context) ? getFullDriveScopes() : getFileScopes();
         }
 
         private String[] getFileScopes() {
@@ -127,7 +127,7 @@ public interface DriveService {
                         // The setting must be stored before the call below, because the retry
                         // takes its scopes from getScopes, which reads this setting. Without it,
                         // the retry would ask for the file scopes again.
-                        ContextUtil.setGoogleDriveFullAccess((Context) activity, true);
+                        AppPreferences.setGoogleDriveFullAccess((Context) activity, true);
                         // This retry is always interactive so the user can grant the new scope.
                         // Its result is returned as is.
                         GoogleSignInAccount result = DriveServiceHelper.this.signInInteractive(activity, true).blockingGet();

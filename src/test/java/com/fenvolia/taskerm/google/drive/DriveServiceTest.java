@@ -22,7 +22,7 @@ import com.fenvolia.taskerm.inputoutput.TaskerOutputVariable;
 import com.fenvolia.taskerm.net.UploadContent;
 import com.fenvolia.taskerm.net.WrappedException;
 import com.fenvolia.taskerm.rest.ApiException;
-import com.fenvolia.taskerm.util.ContextUtil;
+import com.fenvolia.taskerm.util.AppPreferences;
 import com.fenvolia.taskerm.util.ProgressReporter;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -99,7 +99,7 @@ public class DriveServiceTest {
         }
         subscription.dispose();
         assertTrue(GoogleSignIn.hasPermissions(result.get(), FULL));
-        assertTrue(ContextUtil.isGoogleDriveFullAccess(context));
+        assertTrue(AppPreferences.isGoogleDriveFullAccess(context));
     }
 
     @Test

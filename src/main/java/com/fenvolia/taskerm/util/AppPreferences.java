@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 /**
  * Settings the app keeps for itself.
  */
-public final class ContextUtil {
+public final class AppPreferences {
     private static final String KEY_GOOGLE_DRIVE_FULL_ACCESS = "googleDriveFullAccess";
 
-    private ContextUtil() {
+    private AppPreferences() {
     }
 
     private static SharedPreferences getPreferences(Context context) {
