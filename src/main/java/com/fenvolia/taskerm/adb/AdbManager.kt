@@ -4,7 +4,7 @@ import android.content.Context
 import com.fenvolia.taskerm.rx.getInBackground
 import com.fenvolia.taskerm.rx.getInBackgroundSingle
 import com.fenvolia.taskerm.settings.AdbSettings
-import com.fenvolia.taskerm.util.Base64Utils
+import com.fenvolia.taskerm.util.CommonUtils
 import com.fenvolia.taskerm.util.fileIn
 import com.fenvolia.taskerm.util.removeTextNoRegEx
 import com.tananaev.adblib.AdbBase64
@@ -175,7 +175,7 @@ class AdbManager(val context: Context) {
 
     private object Base64Encoder : AdbBase64 {
         override fun encodeToString(data: ByteArray): String {
-            return Base64Utils.encode(data)
+            return CommonUtils.encode(data)
         }
     }
 

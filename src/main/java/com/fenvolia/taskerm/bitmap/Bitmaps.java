@@ -10,7 +10,7 @@ import android.media.ExifInterface;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.fenvolia.taskerm.navigationbar.IconProvider;
-import com.fenvolia.taskerm.util.Base64Utils;
+import com.fenvolia.taskerm.util.CommonUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -159,7 +159,7 @@ public final class Bitmaps {
       Bitmap source = width != null && height != null?scaleBitmap(bitmap, width.intValue(), height.intValue()):bitmap;
       byte[] bytes = toPngBytes(source);
       Intrinsics.checkExpressionValueIsNotNull(bytes, "bitmap.byteArray");
-      File bitmapFile = Base64Utils.writeToFile(bytes, context, fileName, directory);
+      File bitmapFile = CommonUtils.writeToFile(bytes, context, fileName, directory);
       IconProvider.Companion iconProvider = IconProvider.Companion;
       // The URI is built from the name of the file actually written, not from fileName, which may
       // be null.

@@ -3,7 +3,7 @@ package com.fenvolia.taskerm.dialog;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.fenvolia.taskerm.util.Base64Utils;
+import com.fenvolia.taskerm.util.CommonUtils;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -82,8 +82,8 @@ public final class DialogMessageState {
         this.data = data;
         // Null-safe: a null code leaves ok false rather than throwing on unboxing.
         this.ok = this.code != null && this.code.intValue() == 0;
-        this.positive = Base64Utils.matches(this.code, new Object[]{Integer.valueOf(1)});
-        this.cancelled = Base64Utils.matches(this.code, new Object[]{Integer.valueOf(99)});
+        this.positive = CommonUtils.matches(this.code, new Object[]{Integer.valueOf(1)});
+        this.cancelled = CommonUtils.matches(this.code, new Object[]{Integer.valueOf(99)});
         this.neutral = this.code != null && this.code.intValue() == 2;
         // dismissed covers positive and cancelled only. done also includes neutral.
         this.dismissed = this.positive || this.cancelled;

@@ -2,7 +2,7 @@ package com.fenvolia.taskerm.dialog;
 
 import android.content.Context;
 
-import com.fenvolia.taskerm.util.Base64Utils;
+import com.fenvolia.taskerm.util.CommonUtils;
 
 import kotlin.jvm.functions.Function0;
 
@@ -26,7 +26,7 @@ public final class LocalizedText {
      * through here as well.
      */
     public final String resolveText() {
-        return Base64Utils.getString(this.resId, this.context, new Object[0]);
+        return CommonUtils.getString(this.resId, this.context, new Object[0]);
     }
 
     @Override

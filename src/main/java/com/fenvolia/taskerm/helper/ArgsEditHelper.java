@@ -16,7 +16,7 @@ import com.fenvolia.taskerm.inputoutput.InputOutput;
 import com.fenvolia.taskerm.inputoutput.InputOutputs;
 import com.fenvolia.taskerm.telephony.SimCards;
 import com.fenvolia.taskerm.util.ActionResult;
-import com.fenvolia.taskerm.util.Base64Utils;
+import com.fenvolia.taskerm.util.CommonUtils;
 import com.fenvolia.taskerm.util.DefaultStrategy;
 import com.fenvolia.taskerm.util.ErrorInfo2;
 import com.fenvolia.taskerm.util.ErrorResult;
@@ -398,6 +398,6 @@ public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?,
      * Matches the view's id against R.id.lhs and R.id.rhs. A null view is passed on as a null id.
      */
     public final boolean isOperatorView(View v) {
-        return Base64Utils.isAnyOf(v != null ? Integer.valueOf(v.getId()) : null, new Object[]{Integer.valueOf(R.id.lhs), Integer.valueOf(R.id.rhs)});
+        return CommonUtils.isAnyOf(v != null ? Integer.valueOf(v.getId()) : null, new Object[]{Integer.valueOf(R.id.lhs), Integer.valueOf(R.id.rhs)});
     }
 }

@@ -11,7 +11,7 @@ import com.fenvolia.taskerm.notification.NotificationMediaFactory;
 import com.fenvolia.taskerm.notification.NotificationMediaInfo;
 import com.fenvolia.taskerm.rx.MusicTrackRxEvent;
 import com.fenvolia.taskerm.rx.RxBus;
-import com.fenvolia.taskerm.util.Base64Utils;
+import com.fenvolia.taskerm.util.CommonUtils;
 import com.fenvolia.taskerm.util.LoggerFactory;
 import com.fenvolia.taskerm.util.StringUtils;
 import com.fenvolia.taskerm.util.TrackLogger;
@@ -53,7 +53,7 @@ public final class NotificationMusicHelper extends ServiceHelper<NotificationLis
      */
     public final boolean postNotificationEvent(StatusBarNotification statusBarNotification) {
         Intrinsics.checkParameterIsNotNull(statusBarNotification, "sbn");
-        if (!Base64Utils.isMediaNotification(statusBarNotification)) {
+        if (!CommonUtils.isMediaNotification(statusBarNotification)) {
             return false;
         }
         RxBus.publish(new MusicTrackRxEvent((NotificationMediaInfo) NotificationMediaFactory.create(statusBarNotification, this.getService())));

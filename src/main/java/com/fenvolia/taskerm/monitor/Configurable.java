@@ -14,7 +14,7 @@ import com.fenvolia.taskerm.helper.EditHelperHost;
 import com.fenvolia.taskerm.inputoutput.BoolArgValue;
 import com.fenvolia.taskerm.inputoutput.InputDefinition;
 import com.fenvolia.taskerm.inputoutput.InputFields;
-import com.fenvolia.taskerm.util.Base64Utils;
+import com.fenvolia.taskerm.util.CommonUtils;
 import com.fenvolia.taskerm.util.FieldWithAnnotation;
 import com.fenvolia.taskerm.util.PermissionChecker;
 
@@ -100,7 +100,7 @@ public abstract class Configurable<
     public final boolean hasPermissions(Context context, String[] permissions, TInput input) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(permissions, "permissions");
-        return Base64Utils.containsAll(getPermissions(context, input), permissions);
+        return CommonUtils.containsAll(getPermissions(context, input), permissions);
     }
 
     /**
@@ -194,7 +194,7 @@ public abstract class Configurable<
                 if (Intrinsics.areEqual(type, BoolArgValue.class)) {
                     BoolArg boolArg = hasArguments.getBoolArg(index);
                     Intrinsics.checkExpressionValueIsNotNull(boolArg, "hasArguments.getBoolArg(index)");
-                    return (Enum) Base64Utils.toEnum(boolArg.getIntValue(), BoolArgValue.class);
+                    return (Enum) CommonUtils.toEnum(boolArg.getIntValue(), BoolArgValue.class);
                 }
                 return Configurable.this.getArgValue(context, hasArguments, index, type, extras, definition.directInput());
             }
@@ -222,7 +222,7 @@ public abstract class Configurable<
         if (clazz.isEnum()) {
             TextArg intArg = hasArguments.getIntArg(index);
             Intrinsics.checkExpressionValueIsNotNull(intArg, "hasArguments.getIntArg(index)");
-            return Base64Utils.toEnum(intArg.getIntValue(), clazz);
+            return CommonUtils.toEnum(intArg.getIntValue(), clazz);
         }
 
         LazyArgString lazyArgString = new LazyArgString(directInput, hasArguments, index, context);

@@ -26,7 +26,7 @@ import com.fenvolia.taskerm.helper.EventFunctionsProvider;
 import com.fenvolia.taskerm.helper.edit.ArgsHolder;
 import com.fenvolia.taskerm.helper.edit.EventHelper;
 import com.fenvolia.taskerm.rx.RxHelper;
-import com.fenvolia.taskerm.util.Base64Utils;
+import com.fenvolia.taskerm.util.CommonUtils;
 import com.fenvolia.taskerm.util.ErrorResult;
 import com.fenvolia.taskerm.util.EventPrefs;
 import com.fenvolia.taskerm.util.PermissionChecker;
@@ -720,7 +720,7 @@ public class EventEdit extends HasArgsEdit implements SensorEventListener, Adapt
                             if (argType.equals("acc")) {
                                 editVis = View.VISIBLE;
                                 editTexts[i].setFocusable(false);
-                                Base64Utils.prepareSensor(this, 5, "EventEdit:setUIFromEvent");
+                                CommonUtils.prepareSensor(this, 5, "EventEdit:setUIFromEvent");
                                 editTexts[i].setHint(ResText.getString(this, R.string.hint_gesture_record));
 
                                 displayMode = 7;

@@ -8,7 +8,7 @@ import com.fenvolia.taskerm.action.ActionBase;
 import com.fenvolia.taskerm.helper.action.ActionHelper;
 import com.fenvolia.taskerm.util.ActionResult;
 import com.fenvolia.taskerm.util.ActionResults;
-import com.fenvolia.taskerm.util.Base64Utils;
+import com.fenvolia.taskerm.util.CommonUtils;
 import com.fenvolia.taskerm.util.OperationResult;
 
 import java.net.URISyntaxException;
@@ -30,7 +30,7 @@ public final class LaunchShortcutAction extends ActionHelper<ShortcutInput> {
     public ActionResult run(ShortcutInput input) throws URISyntaxException {
         String shortcutUri = input.getShortcutUri();
         if (shortcutUri != null) {
-            Base64Utils.launchIntent(Intent.parseUri(shortcutUri, 0), getService());
+            CommonUtils.launchIntent(Intent.parseUri(shortcutUri, 0), getService());
             // Reports success as soon as launchIntent returns.
             return new OperationResult<>(true, null, null);
         }

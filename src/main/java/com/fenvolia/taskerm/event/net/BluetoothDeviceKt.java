@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
-import com.fenvolia.taskerm.util.Base64Utils;
+import com.fenvolia.taskerm.util.CommonUtils;
 import com.fenvolia.taskerm.util.DeviceInfo;
 
 public final class BluetoothDeviceKt {
@@ -35,7 +35,7 @@ public final class BluetoothDeviceKt {
             int mask,
             Object marker) {
         if ((mask & 2) != 0) {
-            connected = Base64Utils.isConnected(receiver);
+            connected = CommonUtils.isConnected(receiver);
         }
 
         if ((mask & 4) != 0) {
@@ -53,21 +53,21 @@ public final class BluetoothDeviceKt {
                                                                      final boolean connected,
                                                                      final Integer index
     ) {
-        boolean isBonded = Base64Utils.isBonded(receiver);
-        boolean isTrusted = Base64Utils.isTrusted(receiver);
+        boolean isBonded = CommonUtils.isBonded(receiver);
+        boolean isTrusted = CommonUtils.isTrusted(receiver);
         final String name = receiver.getName();
         final String address = receiver.getAddress();
         BluetoothClass bluetoothClass = receiver.getBluetoothClass();
         final Integer bluetoothDeviceClass = bluetoothClass != null ? bluetoothClass.getMajorDeviceClass() : null;
         bluetoothClass = receiver.getBluetoothClass();
-        final String bluetoothDeviceMajorClassName = bluetoothClass != null ? Base64Utils.getMajorClassName(bluetoothClass, context) : null;
+        final String bluetoothDeviceMajorClassName = bluetoothClass != null ? CommonUtils.getMajorClassName(bluetoothClass, context) : null;
         bluetoothClass = receiver.getBluetoothClass();
         final Integer bluetoothDeviceDeviceClass = bluetoothClass != null ? bluetoothClass.getDeviceClass() : null;
         bluetoothClass = receiver.getBluetoothClass();
-        final String bluetoothDeviceDeviceClassName = bluetoothClass != null ? Base64Utils.getDeviceClassName(bluetoothClass, context) : null;
+        final String bluetoothDeviceDeviceClassName = bluetoothClass != null ? CommonUtils.getDeviceClassName(bluetoothClass, context) : null;
         // UUIDs come back as one string, not a list.
-        final String uuids = Base64Utils.getUuids(receiver);
-        Integer rssi = Base64Utils.getRssi(receiver);
+        final String uuids = CommonUtils.getUuids(receiver);
+        Integer rssi = CommonUtils.getRssi(receiver);
         // Both a null reading and -1 end up as a null RSSI in the output.
         Integer bluetoothRssi = null;
         if (rssi != null) {

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.fenvolia.taskerm.inputoutput.TaskerOutputObject;
 import com.fenvolia.taskerm.inputoutput.TaskerOutputVariable;
-import com.fenvolia.taskerm.util.Base64Utils;
+import com.fenvolia.taskerm.util.CommonUtils;
 
 /**
  * Output of a generic sensor reading. The annotated getters below become variables under the "as"
@@ -49,7 +49,7 @@ public final class OutputAnySensor {
     }
 
     public OutputAnySensor(SensorEvent event) {
-        this(event.accuracy, Base64Utils.toStringArray(event.values));
+        this(event.accuracy, CommonUtils.toStringArray(event.values));
     }
 
     /**
@@ -57,7 +57,7 @@ public final class OutputAnySensor {
      * SENSOR_STATUS_ACCURACY_HIGH.
      */
     public OutputAnySensor(TriggerEvent event) {
-        this(SensorManager.SENSOR_STATUS_ACCURACY_HIGH, Base64Utils.toStringArray(event.values));
+        this(SensorManager.SENSOR_STATUS_ACCURACY_HIGH, CommonUtils.toStringArray(event.values));
     }
 
     /**

@@ -18,7 +18,7 @@ import com.fenvolia.taskerm.util.ActionResult;
 import com.fenvolia.taskerm.util.ApiLevelChecker;
 import com.fenvolia.taskerm.util.ApiCheckResult;
 import com.fenvolia.taskerm.util.AndroidVersion;
-import com.fenvolia.taskerm.util.Base64Utils;
+import com.fenvolia.taskerm.util.CommonUtils;
 import com.fenvolia.taskerm.util.ErrorInfo2;
 import com.fenvolia.taskerm.util.ErrorResult;
 import com.fenvolia.taskerm.util.InputPair;
@@ -109,7 +109,7 @@ public abstract class ActionHelper<TInput> implements ActionExecutor {
 
                 if (clzz == EnumArg.class) {
                     BoolArg boolArg = getAction().getBoolArg(index);
-                    return Base64Utils.toEnum(boolArg.getValue(), EnumArg.class);
+                    return CommonUtils.toEnum(boolArg.getValue(), EnumArg.class);
                 }
 
                 return getVar(index, clzz, argInfo.isRequired());
@@ -124,7 +124,7 @@ public abstract class ActionHelper<TInput> implements ActionExecutor {
      */
     final public <T> T getVar(int index, Class<T> clzz, boolean required) {
         if (clzz.isEnum()) {
-            return Base64Utils.toEnum(service.getSelectedIndex(action, index), clzz);
+            return CommonUtils.toEnum(service.getSelectedIndex(action, index), clzz);
         }
         class StringArgSupplier {
             public String getString() {
@@ -259,7 +259,7 @@ public abstract class ActionHelper<TInput> implements ActionExecutor {
         // evaluate args.
         ApiCheckResult checkApiLevelOutcome = apiLevelChecker.check(action.getMinApiLevel());
         if (!checkApiLevelOutcome.isSupported()) {
-            return toResultCode(new ErrorResult(Base64Utils.getString(R.string.tip_need_min_api, service,
+            return toResultCode(new ErrorResult(CommonUtils.getString(R.string.tip_need_min_api, service,
                     new Object[]{AndroidVersion.INSTANCE.getVersionName(checkApiLevelOutcome.getMinApi())})));
         }
 

@@ -5,8 +5,8 @@ import java.util.Objects;
 /**
  * Small helpers shared by the app's parts.
  */
-public final class Base64Utils {
-    private Base64Utils() {
+public final class CommonUtils {
+    private CommonUtils() {
     }
 
     /** The string resource, formatted with args (see ResText.getString). */
