@@ -8,28 +8,28 @@ import io.reactivex.functions.Function;
 
 public final class WaveNetRx {
 
-    public static final Single toResult(Completable receiver$0) {
-        return completableToResult(receiver$0);
+    public static final Single toResult(Completable completable) {
+        return completableToResult(completable);
     }
 
-    public static final Single toResult(Single receiver$0) {
-        return singleToResult(receiver$0);
+    public static final Single toResult(Single single) {
+        return singleToResult(single);
     }
 
     /**
      * Completion is turned into a single true value, so a completed call and a failed call both
      * emit one result.
      */
-    private static final Single<SimpleResult<Boolean, ErrorWaveNet>> completableToResult(Completable receiver$0) {
-        Single<Boolean> single = receiver$0.toSingleDefault(Boolean.valueOf(true));
+    private static final Single<SimpleResult<Boolean, ErrorWaveNet>> completableToResult(Completable completable) {
+        Single<Boolean> single = completable.toSingleDefault(Boolean.valueOf(true));
         return singleToResult(single);
     }
 
     // Wraps success values and errors into a result instead of failing the Single
-    private static final <TResult> Single<SimpleResult<TResult, ErrorWaveNet>> singleToResult(Single<TResult> receiver$0) {
+    private static final <TResult> Single<SimpleResult<TResult, ErrorWaveNet>> singleToResult(Single<TResult> single) {
         // Errors are recovered with ErrorMapper, so subscribers get an emitted result instead of
         // onError.
-        Single result = receiver$0.map((Function) SuccessMapper.INSTANCE).onErrorResumeNext((Function) ErrorMapper.INSTANCE);
+        Single result = single.map((Function) SuccessMapper.INSTANCE).onErrorResumeNext((Function) ErrorMapper.INSTANCE);
         return result;
     }
 }
