@@ -177,8 +177,8 @@ private fun Activity.sendShareIntent(link: String, importable: Importable) {
  */
 fun importFromIntent(context: Activity): Single<ActionResult> =
     RxHelper.asyncOptional {
-        val listOfUri: Uri? = context.intent?.data ?: context.intent?.getParcelableExtra(Intent.EXTRA_STREAM)
-        val uri = listOfUri
+        val singleUri: Uri? = context.intent?.data ?: context.intent?.getParcelableExtra(Intent.EXTRA_STREAM)
+        val uri = singleUri
             ?: (context.intent?.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM) as ArrayList<Uri>?)?.firstOrNull()
         when {
             uri != null -> {
@@ -353,13 +353,13 @@ fun importWith(context: Activity, import: TaskerData.() -> Importable?): Single<
                         else -> yes = true
                     }
                 }
-                val systemServices = TaskerData.getRealData(this)
+                val realData = TaskerData.getRealData(this)
                 // Only tasks, profiles and projects are matched by name against the real data; any
                 // other type counts as not already present.
                 val alreadyThere = when (result) {
-                    is TaskEntry -> systemServices.getTaskByName(name)
-                    is Profile -> systemServices.getProfileByName(name)
-                    is Project -> systemServices.getProjectByName(name)
+                    is TaskEntry -> realData.getTaskByName(name)
+                    is Profile -> realData.getProfileByName(name)
+                    is Project -> realData.getProjectByName(name)
                     else -> null
                 }
 
@@ -379,8 +379,8 @@ fun importWith(context: Activity, import: TaskerData.() -> Importable?): Single<
                     if (confirmationToOverwrite.isDismissed) return@asyncOptional ErrorResult("User didn't want to overwrite")
                     if (confirmationToOverwrite.isOk) {
                         when (existing) {
-                            is Profile -> systemServices.deleteProfile(existing.id)
-                            is Project -> systemServices.deleteProject(packageManager, name, true)
+                            is Profile -> realData.deleteProfile(existing.id)
+                            is Project -> realData.deleteProject(packageManager, name, true)
                         }
                     }
                 }
@@ -401,7 +401,7 @@ fun importWith(context: Activity, import: TaskerData.() -> Importable?): Single<
                 progress = ProgressDialogState.show(this, R.string.dc_importing)
                 // Second call of the same import function, now against the real data.
                 val actualResult =
-                    import(systemServices) ?: return@asyncOptional ErrorResult(
+                    import(realData) ?: return@asyncOptional ErrorResult(
                         "Couldn't import into runnning config"
                     )
                 // The toast must be shown on the UI thread because this block runs asynchronously.
@@ -445,7 +445,7 @@ fun importWith(context: Activity, import: TaskerData.() -> Importable?): Single<
                         )
                     }
                     is Project -> {
-                        val tasks = actualResult.getTasks(systemServices)
+                        val tasks = actualResult.getTasks(realData)
                         // Only offered when the imported project contains at least one task.
                         if (tasks.size > 0) {
                             val name = actualResult.name
@@ -476,7 +476,7 @@ fun importWith(context: Activity, import: TaskerData.() -> Importable?): Single<
                                     importChoices.add(ImportChoice(label, {
                                         task.launchTaskByName(
                                             this,
-                                            systemServices
+                                            realData
                                         )
                                     }))
                                 }
@@ -496,8 +496,8 @@ fun importWith(context: Activity, import: TaskerData.() -> Importable?): Single<
 
                 // Saving happens after the choices, so changes made by them, such as a profile's
                 // enabled state, are included in what is saved.
-                val tile = systemServices.prepareToSave(this)
-                tile.save(
+                val toSave = realData.prepareToSave(this)
+                toSave.save(
                     this,
                     Settings.getDeviceId(this), resources,
                     Date().time,
