@@ -33,7 +33,7 @@ class TorchManager(context: Context) {
     private val String.hasFlash get() = getBooleanCharacteristic(this, CameraCharacteristics.FLASH_INFO_AVAILABLE)
 
     private fun getBooleanCharacteristic(cameraId:String, key: CameraCharacteristics.Key<Boolean>): Boolean =
-            cameraManager?.getCameraCharacteristics(cameraId)?.get(CameraCharacteristics.FLASH_INFO_AVAILABLE) ?: false
+            cameraManager?.getCameraCharacteristics(cameraId)?.get(key) ?: false
 
     fun turnOn(cameraId:String?) = setTorch(cameraId, true)
     fun turnOff(cameraId:String?) = setTorch(cameraId, false)
