@@ -24,16 +24,16 @@ public final class Bitmaps {
     */
    public static final float getExifRotation(ExifInterface exif) {
       Intrinsics.checkParameterIsNotNull(exif, "receiver$0");
-      int orientation = exif.getAttributeInt("Orientation", 1);
+      int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
       float rotation;
       switch(orientation) {
-      case 3:
+      case ExifInterface.ORIENTATION_ROTATE_180:
          rotation = 180.0F;
          break;
-      case 6:
+      case ExifInterface.ORIENTATION_ROTATE_90:
          rotation = 90.0F;
          break;
-      case 8:
+      case ExifInterface.ORIENTATION_ROTATE_270:
          rotation = 270.0F;
          break;
       default:

@@ -5,6 +5,7 @@ package com.fenvolia.taskerm.datashare.export
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.util.Base64
 import com.fenvolia.taskerm.dialog.TaskerDialog
 import com.fenvolia.taskerm.dialog.ProgressDialogState
 import com.fenvolia.taskerm.dialog.askYesNo
@@ -63,7 +64,7 @@ fun exportData(
                 requestCode
             )
         } else {
-            val dataUri = data.getAsUrl(activity, importable, 2)
+            val dataUri = data.getAsUrl(activity, importable, Base64.NO_WRAP)
             dialogOkCancel(
                 activity,
                 R.string.ml_export_to_uri,
@@ -108,7 +109,7 @@ fun shareData(
                 activity,
                 R.string.dt_exporting_progress
             )
-            val serializedData = taskerData.getAsUrl(activity, importable, 2)
+            val serializedData = taskerData.getAsUrl(activity, importable, Base64.NO_WRAP)
             val name = importable.name
             val request = DataShareApi.HELPER.createRequest(
                 name,
@@ -187,7 +188,7 @@ fun importFromIntent(context: Activity): Single<ActionResult> =
                         importFromContentUri(
                             context,
                             uri,
-                            0
+                            Base64.DEFAULT
                         )
                     }
                 }).blockingGet()
@@ -273,7 +274,7 @@ fun importFromLink(context: Activity): Single<ActionResult> =
                         importFromUrl(
                             context,
                             rawDataUrl,
-                            0
+                            Base64.DEFAULT
                         )
                     }
                 }.blockingGet()
