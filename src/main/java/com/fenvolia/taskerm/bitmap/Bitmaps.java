@@ -15,7 +15,6 @@ import com.fenvolia.taskerm.util.CommonUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 
 public final class Bitmaps {
    /**
@@ -103,14 +102,14 @@ public final class Bitmaps {
     */
    public static final byte[] toPngBytes(Bitmap bitmap) {
       Intrinsics.checkParameterIsNotNull(bitmap, "receiver$0");
-      return compressToBytesDefaults$default(bitmap, (CompressFormat)null, 0, 3, (Object)null);
+      return compressToBytesDefaults$default(bitmap, null, 0, 3, null);
    }
 
    public static final byte[] compressToBytes(Bitmap bitmap, CompressFormat compressFormat, int quality) {
       Intrinsics.checkParameterIsNotNull(bitmap, "receiver$0");
       Intrinsics.checkParameterIsNotNull(compressFormat, "compressFormat");
       ByteArrayOutputStream stream = new ByteArrayOutputStream();
-      bitmap.compress(compressFormat, quality, (OutputStream)stream);
+      bitmap.compress(compressFormat, quality, stream);
       return stream.toByteArray();
    }
 
@@ -134,19 +133,19 @@ public final class Bitmaps {
       // Bit 2 is fileName, 4 is directory, 8 is width and 16 is height. For example, mask 24 nulls
       // both sizes, so no scaling happens.
       if((mask & 2) != 0) {
-         fileName = (String)null;
+         fileName = null;
       }
 
       if((mask & 4) != 0) {
-         directory = (String)null;
+         directory = null;
       }
 
       if((mask & 8) != 0) {
-         width = (Integer)null;
+         width = null;
       }
 
       if((mask & 16) != 0) {
-         height = (Integer)null;
+         height = null;
       }
 
       return saveBitmapAsIcon(bitmap, context, fileName, directory, width, height);

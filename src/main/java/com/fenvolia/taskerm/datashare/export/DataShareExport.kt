@@ -180,7 +180,7 @@ fun importFromIntent(context: Activity): Single<ActionResult> =
     RxHelper.asyncOptional {
         val singleUri: Uri? = context.intent?.data ?: context.intent?.getParcelableExtra(Intent.EXTRA_STREAM)
         val uri = singleUri
-            ?: (context.intent?.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM) as ArrayList<Uri>?)?.firstOrNull()
+            ?: context.intent?.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)?.firstOrNull()
         when {
             uri != null -> {
                 (importWith(context) {

@@ -98,25 +98,25 @@ public interface DriveService {
                 }
 
                 public final GoogleSignInAccount call() {
-                    Single<GoogleSignInAccount> googleAccount = GoogleSignInHelper.Companion.signIn((Context) activity, interactive, createSignInConfig(activity, getScopes(DriveServiceHelper.this, activity), null));
+                    Single<GoogleSignInAccount> googleAccount = GoogleSignInHelper.Companion.signIn(activity, interactive, createSignInConfig(activity, getScopes(DriveServiceHelper.this, activity), null));
                     // This blocks until sign-in finishes, so call() only runs through
                     // resultInBackground.
                     GoogleSignInAccount account = googleAccount.blockingGet();
-                    Intrinsics.checkExpressionValueIsNotNull((Object) account, "account");
+                    Intrinsics.checkExpressionValueIsNotNull(account, "account");
                     String email = account.getEmail();
                     // An account with no email cannot be checked for scopes, so it is returned
                     // without any prompt.
                     if (email != null) {
-                        Intrinsics.checkExpressionValueIsNotNull((Object) email, "account.email ?: return@\u2026esultInBackground account");
+                        Intrinsics.checkExpressionValueIsNotNull(email, "account.email ?: return@\u2026esultInBackground account");
                         // The check uses the full Drive scope no matter what the stored setting
                         // is, so an account signed in with only the file scopes counts as not full
                         // and leads to the prompt below.
-                        Boolean signedInFull = GoogleSignInHelper.Companion.isSignedInWithScopes((Context) activity, email, getDriveScopes(DriveServiceHelper.this)).blockingGet();
-                        Intrinsics.checkExpressionValueIsNotNull((Object) signedInFull, "signedInFull");
+                        Boolean signedInFull = GoogleSignInHelper.Companion.isSignedInWithScopes(activity, email, getDriveScopes(DriveServiceHelper.this)).blockingGet();
+                        Intrinsics.checkExpressionValueIsNotNull(signedInFull, "signedInFull");
                         if (signedInFull) {
                             return account;
                         }
-                        Object askResult = TaskerDialogsKt.askYesNoById((Context) activity, net.ixletro.android.taskerm.R.string.warning_dialog_title, net.ixletro.android.taskerm.R.string.tip_google_drive_full_access, -1).blockingGet();
+                        Object askResult = TaskerDialogsKt.askYesNoById(activity, net.ixletro.android.taskerm.R.string.warning_dialog_title, net.ixletro.android.taskerm.R.string.tip_google_drive_full_access, -1).blockingGet();
                         DialogMessageState dialogResult = (DialogMessageState) askResult;
                         boolean isOk = dialogResult.isOk();
                         // If the user declines, the account keeps its current scopes and the
@@ -127,7 +127,7 @@ public interface DriveService {
                         // The setting must be stored before the call below, because the retry
                         // takes its scopes from getScopes, which reads this setting. Without it,
                         // the retry would ask for the file scopes again.
-                        AppPreferences.setGoogleDriveFullAccess((Context) activity, true);
+                        AppPreferences.setGoogleDriveFullAccess(activity, true);
                         // This retry is always interactive so the user can grant the new scope.
                         // Its result is returned as is.
                         GoogleSignInAccount result = DriveServiceHelper.this.signInInteractive(activity, true).blockingGet();

@@ -4,7 +4,6 @@ import com.fenvolia.taskerm.rest.ApiBuilder;
 
 import io.reactivex.Single;
 
-import kotlin.jvm.functions.Function1;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -32,8 +31,8 @@ public interface TextToSpeechApi {
          * Built once when Holder is loaded. The base URL ends with "/" so that relative paths such
          * as "voices" append to v1.
          */
-        private static final TextToSpeechApi api = (TextToSpeechApi) new ApiBuilder<>(TextToSpeechApi.class,
-                "https://texttospeech.googleapis.com/v1/", ErrorWaveNet.class, (Function1) WaveNetErrorHandler.INSTANCE, null, null,
+        private static final TextToSpeechApi api = new ApiBuilder<>(TextToSpeechApi.class,
+                "https://texttospeech.googleapis.com/v1/", ErrorWaveNet.class, WaveNetErrorHandler.INSTANCE, null, null,
                 null, 112, null).build();
 
         private Holder() {

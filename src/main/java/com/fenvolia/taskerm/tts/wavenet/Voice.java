@@ -118,6 +118,6 @@ public final class Voice {
      * languageCode is always passed through.
      */
     public Voice(String languageCode, String name, SsmlVoiceGender ssmlGender, int mask, DefaultConstructorMarker marker) {
-        this(languageCode, (mask & 2) != 0 ? null : name, (mask & 4) != 0 ? (SsmlVoiceGender) null : ssmlGender);
+        this(languageCode, (mask & 2) != 0 ? null : name, (mask & 4) != 0 ? null : ssmlGender);
     }
 }

@@ -4,7 +4,6 @@ import com.fenvolia.taskerm.util.SimpleResult;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
-import io.reactivex.functions.Function;
 
 public final class WaveNetRx {
 
@@ -29,7 +28,7 @@ public final class WaveNetRx {
     private static final <TResult> Single<SimpleResult<TResult, ErrorWaveNet>> singleToResult(Single<TResult> single) {
         // Errors are recovered with ErrorMapper, so subscribers get an emitted result instead of
         // onError.
-        Single result = single.map((Function) SuccessMapper.INSTANCE).onErrorResumeNext((Function) ErrorMapper.INSTANCE);
+        Single result = single.map(SuccessMapper.INSTANCE).onErrorResumeNext(ErrorMapper.INSTANCE);
         return result;
     }
 }
