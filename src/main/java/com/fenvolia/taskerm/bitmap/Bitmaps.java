@@ -159,13 +159,12 @@ public final class Bitmaps {
       byte[] bytes = toPngBytes(source);
       Intrinsics.checkExpressionValueIsNotNull(bytes, "bitmap.byteArray");
       File bitmapFile = CommonUtils.writeToFile(bytes, context, fileName, directory);
-      IconProvider.Companion iconProvider = IconProvider.Companion;
       // The URI is built from the name of the file actually written, not from fileName, which may
       // be null.
       String name = bitmapFile.getName();
       Intrinsics.checkExpressionValueIsNotNull(name, "bitmapFile.name");
       // The same directory goes to both the write and the URI, so the two must agree on it.
-      return iconProvider.getIconUri(name, directory);
+      return IconProvider.Companion.getIconUri(name, directory);
    }
 
    public static final Bitmap drawableToBitmap(Drawable drawable) {

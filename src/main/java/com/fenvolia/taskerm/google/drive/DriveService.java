@@ -16,7 +16,6 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.fenvolia.taskerm.dialog.DialogMessageState;
 import com.fenvolia.taskerm.dialog.TaskerDialogsKt;
 import com.fenvolia.taskerm.google.GoogleApis;
 import com.fenvolia.taskerm.google.drive.io.DriveCreationOptions;
@@ -116,9 +115,7 @@ public interface DriveService {
                         if (signedInFull) {
                             return account;
                         }
-                        Object askResult = TaskerDialogsKt.askYesNoById(activity, net.ixletro.android.taskerm.R.string.warning_dialog_title, net.ixletro.android.taskerm.R.string.tip_google_drive_full_access, -1).blockingGet();
-                        DialogMessageState dialogResult = (DialogMessageState) askResult;
-                        boolean isOk = dialogResult.isOk();
+                        boolean isOk = TaskerDialogsKt.askYesNoById(activity, net.ixletro.android.taskerm.R.string.warning_dialog_title, net.ixletro.android.taskerm.R.string.tip_google_drive_full_access, -1).blockingGet().isOk();
                         // If the user declines, the account keeps its current scopes and the
                         // stored setting is left as it was.
                         if (!isOk) {
@@ -130,8 +127,7 @@ public interface DriveService {
                         AppPreferences.setGoogleDriveFullAccess(activity, true);
                         // This retry is always interactive so the user can grant the new scope.
                         // Its result is returned as is.
-                        GoogleSignInAccount result = DriveServiceHelper.this.signInInteractive(activity, true).blockingGet();
-                        return result;
+                        return DriveServiceHelper.this.signInInteractive(activity, true).blockingGet();
                     }
                     return account;
                 }

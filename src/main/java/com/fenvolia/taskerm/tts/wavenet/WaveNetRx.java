@@ -20,15 +20,13 @@ public final class WaveNetRx {
      * emit one result.
      */
     private static final Single<SimpleResult<Boolean, ErrorWaveNet>> completableToResult(Completable completable) {
-        Single<Boolean> single = completable.toSingleDefault(Boolean.valueOf(true));
-        return singleToResult(single);
+        return singleToResult(completable.toSingleDefault(Boolean.valueOf(true)));
     }
 
     // Wraps success values and errors into a result instead of failing the Single
     private static final <TResult> Single<SimpleResult<TResult, ErrorWaveNet>> singleToResult(Single<TResult> single) {
         // Errors are recovered with ErrorMapper, so subscribers get an emitted result instead of
         // onError.
-        Single result = single.map(SuccessMapper.INSTANCE).onErrorResumeNext(ErrorMapper.INSTANCE);
-        return result;
+        return single.map(SuccessMapper.INSTANCE).onErrorResumeNext(ErrorMapper.INSTANCE);
     }
 }
