@@ -3,8 +3,8 @@ package com.fenvolia.taskerm.genericaction;
 import android.app.Activity;
 
 import com.fenvolia.taskerm.util.ActionResult;
-import com.fenvolia.taskerm.util.DefaultStrategy;
 import com.fenvolia.taskerm.util.PermissionChecker;
+import com.fenvolia.taskerm.util.SuccessResult;
 
 import io.reactivex.Single;
 
@@ -31,7 +31,7 @@ public final class GenericActionActivityRequestMissingPermissions {
                 }
             }
             if (missing.isEmpty()) {
-                return Single.just(new DefaultStrategy());
+                return Single.just(new SuccessResult());
             }
             return PermissionRequestActivity.request(activity, missing.toArray(new String[0]));
         });

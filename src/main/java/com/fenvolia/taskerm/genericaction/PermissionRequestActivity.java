@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.fenvolia.taskerm.util.ActionResult;
-import com.fenvolia.taskerm.util.DefaultStrategy;
 import com.fenvolia.taskerm.util.ErrorResult;
+import com.fenvolia.taskerm.util.SuccessResult;
 
 import io.reactivex.Single;
 import io.reactivex.subjects.SingleSubject;
@@ -54,7 +54,7 @@ public final class PermissionRequestActivity extends Activity {
         }
         SingleSubject<ActionResult> result = waiting.remove(getIntent().getIntExtra("request", 0));
         if (result != null) {
-            result.onSuccess(denied.isEmpty() ? new DefaultStrategy() : new ErrorResult("Missing permissions: " + TextUtils.join(", ", denied)));
+            result.onSuccess(denied.isEmpty() ? new SuccessResult() : new ErrorResult("Missing permissions: " + TextUtils.join(", ", denied)));
         }
         finish();
     }

@@ -17,12 +17,12 @@ import com.fenvolia.taskerm.inputoutput.InputOutputs;
 import com.fenvolia.taskerm.telephony.SimCards;
 import com.fenvolia.taskerm.util.ActionResult;
 import com.fenvolia.taskerm.util.CommonUtils;
-import com.fenvolia.taskerm.util.DefaultStrategy;
 import com.fenvolia.taskerm.util.ErrorInfo2;
 import com.fenvolia.taskerm.util.ErrorResult;
 import com.fenvolia.taskerm.util.OperationResult;
 import com.fenvolia.taskerm.util.PermissionChecker;
 import com.fenvolia.taskerm.util.StringUtils;
+import com.fenvolia.taskerm.util.SuccessResult;
 
 import io.reactivex.functions.Consumer;
 
@@ -247,7 +247,7 @@ public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?,
     }
 
     /**
-     * Never returns null. DefaultStrategy is used both when there is no helper and when the helper
+     * Never returns null. SuccessResult is used both when there is no helper and when the helper
      * returns no result.
      */
     private final ActionResult getResult() {
@@ -256,10 +256,10 @@ public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?,
         if (argHelper != null) {
             actionResult = argHelper.getResult();
             if (actionResult == null) {
-                actionResult = new DefaultStrategy();
+                actionResult = new SuccessResult();
             }
         } else {
-            actionResult = (ActionResult) new DefaultStrategy();
+            actionResult = (ActionResult) new SuccessResult();
         }
         return actionResult;
     }

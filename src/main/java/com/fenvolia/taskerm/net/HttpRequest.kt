@@ -2,9 +2,9 @@ package com.fenvolia.taskerm.net
 
 import com.fenvolia.taskerm.rx.RxHelper
 import com.fenvolia.taskerm.util.ActionResult
-import com.fenvolia.taskerm.util.DefaultStrategy
 import com.fenvolia.taskerm.util.ErrorInfo2
 import com.fenvolia.taskerm.util.ErrorResult
+import com.fenvolia.taskerm.util.SuccessResult
 import com.fenvolia.taskerm.util.parseOperationResult
 import java.io.IOException
 import java.io.InputStream
@@ -18,7 +18,7 @@ import javax.net.ssl.SSLSession
 open class HttpRequest<TArgs : RequestArgs<TResult, TResultError>, TResult, TResultError : ErrorInfo2>(
     val args: TArgs
 ) {
-    open protected val handler: ActionResult = DefaultStrategy()
+    open protected val handler: ActionResult = SuccessResult()
 
     // Redirects followed so far, up to as many as HttpURLConnection follows by itself.
     private var redirects = 0

@@ -7,8 +7,8 @@ import com.fenvolia.taskerm.helper.action.ActionInput;
 import com.fenvolia.taskerm.settings.SecureSettingsKt;
 import com.fenvolia.taskerm.settings.Setting;
 import com.fenvolia.taskerm.util.ActionResult;
-import com.fenvolia.taskerm.util.DefaultStrategy;
 import com.fenvolia.taskerm.util.ErrorResult;
+import com.fenvolia.taskerm.util.SuccessResult;
 
 import net.ixletro.android.taskerm.ActionSpec;
 
@@ -28,7 +28,7 @@ public abstract class SettingActionBase extends SimpleActionBase<ActionInput> {
     public ActionResult apply(Context context, String value) {
         Setting setting = createSetting(context, value);
         if (SecureSettingsKt.setSecureSetting(context, setting).blockingGet()) {
-            return new DefaultStrategy();
+            return new SuccessResult();
         }
         return new ErrorResult("Couldn't set " + setting.getKey() + " to " + value);
     }

@@ -17,10 +17,10 @@ import com.fenvolia.taskerm.rx.RxBus
 import com.fenvolia.taskerm.rx.RxHelper
 import com.fenvolia.taskerm.signin.SignInHelper
 import com.fenvolia.taskerm.util.ActionResult
-import com.fenvolia.taskerm.util.DefaultStrategy
 import com.fenvolia.taskerm.util.ErrorFromThrowable
 import com.fenvolia.taskerm.util.ErrorResult
 import com.fenvolia.taskerm.util.ShareRequest
+import com.fenvolia.taskerm.util.SuccessResult
 import com.fenvolia.taskerm.util.checkForUpdate
 import com.fenvolia.taskerm.util.copyToClipboard
 import com.fenvolia.taskerm.util.getFormattedString
@@ -512,7 +512,7 @@ fun importWith(context: Activity, import: TaskerData.() -> Importable?): Single<
                 // replaced.
                 val newlyAdded = alreadyThere == null
                 RxBus.publish(DataImportedEvent(actualResult, newlyAdded))
-                return@asyncOptional DefaultStrategy()
+                return@asyncOptional SuccessResult()
             }
         } finally {
             // Dismisses whichever progress dialog was shown last, on every return path and on

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.fenvolia.taskerm.action.ActionBase;
 import com.fenvolia.taskerm.util.ActionResult;
 import com.fenvolia.taskerm.util.ErrorResult;
-import com.fenvolia.taskerm.util.DefaultStrategy;
+import com.fenvolia.taskerm.util.SuccessResult;
 
 import net.ixletro.android.taskerm.ExecuteService;
 import net.ixletro.android.taskerm.InterruptionFilterHelper;
@@ -46,7 +46,7 @@ public final class RingerModeHelper extends ActionHelper<RingerModeInput> {
             aMgr.setRingerMode(mode);
             // setting the ringer mode can reset the interruption filter, so put it back
             InterruptionFilterHelper.restore(getService(), currentFilter);
-            return new DefaultStrategy();
+            return new SuccessResult();
         }
         return new ErrorResult("Couldn't get audio service");
     }

@@ -3,7 +3,7 @@ package com.fenvolia.taskerm.helper.action
 import android.os.Bundle
 import com.fenvolia.taskerm.action.ActionBase
 import com.fenvolia.taskerm.util.ActionResult
-import com.fenvolia.taskerm.util.DefaultStrategy
+import com.fenvolia.taskerm.util.SuccessResult
 import com.fenvolia.taskerm.util.TorchManager
 import net.ixletro.android.taskerm.Action
 import net.ixletro.android.taskerm.ExecuteService
@@ -24,6 +24,6 @@ class TorchHelper(service: ExecuteService, action: Action, taskVars: Bundle?, ac
             else -> OnOffToggle.Off
         }
         TorchManager(service).applyTorch(set).blockingGet()
-        return DefaultStrategy()
+        return SuccessResult()
     }
 }

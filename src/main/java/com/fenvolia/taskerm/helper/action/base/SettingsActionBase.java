@@ -8,7 +8,7 @@ import com.fenvolia.taskerm.settings.SecureSettingsKt;
 import com.fenvolia.taskerm.settings.Setting;
 import com.fenvolia.taskerm.util.ActionResult;
 import com.fenvolia.taskerm.util.ActionResults;
-import com.fenvolia.taskerm.util.DefaultStrategy;
+import com.fenvolia.taskerm.util.SuccessResult;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -42,6 +42,6 @@ public abstract class SettingsActionBase<TInput> extends ActionHelper<TInput> {
                 return ActionResults.error("Couldn't set " + setting.getKey() + " to " + setting.getValue());
             }
         }
-        return new DefaultStrategy();
+        return new SuccessResult();
     }
 }

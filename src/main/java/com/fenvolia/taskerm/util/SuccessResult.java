@@ -3,7 +3,7 @@ package com.fenvolia.taskerm.util;
 /**
  * The plain successful result: go on as usual.
  */
-public class DefaultStrategy implements ActionResult {
+public class SuccessResult implements ActionResult {
     @Override
     public boolean isSuccess() {
         return true;
