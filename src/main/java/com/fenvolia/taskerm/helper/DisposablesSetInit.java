@@ -1,6 +1,6 @@
 package com.fenvolia.taskerm.helper;
 
-import com.fenvolia.taskerm.util.Delay;
+import com.fenvolia.taskerm.util.ThreadUtils;
 
 import io.reactivex.disposables.Disposable;
 
@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Singleton initializer for the lazy set. Each invoke returns a new set from Delay.newSet(), so
+ * Singleton initializer for the lazy set. Each invoke returns a new set from ThreadUtils.newSet(), so
  * each helper gets its own.
  */
 final class DisposablesSetInit extends Lambda implements Function0 {
@@ -22,7 +22,7 @@ final class DisposablesSetInit extends Lambda implements Function0 {
 
    @NotNull
    public final Set<Disposable> createDisposablesSet() {
-      return Delay.newSet();
+      return ThreadUtils.newSet();
    }
 
    @NotNull

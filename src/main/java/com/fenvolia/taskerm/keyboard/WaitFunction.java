@@ -3,7 +3,7 @@ package com.fenvolia.taskerm.keyboard;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import com.fenvolia.taskerm.util.Delay;
+import com.fenvolia.taskerm.util.ThreadUtils;
 
 public final class WaitFunction extends KeyboardFunction {
    @Override
@@ -18,7 +18,7 @@ public final class WaitFunction extends KeyboardFunction {
          long value = waitTime.longValue();
          // Any number counts as handled; only positive values wait.
          if(value > 0L) {
-            Delay.sleep(value);
+            ThreadUtils.sleep(value);
          }
 
          handled = true;

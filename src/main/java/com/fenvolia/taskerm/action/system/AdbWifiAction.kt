@@ -14,7 +14,7 @@ import com.fenvolia.taskerm.settings.SettingDefinition
 import com.fenvolia.taskerm.settings.Setting
 import com.fenvolia.taskerm.settings.SettingsNamespace
 import com.fenvolia.taskerm.util.ActionResult
-import com.fenvolia.taskerm.util.Delay
+import com.fenvolia.taskerm.util.ThreadUtils
 import com.fenvolia.taskerm.util.errorResult
 import com.fenvolia.taskerm.util.nullIfBlank
 import com.fenvolia.taskerm.util.successResult
@@ -59,7 +59,7 @@ class AdbWifiAction(
         fun setDebugging(value: String) {
             if (!toggleDebugging) return
             setSecureSetting(service, Setting(debuggingSetting, value)).blockingGet()
-            Delay.sleep(250)
+            ThreadUtils.sleep(250)
         }
         setDebugging("1")
         val output = try {

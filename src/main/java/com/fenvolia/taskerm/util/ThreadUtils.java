@@ -4,8 +4,8 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class Delay {
-    private Delay() {
+public final class ThreadUtils {
+    private ThreadUtils() {
     }
 
     /**
