@@ -8,55 +8,55 @@ public final class StringUtils {
     }
 
     // True for null, empty or only whitespace
-    public static boolean isBlank(String str) {
-        return str == null || str.trim().isEmpty();
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().isEmpty();
     }
 
     // Null for null or empty, otherwise the string
-    public static String nullIfEmpty(String str) {
-        return str == null || str.isEmpty() ? null : str;
+    public static String nullIfEmpty(String text) {
+        return text == null || text.isEmpty() ? null : text;
     }
 
     // The string without the prefix when it starts with it; null stays null.
-    public static String removeStart(String str, String remove) {
-        if (str == null || remove == null || remove.isEmpty() || !str.startsWith(remove)) {
-            return str;
+    public static String removeStart(String text, String remove) {
+        if (text == null || remove == null || remove.isEmpty() || !text.startsWith(remove)) {
+            return text;
         }
-        return str.substring(remove.length());
+        return text.substring(remove.length());
     }
 
     // The string without the suffix when it ends with it; null stays null.
-    public static String removeEnd(String str, String remove) {
-        if (str == null || remove == null || remove.isEmpty() || !str.endsWith(remove)) {
-            return str;
+    public static String removeEnd(String text, String remove) {
+        if (text == null || remove == null || remove.isEmpty() || !text.endsWith(remove)) {
+            return text;
         }
-        return str.substring(0, str.length() - remove.length());
+        return text.substring(0, text.length() - remove.length());
     }
 
     // The string without the suffix when it ends with it (removeEnd).
-    public static String removeSuffix(String str, String suffix) {
-        return removeEnd(str, suffix);
+    public static String removeSuffix(String text, String suffix) {
+        return removeEnd(text, suffix);
     }
 
     // The string with every occurrence of remove taken out; null stays null.
-    public static String remove(String str, String remove) {
-        if (str == null || remove == null || remove.isEmpty()) {
-            return str;
+    public static String remove(String text, String remove) {
+        if (text == null || remove == null || remove.isEmpty()) {
+            return text;
         }
-        return str.replace(remove, "");
+        return text.replace(remove, "");
     }
 
     // Trimmed and in lower case, as links and ids are compared; null for null or when nothing is left.
-    public static String clean(String str) {
-        if (str == null || str.trim().isEmpty()) {
+    public static String clean(String text) {
+        if (text == null || text.trim().isEmpty()) {
             return null;
         }
-        return str.trim().toLowerCase(java.util.Locale.ROOT);
+        return text.trim().toLowerCase(java.util.Locale.ROOT);
     }
 
     // As removeStart: "com.android.systemui" without "com.android." gives "systemui".
-    public static String removePrefix(String str, String prefix) {
-        return removeStart(str, prefix);
+    public static String removePrefix(String text, String prefix) {
+        return removeStart(text, prefix);
     }
 
     public static void showError(String message, android.content.Context context) {

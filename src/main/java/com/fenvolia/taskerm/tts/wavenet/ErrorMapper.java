@@ -16,10 +16,10 @@ final class ErrorMapper<T, R> implements Function {
      * An ApiException keeps its code and response message. Any other throwable gives an all-null
      * Error, which shows as "Unknown WaveNet Error". The status is always null here.
      */
-    public final Single toErrorResult(Throwable it) {
+    public final Single toErrorResult(Throwable error) {
         SimpleResult simpleResult;
-        if (it instanceof ApiException) {
-            ApiException exception = (ApiException) it;
+        if (error instanceof ApiException) {
+            ApiException exception = (ApiException) error;
             simpleResult = new SimpleResult(false, null, new ErrorWaveNet(new ErrorWaveNet.Error(Integer.valueOf(exception.getCode()), exception.getResponseMessage(), null)));
         } else {
             simpleResult = new SimpleResult(false, null, new ErrorWaveNet(new ErrorWaveNet.Error(null, null, null)));

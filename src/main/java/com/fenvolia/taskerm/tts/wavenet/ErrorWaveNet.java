@@ -57,17 +57,17 @@ public final class ErrorWaveNet implements ErrorInfo2 {
         // A null message always gives the fixed fallback text and ignores the code. Otherwise
         // message "Not found" with code 404 gives "Not found (Code 404)", and a null code prints
         // as "(Code null)".
-        String str;
+        String message;
         if (this.error.getMessage() != null) {
             StringBuilder sb = new StringBuilder();
             sb.append(this.error.getMessage());
             sb.append(" (Code ");
             sb.append(this.error.getCode());
             sb.append(')');
-            str = sb.toString();
+            message = sb.toString();
         } else {
-            str = "Unknown WaveNet Error";
+            message = "Unknown WaveNet Error";
         }
-        return str;
+        return message;
     }
 }
