@@ -7,7 +7,7 @@ import net.ixletro.android.taskerm.EventSpec;
 import net.ixletro.android.taskerm.R;
 
 public final class SecondaryAppOpenedEvent extends TypedEventBase<SecondaryAppOpenedInput,
-        SecondaryAppOpenedEdit, SecondaryAppOpenedTrigger2> {
+        SecondaryAppOpenedEdit, SecondaryAppOpenedTrigger> {
     public SecondaryAppOpenedEvent() {
         super(createSpec());
     }
@@ -32,9 +32,9 @@ public final class SecondaryAppOpenedEvent extends TypedEventBase<SecondaryAppOp
                 1);
     }
     @Override
-    public SecondaryAppOpenedTrigger2 getHelperTrigger() {
+    public SecondaryAppOpenedTrigger getHelperTrigger() {
         // Returns a new helper on every call, as AppChangedEvent does.
-        return new SecondaryAppOpenedTrigger2(this);
+        return new SecondaryAppOpenedTrigger(this);
     }
 
     @Override

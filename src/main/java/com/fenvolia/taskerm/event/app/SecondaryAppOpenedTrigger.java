@@ -5,8 +5,8 @@ import com.fenvolia.taskerm.event.EventTriggerHelper;
 /**
  * Base trigger logic only; checkState keeps returning null.
  */
-public final class SecondaryAppOpenedTrigger2 extends EventTriggerHelper<SecondaryAppOpenedInput> {
-    public SecondaryAppOpenedTrigger2(SecondaryAppOpenedEvent eventBase) {
+public final class SecondaryAppOpenedTrigger extends EventTriggerHelper<SecondaryAppOpenedInput> {
+    public SecondaryAppOpenedTrigger(SecondaryAppOpenedEvent eventBase) {
         super(eventBase);
     }
 
