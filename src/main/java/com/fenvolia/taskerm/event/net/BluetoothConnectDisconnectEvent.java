@@ -92,8 +92,8 @@ public final class BluetoothConnectDisconnectEvent extends TypedEventBase {
     }
 
     @Override
-    public BluetoothConnectDisconnectEventInstance getHelperTrigger() {
-        return new BluetoothConnectDisconnectEventInstance(this);
+    public BluetoothConnectDisconnectTrigger getHelperTrigger() {
+        return new BluetoothConnectDisconnectTrigger(this);
     }
 
     public BluetoothConnectDisconnectEdit createEdit(EventEdit hasArgsEdit) {

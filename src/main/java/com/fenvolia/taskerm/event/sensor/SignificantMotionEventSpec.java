@@ -48,7 +48,7 @@ public final class SignificantMotionEventSpec extends EventBase {
 
     @Override
     public EventTriggerHelper getHelperTrigger() {
-        return new SignificantMotionEventInstance(this);
+        return new SignificantMotionTrigger(this);
     }
 
     @Override
@@ -72,10 +72,10 @@ public final class SignificantMotionEventSpec extends EventBase {
     }
 
     /**
-     * Returns the same kind of instance as getEventInstance(), but with the concrete type.
+     * Returns the same kind of helper as getHelperTrigger(), but with the concrete type.
      */
-    public SignificantMotionEventInstance createEventInstance() {
-        return new SignificantMotionEventInstance(this);
+    public SignificantMotionTrigger createTrigger() {
+        return new SignificantMotionTrigger(this);
     }
 
     static final KProperty[] delegates = new KProperty[]{Reflection.property1(new PropertyReference1Impl(

@@ -6,9 +6,9 @@ import com.fenvolia.taskerm.event.EventTriggerHelper;
  * Trigger side of the Bluetooth event. Matching is inherited, typed on
  * BluetoothConnectDisconnectInput.
  */
-public final class BluetoothConnectDisconnectEventInstance extends EventTriggerHelper<BluetoothConnectDisconnectInput> {
+public final class BluetoothConnectDisconnectTrigger extends EventTriggerHelper<BluetoothConnectDisconnectInput> {
 
-    public BluetoothConnectDisconnectEventInstance(BluetoothConnectDisconnectEvent eventBase) {
+    public BluetoothConnectDisconnectTrigger(BluetoothConnectDisconnectEvent eventBase) {
         super(eventBase);
     }
 }

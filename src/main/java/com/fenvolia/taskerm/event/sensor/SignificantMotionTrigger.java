@@ -5,9 +5,9 @@ import com.fenvolia.taskerm.event.EventTriggerHelper;
 /**
  * Trigger side of significant motion, typed on the empty SignificantMotionOutput.
  */
-public final class SignificantMotionEventInstance extends EventTriggerHelper<SignificantMotionOutput> {
+public final class SignificantMotionTrigger extends EventTriggerHelper<SignificantMotionOutput> {
 
-    public SignificantMotionEventInstance(SignificantMotionEventSpec eventBase) {
+    public SignificantMotionTrigger(SignificantMotionEventSpec eventBase) {
         super(eventBase);
     }
 }
