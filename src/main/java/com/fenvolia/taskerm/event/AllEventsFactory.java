@@ -6,7 +6,7 @@ import com.fenvolia.taskerm.event.datetime.DateTimeEvent;
 import com.fenvolia.taskerm.event.hardware.EventFingerprintGesture;
 import com.fenvolia.taskerm.event.media.EventMusicTrackChanged;
 import com.fenvolia.taskerm.event.net.BluetoothConnectDisconnectEvent;
-import com.fenvolia.taskerm.event.sensor.SignificantMotionEventSpec;
+import com.fenvolia.taskerm.event.sensor.SignificantMotionEvent;
 import com.fenvolia.taskerm.event.system.SystemEvent;
 
 import kotlin.jvm.functions.Function0;
@@ -33,7 +33,7 @@ final class AllEventsFactory extends Lambda<AllEvents> implements Function0<AllE
                 new BluetoothConnectDisconnectEvent(),
                 new EventMusicTrackChanged(),
                 new SecondaryAppOpenedEvent(),
-                new SignificantMotionEventSpec(),
+                new SignificantMotionEvent(),
                 new DateTimeEvent(),
                 new SystemEvent(),
                 new EventFingerprintGesture()

@@ -25,7 +25,7 @@ import android.widget.ListView;
 
 import com.fenvolia.taskerm.event.EventRegistry;
 import com.fenvolia.taskerm.event.TriggerResult;
-import com.fenvolia.taskerm.event.sensor.SignificantMotionEventSpec;
+import com.fenvolia.taskerm.event.sensor.SignificantMotionEvent;
 import com.fenvolia.taskerm.helper.PendingEvents;
 import com.fenvolia.taskerm.monitor.TriggerSensorMonitor;
 import com.fenvolia.taskerm.settings.SecureSettingsKt;
@@ -187,7 +187,7 @@ public class DeviceEventsTest {
         shadowOf(sensor).setWakeUpFlag(true);
         shadowOf(app.getSystemService(SensorManager.class)).addSensor(sensor);
         service = startWithProfile(app, 2083, "");
-        TriggerSensorMonitor<?, ?> monitor = ((SignificantMotionEventSpec) EventRegistry.getEvent(2083)).getMonitor();
+        TriggerSensorMonitor<?, ?> monitor = ((SignificantMotionEvent) EventRegistry.getEvent(2083)).getMonitor();
         TriggerEvent motion = ReflectionHelpers.callConstructor(TriggerEvent.class, ClassParameter.from(int.class, 1));
         for (int i = 0; i < 2; i++) {
             TriggerSensorMonitor.getTriggerListener(monitor).onTrigger(motion);

@@ -19,7 +19,7 @@ import com.fenvolia.taskerm.event.datetime.AlarmInput;
 import com.fenvolia.taskerm.event.hardware.InputFingerprintGesture;
 import com.fenvolia.taskerm.event.net.BluetoothConnectDisconnectEvent;
 import com.fenvolia.taskerm.event.net.BluetoothConnectDisconnectInput;
-import com.fenvolia.taskerm.event.sensor.SignificantMotionEventSpec;
+import com.fenvolia.taskerm.event.sensor.SignificantMotionEvent;
 import com.fenvolia.taskerm.inputoutput.TaskerOutputObject;
 import com.fenvolia.taskerm.inputoutput.TaskerOutputVariable;
 import com.fenvolia.taskerm.monitor.TriggerSensorMonitor;
@@ -190,7 +190,7 @@ public class MonitorServiceTest {
     public void monitorStartsWhileAProfileNeedsIt() throws Exception {
         saveData("<Task id=\"3\" name=\"Moved\"/>"
                 + "<Profile id=\"1\" name=\"Motion\" task=\"3\"><Event code=\"2083\"/></Profile>");
-        TriggerSensorMonitor<?, ?> monitor = ((SignificantMotionEventSpec) EventRegistry.getEvent(2083)).getMonitor();
+        TriggerSensorMonitor<?, ?> monitor = ((SignificantMotionEvent) EventRegistry.getEvent(2083)).getMonitor();
 
         // No sensor: the start fails, and is tried again on the next update.
         service = Robolectric.buildService(MonitorService.class).create().startCommand(0, 1);

@@ -37,7 +37,7 @@ public final class SignificantMotionEdit extends EventEditHelper<SignificantMoti
 
     }
 
-    public SignificantMotionEdit(EventEdit eventEdit, SignificantMotionEventSpec event) {
+    public SignificantMotionEdit(EventEdit eventEdit, SignificantMotionEvent event) {
         super(eventEdit, event);
     }
 }

@@ -7,7 +7,7 @@ import com.fenvolia.taskerm.event.EventTriggerHelper;
  */
 public final class SignificantMotionTrigger extends EventTriggerHelper<SignificantMotionOutput> {
 
-    public SignificantMotionTrigger(SignificantMotionEventSpec eventBase) {
+    public SignificantMotionTrigger(SignificantMotionEvent eventBase) {
         super(eventBase);
     }
 }
