@@ -17,7 +17,7 @@ import net.ixletro.android.taskerm.Spec;
 
 /**
  * Configurable that may own a Monitor. Every operation below does nothing and returns null when
- * getMonitor2 gives null, so a null result means no monitor was there.
+ * getMonitor gives null, so a null result means no monitor was there.
  */
 public abstract class MonitoredConfigurable<
         TInput,
@@ -36,7 +36,7 @@ public abstract class MonitoredConfigurable<
 
     private TMonitor monitor;
 
-    public TMonitor getMonitor2() {
+    public TMonitor getMonitor() {
         return monitor;
     }
 
@@ -45,7 +45,7 @@ public abstract class MonitoredConfigurable<
      * call.
      */
     public final void setEnabled(boolean enabled) {
-        TMonitor it = getMonitor2();
+        TMonitor it = getMonitor();
         if (it != null) {
             it.setEnabled(enabled);
         }
@@ -56,7 +56,7 @@ public abstract class MonitoredConfigurable<
      */
     public final Unit startMonitor(MonitorService service) {
         Intrinsics.checkParameterIsNotNull(service, "service");
-        TMonitor it = getMonitor2();
+        TMonitor it = getMonitor();
         if (it != null) {
             it.updateMonitor(service);
             return Unit.INSTANCE;
@@ -66,7 +66,7 @@ public abstract class MonitoredConfigurable<
 
     public final Unit stopMonitor(MonitorService service) {
         Intrinsics.checkParameterIsNotNull(service, "service");
-        TMonitor it = getMonitor2();
+        TMonitor it = getMonitor();
         if (it != null) {
             it.stopMonitor(service);
             return Unit.INSTANCE;
@@ -82,7 +82,7 @@ public abstract class MonitoredConfigurable<
         Intrinsics.checkParameterIsNotNull(service, "service");
         Intrinsics.checkParameterIsNotNull(profile, "profile");
         Intrinsics.checkParameterIsNotNull(taskerContext, "taskerContext");
-        TMonitor it = getMonitor2();
+        TMonitor it = getMonitor();
         if (it != null) {
             return it.monitorState(service, profile, taskerContext, buildInput(taskerContext, ((Context) service)));
         }
@@ -96,7 +96,7 @@ public abstract class MonitoredConfigurable<
         Intrinsics.checkParameterIsNotNull(service, "service");
         Intrinsics.checkParameterIsNotNull(profile, "profile");
         Intrinsics.checkParameterIsNotNull(taskerContext, "taskerContext");
-        TMonitor it = getMonitor2();
+        TMonitor it = getMonitor();
         if (it != null) {
             it.unmonitorState(service, profile, taskerContext, buildInput(taskerContext, ((Context) service)));
             return Unit.INSTANCE;

@@ -11,7 +11,6 @@ import kotlin.reflect.KProperty;
 import com.fenvolia.taskerm.event.EventBase;
 import com.fenvolia.taskerm.event.EventTriggerHelper;
 import com.fenvolia.taskerm.helper.EditHelper;
-import com.fenvolia.taskerm.monitor.Monitor;
 
 import net.ixletro.android.taskerm.EventEdit;
 import net.ixletro.android.taskerm.EventSpec;
@@ -65,6 +64,7 @@ public final class SignificantMotionEvent extends EventBase {
     /**
      * Each call returns the same SignificantMotionMonitor instance that the lazy delegate created.
      */
+    @Override
     public SignificantMotionMonitor getMonitor() {
         Lazy monitorDelegate = this.monitor$delegate;
         KProperty property = delegates[0];
@@ -113,13 +113,5 @@ public final class SignificantMotionEvent extends EventBase {
         }
 
         this.monitor$delegate = LazyKt.lazy(new MonitorInitializer());
-    }
-
-    /**
-     * Exposes the lazily built monitor through the generic Monitor type.
-     */
-    @Override
-    public Monitor getMonitor2() {
-        return this.getMonitor();
     }
 }

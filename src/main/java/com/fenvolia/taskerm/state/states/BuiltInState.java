@@ -58,7 +58,7 @@ public final class BuiltInState extends StateBase<BuiltInState.Input, BuiltInSta
     }
 
     @Override
-    public VariablesMonitor getMonitor2() {
+    public VariablesMonitor getMonitor() {
         return monitor;
     }
 
