@@ -23,6 +23,6 @@ public final class BluetoothConnectionReceiver extends BroadcastReceiver {
         BluetoothConnectDisconnectEvent event = (BluetoothConnectDisconnectEvent) EventRegistry.getEvent(2080);
         event.trigger(context, null,
                 new BluetoothConnectDisconnectInput(device.getName(), device.getAddress(), OutputBluetoothDevice.class),
-                BluetoothDeviceKt.getBluetoothDeviceOutput(new DeviceInfo(device, null), context), null, null);
+                BluetoothDeviceOutputs.getBluetoothDeviceOutput(new DeviceInfo(device, null), context), null, null);
     }
 }

@@ -7,7 +7,7 @@ import android.content.Context;
 import com.fenvolia.taskerm.util.CommonUtils;
 import com.fenvolia.taskerm.util.DeviceInfo;
 
-public final class BluetoothDeviceKt {
+public final class BluetoothDeviceOutputs {
 
     /**
      * Returns null when the DeviceInfo holds no device. Otherwise connected is always reported as
@@ -18,7 +18,7 @@ public final class BluetoothDeviceKt {
             final Context context
     ) {
         BluetoothDevice device = receiver.getDevice();
-        return device != null ? BluetoothDeviceKt.toOutputBluetoothDevice(device,
+        return device != null ? BluetoothDeviceOutputs.toOutputBluetoothDevice(device,
                 context,
                 false,
                 receiver.getIndex()) : null;
@@ -42,7 +42,7 @@ public final class BluetoothDeviceKt {
             index = (Integer)null;
         }
 
-        return BluetoothDeviceKt.toOutputBluetoothDevice(receiver, context, connected, index);
+        return BluetoothDeviceOutputs.toOutputBluetoothDevice(receiver, context, connected, index);
     }
 
     /**
