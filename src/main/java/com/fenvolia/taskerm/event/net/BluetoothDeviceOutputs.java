@@ -14,60 +14,60 @@ public final class BluetoothDeviceOutputs {
      * false here, whatever the link state.
      */
     public static final OutputBluetoothDevice getBluetoothDeviceOutput(
-            final DeviceInfo receiver,
+            final DeviceInfo deviceInfo,
             final Context context
     ) {
-        BluetoothDevice device = receiver.getDevice();
+        BluetoothDevice device = deviceInfo.getDevice();
         return device != null ? BluetoothDeviceOutputs.toOutputBluetoothDevice(device,
                 context,
                 false,
-                receiver.getIndex()) : null;
+                deviceInfo.getIndex()) : null;
     }
 
     /**
      * Bit 2 of mask means "work out connected from the device" and replaces the passed value. Bit
      * 4 means "no index", so null is used. Other bits have no effect.
      */
-    public static OutputBluetoothDevice toOutputBluetoothDevice(final BluetoothDevice receiver,
+    public static OutputBluetoothDevice toOutputBluetoothDevice(final BluetoothDevice device,
             final Context context,
             boolean connected,
             Integer index,
             int mask,
             Object marker) {
         if ((mask & 2) != 0) {
-            connected = CommonUtils.isConnected(receiver);
+            connected = CommonUtils.isConnected(device);
         }
 
         if ((mask & 4) != 0) {
             index = (Integer)null;
         }
 
-        return BluetoothDeviceOutputs.toOutputBluetoothDevice(receiver, context, connected, index);
+        return BluetoothDeviceOutputs.toOutputBluetoothDevice(device, context, connected, index);
     }
 
     /**
      * A device with no BluetoothClass gets null for all four class fields rather than failing.
      */
-    public static final OutputBluetoothDevice toOutputBluetoothDevice(final BluetoothDevice receiver,
+    public static final OutputBluetoothDevice toOutputBluetoothDevice(final BluetoothDevice device,
                                                                      final Context context,
                                                                      final boolean connected,
                                                                      final Integer index
     ) {
-        boolean isBonded = CommonUtils.isBonded(receiver);
-        boolean isTrusted = CommonUtils.isTrusted(receiver);
-        final String name = receiver.getName();
-        final String address = receiver.getAddress();
-        BluetoothClass bluetoothClass = receiver.getBluetoothClass();
-        final Integer bluetoothDeviceClass = bluetoothClass != null ? bluetoothClass.getMajorDeviceClass() : null;
-        bluetoothClass = receiver.getBluetoothClass();
+        boolean isBonded = CommonUtils.isBonded(device);
+        boolean isTrusted = CommonUtils.isTrusted(device);
+        final String name = device.getName();
+        final String address = device.getAddress();
+        BluetoothClass bluetoothClass = device.getBluetoothClass();
+        final Integer majorClass = bluetoothClass != null ? bluetoothClass.getMajorDeviceClass() : null;
+        bluetoothClass = device.getBluetoothClass();
         final String bluetoothDeviceMajorClassName = bluetoothClass != null ? CommonUtils.getMajorClassName(bluetoothClass, context) : null;
-        bluetoothClass = receiver.getBluetoothClass();
+        bluetoothClass = device.getBluetoothClass();
         final Integer bluetoothDeviceDeviceClass = bluetoothClass != null ? bluetoothClass.getDeviceClass() : null;
-        bluetoothClass = receiver.getBluetoothClass();
+        bluetoothClass = device.getBluetoothClass();
         final String bluetoothDeviceDeviceClassName = bluetoothClass != null ? CommonUtils.getDeviceClassName(bluetoothClass, context) : null;
         // UUIDs come back as one string, not a list.
-        final String uuids = CommonUtils.getUuids(receiver);
-        Integer rssi = CommonUtils.getRssi(receiver);
+        final String uuids = CommonUtils.getUuids(device);
+        Integer rssi = CommonUtils.getRssi(device);
         // Both a null reading and -1 end up as a null RSSI in the output.
         Integer bluetoothRssi = null;
         if (rssi != null) {
@@ -83,7 +83,7 @@ public final class BluetoothDeviceOutputs {
                 isTrusted,
                 name,
                 address,
-                bluetoothDeviceClass,
+                majorClass,
                 bluetoothDeviceMajorClassName,
                 bluetoothDeviceDeviceClass,
                 bluetoothDeviceDeviceClassName,
