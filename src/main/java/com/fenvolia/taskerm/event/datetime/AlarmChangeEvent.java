@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * One report that the next alarm clock changed, with the context it came in; pushed into
- * AlarmChangedEventsKt.getSubject2().
+ * AlarmChangedEventsKt.getAlarmChanges().
  */
 public final class AlarmChangeEvent {
     private final Context context;

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 
 val alarmsStore = namedWorker("alarms")
 /**
- * The pipeline is built and subscribed on first access of subject2, before that access returns.
+ * The pipeline is built and subscribed on first access of alarmChanges, before that access returns.
  */
 private val subject: PublishSubject<AlarmChangeEvent> by lazy {
     val result = PublishSubject.create<AlarmChangeEvent>()
@@ -52,7 +52,7 @@ private val subject: PublishSubject<AlarmChangeEvent> by lazy {
         .subscribe { (context, alarm) -> if (alarm != null) context.handleAlarmChanged(alarm) }
     result
 }
-val subject2: PublishSubject<AlarmChangeEvent>
+val alarmChanges: PublishSubject<AlarmChangeEvent>
     get() = subject
 
 

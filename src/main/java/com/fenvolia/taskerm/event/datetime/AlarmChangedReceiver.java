@@ -11,6 +11,6 @@ import android.content.Intent;
 public final class AlarmChangedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        AlarmChangedEventsKt.getSubject2().onNext(new AlarmChangeEvent(context.getApplicationContext()));
+        AlarmChangedEventsKt.getAlarmChanges().onNext(new AlarmChangeEvent(context.getApplicationContext()));
     }
 }
