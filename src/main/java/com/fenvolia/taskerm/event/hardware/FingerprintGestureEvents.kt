@@ -1,5 +1,6 @@
 package com.fenvolia.taskerm.event.hardware
 
+import android.accessibilityservice.FingerprintGestureController
 import android.annotation.TargetApi
 import android.os.Build
 import com.fenvolia.taskerm.event.EventRegistry
@@ -7,13 +8,13 @@ import net.ixletro.android.taskerm.MyAccessibilityService
 
 // Each check matches a single fingerprint gesture flag value
 @TargetApi(Build.VERSION_CODES.O)
-private fun isSwipeDown(threeFingerSwipe: Int) = threeFingerSwipe == 8
+private fun isSwipeDown(gesture: Int) = gesture == FingerprintGestureController.FINGERPRINT_GESTURE_SWIPE_DOWN
 @TargetApi(Build.VERSION_CODES.O)
-private fun isSwipeUp(threeFingerSwipe: Int) = threeFingerSwipe == 4
+private fun isSwipeUp(gesture: Int) = gesture == FingerprintGestureController.FINGERPRINT_GESTURE_SWIPE_UP
 @TargetApi(Build.VERSION_CODES.O)
-private fun isSwipeLeft(threeFingerSwipe: Int) = threeFingerSwipe == 2
+private fun isSwipeLeft(gesture: Int) = gesture == FingerprintGestureController.FINGERPRINT_GESTURE_SWIPE_LEFT
 @TargetApi(Build.VERSION_CODES.O)
-private fun isSwipeRight(threeFingerSwipe: Int) = threeFingerSwipe == 1
+private fun isSwipeRight(gesture: Int) = gesture == FingerprintGestureController.FINGERPRINT_GESTURE_SWIPE_RIGHT
 /**
  * The gesture is compared against single flag values only, so a value combining flags sets none of
  * the four inputs. The raw value still reaches the output. An EventFingerprintGesture must be
