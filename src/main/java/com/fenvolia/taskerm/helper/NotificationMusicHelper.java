@@ -2,6 +2,7 @@ package com.fenvolia.taskerm.helper;
 
 import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
+import android.view.KeyEvent;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -160,24 +161,24 @@ public final class NotificationMusicHelper extends ServiceHelper<NotificationLis
         int code = notificationArgs.getCode();
         // Only codes 85–88, 126 and 127 act. Any other code, including 89–125, returns false.
         switch (code) {
-            case 85:
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                 mediaNotification.playPause();
                 return true;
-            case 86:
+            case KeyEvent.KEYCODE_MEDIA_STOP:
                 mediaNotification.stop();
                 return true;
-            case 87:
+            case KeyEvent.KEYCODE_MEDIA_NEXT:
                 mediaNotification.next();
                 return true;
-            case 88:
+            case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                 mediaNotification.previous();
                 return true;
             default:
                 switch (code) {
-                    case 126:
+                    case KeyEvent.KEYCODE_MEDIA_PLAY:
                         mediaNotification.play();
                         return true;
-                    case 127:
+                    case KeyEvent.KEYCODE_MEDIA_PAUSE:
                         mediaNotification.pause();
                         return true;
                     default:
