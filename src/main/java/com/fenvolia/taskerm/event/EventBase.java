@@ -34,8 +34,6 @@ public abstract class EventBase<TInput, THelperEdit extends EventEditHelper<TInp
                         Object output,
                         Integer taskId,
                         ExtraValues inputs) {
-        // output goes into the helper's taskId slot, and taskId goes into its index slot, which
-        // picks the task to pass to.
         getHelperTrigger().trigger(context, service, input, output, inputs, taskId);
     }
 

@@ -44,8 +44,8 @@ public abstract class EventTriggerHelper<TInput> {
                 if (value != null && value.getClass().isEnum()) {
                     value = ((Enum<?>) value).ordinal();
                 }
-                InputDefinition inputAnnotation2 = (InputDefinition) reflectedProperty.getAnnotation();
-                int argId = inputAnnotation2.index();
+                InputDefinition definition = (InputDefinition) reflectedProperty.getAnnotation();
+                int argId = definition.index();
 
 
                 if (value instanceof String) {
@@ -67,28 +67,28 @@ public abstract class EventTriggerHelper<TInput> {
      * code; otherwise nothing happens.
      */
     public final void trigger(Context context,
-                        MonitorService receiver,
-                        TInput pInput,
-                        Object taskId,
-                        ExtraValues inputs, Integer index) {
-        Event event = buildEvent(pInput);
-        int taskCode = event.getCode();
-        boolean should;
-        if (receiver != null) {
-            should = !receiver.hasEvent(taskCode);
+                        MonitorService service,
+                        TInput input,
+                        Object output,
+                        ExtraValues inputs, Integer taskId) {
+        Event event = buildEvent(input);
+        int eventCode = event.getCode();
+        boolean unwanted;
+        if (service != null) {
+            unwanted = !service.hasEvent(eventCode);
         } else {
-            should = !PendingEvents.Companion.hasEvent(taskCode);
+            unwanted = !PendingEvents.Companion.hasEvent(eventCode);
         }
-        if (!should) {
-            // -1 is passed when no index is given.
+        if (!unwanted) {
+            // -1 is passed when no task is given.
             int passToTask = -1;
-            if (index != null) {
-                passToTask = index;
+            if (taskId != null) {
+                passToTask = taskId;
             }
             // mask 24 leaves the last two parameters at their defaults
-            Bundle bundle = ExtraValues.Companion.toBundle$default(ExtraValues.Companion, context, taskId, inputs, null, null, 24, null);
-            if (receiver != null) {
-                receiver.triggerEvent(passToTask, event, bundle);
+            Bundle bundle = ExtraValues.Companion.toBundle$default(ExtraValues.Companion, context, output, inputs, null, null, 24, null);
+            if (service != null) {
+                service.triggerEvent(passToTask, event, bundle);
             } else {
                 // With no service, the result is queued instead of run.
                 PendingEvents.Companion.add(new TriggerResult(event, bundle));
