@@ -85,8 +85,7 @@ public abstract class EventTriggerHelper<TInput> {
             if (taskId != null) {
                 passToTask = taskId;
             }
-            // mask 24 leaves the last two parameters at their defaults
-            Bundle bundle = ExtraValues.Companion.toBundle$default(ExtraValues.Companion, context, output, inputs, null, null, 24, null);
+            Bundle bundle = ExtraValues.Companion.toBundle(context, output, inputs, null, null);
             if (service != null) {
                 service.triggerEvent(passToTask, event, bundle);
             } else {
