@@ -72,11 +72,6 @@ public class ActivityHelper<T extends Activity> extends SensorRxHelper {
         activity.requestPermissions(checker.getPermissions(), checker.getRequestCode());
     }
 
-    /** runWithPermissions with denied left out (null) when mask bit 2 is set. */
-    public static void runWithPermissionsDefaults(ActivityHelper<?> helper, com.fenvolia.taskerm.util.PermissionChecker checker, Runnable granted, Runnable denied, int mask, Object marker) {
-        helper.runWithPermissions(checker, granted, (mask & 4) != 0 ? null : denied);
-    }
-
     /** The answer to a permission request made through runWithPermissions. */
     public void onPermissionsResult(int requestCode, String[] permissions, int[] results) {
         Runnable[] pending = pendingPermissions.remove(requestCode);
@@ -189,10 +184,5 @@ public class ActivityHelper<T extends Activity> extends SensorRxHelper {
                 onSetting.accept(setting);
             }
         });
-    }
-
-    /** bindArgViews with onSetting left out (null) when mask bit 8 is set. */
-    public static void bindArgViewsDefaults(ActivityHelper<?> helper, android.widget.Spinner[] spinners, android.widget.EditText[] editTexts, boolean withValue, io.reactivex.functions.Consumer<com.fenvolia.taskerm.settings.Setting> onSetting, int mask, Object marker) {
-        helper.bindArgViews(spinners, editTexts, withValue, (mask & 8) != 0 ? null : onSetting);
     }
 }

@@ -367,7 +367,7 @@ public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?,
      * editTextViews, but it is only used once a name is picked.
      */
     public final void showSimCardPicker(@NotNull final EditText[] editTextViews, final int editTextIndexToPopulate) {
-        ActivityHelper.runWithPermissionsDefaults(this, new PermissionChecker((Context) getActivity(), 41, "android.permission.READ_PHONE_STATE"), new Runnable() {
+        runWithPermissions(new PermissionChecker((Context) getActivity(), 41, "android.permission.READ_PHONE_STATE"), new Runnable() {
             @Override
             public void run() {
                 ArgsEditHelper.this.subscribeSingle(Dialogs.showList(new ListDialogArgs<>(getActivity(),
@@ -383,7 +383,7 @@ public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?,
                     }
                 });
             }
-        }, null, 4, null);
+        }, null);
     }
 
     public final boolean isEditable(int index) {

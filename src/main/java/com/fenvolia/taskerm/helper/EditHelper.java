@@ -55,11 +55,6 @@ public abstract class EditHelper<THasArguments extends ArgList, TInput, THasArgu
         register(dialog, onResult != null ? onResult : result -> { });
     }
 
-    /** showDialog with onResult left out when mask bit 1 is set. */
-    public static <T> void showDialog$default(EditHelper<?, ?, ?> helper, Single<T> dialog, Consumer<T> onResult, int mask, Object marker) {
-        helper.showDialog(dialog, (mask & 1) != 0 ? null : onResult);
-    }
-
     private boolean initialised;
 
     /**

@@ -7,7 +7,6 @@ import android.hardware.SensorManager;
 
 import com.fenvolia.taskerm.dialog.TaskerDialogsKt;
 import com.fenvolia.taskerm.event.EventEditHelper;
-import com.fenvolia.taskerm.helper.EditHelper;
 import com.fenvolia.taskerm.util.SystemServices;
 
 import net.ixletro.android.taskerm.EventEdit;
@@ -29,10 +28,10 @@ public final class SignificantMotionEdit extends EventEditHelper<SignificantMoti
                 Sensor.TYPE_SIGNIFICANT_MOTION,
                 true) : null) == null) {
             // Only warns; the event can still be saved on a device without the sensor.
-            EditHelper.showDialog$default(this,
+            showDialog(
                     TaskerDialogsKt.showMessageById((Activity)this.getEventEdit(),
                             R.string.warning_dialog_title,
-                            R.string.dc_no_significant_motion_sensor), null, 1, null);
+                            R.string.dc_no_significant_motion_sensor), null);
         }
 
     }

@@ -12,7 +12,6 @@ import com.fenvolia.taskerm.action.ActionRegistry;
 import com.fenvolia.taskerm.action.system.AdbWifiInput;
 import com.fenvolia.taskerm.monitor.ConfigurableMap;
 import com.fenvolia.taskerm.dialog.TaskerDialogsKt;
-import com.fenvolia.taskerm.helper.ActivityHelper;
 import com.fenvolia.taskerm.helper.ArgsEditHelper;
 import com.fenvolia.taskerm.helper.EditHelper;
 import com.fenvolia.taskerm.rx.RxHelper;
@@ -63,7 +62,7 @@ public final class ActionHelper extends ArgsEditHelper<ActionBase<?, ? extends A
     public final void bindArgViews(Spinner[] argSpinners, EditText[] argEditTextViews) {
         Intrinsics.checkParameterIsNotNull(argSpinners, "argSpinners");
         Intrinsics.checkParameterIsNotNull(argEditTextViews, "argEditTextViews");
-        ActivityHelper.bindArgViewsDefaults(this, argSpinners, argEditTextViews, true, null, 8, null);
+        bindArgViews(argSpinners, argEditTextViews, true, null);
     }
 
     public final void updateArgFromDialog(int index, int requestCode) {

@@ -17,7 +17,6 @@ import com.fenvolia.taskerm.dialog.TaskerDialogsKt;
 import com.fenvolia.taskerm.event.EventBase;
 import com.fenvolia.taskerm.event.AllEvents;
 import com.fenvolia.taskerm.event.EventRegistry;
-import com.fenvolia.taskerm.helper.ActivityHelper;
 import com.fenvolia.taskerm.helper.ArgsEditHelper;
 import com.fenvolia.taskerm.helper.EditHelper;
 import com.fenvolia.taskerm.nfc.NFCTagTasker;
@@ -58,7 +57,7 @@ public final class EventHelper extends ArgsEditHelper<EventBase<?, ?, ?, ?>, Eve
     public final void bindArgViews(Spinner[] argSpinners, EditText[] argEditTextViews) {
         Intrinsics.checkParameterIsNotNull(argSpinners, "argSpinners");
         Intrinsics.checkParameterIsNotNull(argEditTextViews, "argEditTextViews");
-        ActivityHelper.bindArgViewsDefaults(this, argSpinners, argEditTextViews, false, null, 8, null);
+        bindArgViews(argSpinners, argEditTextViews, false, null);
     }
 
     /**
