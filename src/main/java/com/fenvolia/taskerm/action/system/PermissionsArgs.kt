@@ -1,6 +1,6 @@
 package com.fenvolia.taskerm.action.system
 
-import com.fenvolia.taskerm.helper.actions.base.ActionInputBase
+import com.fenvolia.taskerm.helper.action.base.ActionInputBase
 
 class PermissionsArgs() : ActionInputBase() {
     var permissionsString: String? = null

@@ -1,4 +1,4 @@
-package com.fenvolia.taskerm.helper.actions.base
+package com.fenvolia.taskerm.helper.action.base
 
 /** The base of an action's input. */
 open class ActionInputBase {
