@@ -5,22 +5,22 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.fenvolia.taskerm.action.ActionRegistry;
-import com.fenvolia.taskerm.helper.edit.ActionHelper;
+import com.fenvolia.taskerm.helper.edit.ActionArgsEditHelper;
 
 import kotlin.Unit;
 
 /**
  * The screen that edits a task's action. Started with the action's code ("code", a new action) or
  * the action as a Bundle ("scntxt"); it shows a row per arg as the action's definition (ActionSpec)
- * declares it and sets the definition's editor going (ActionHelper). Back saves: RESULT_OK with the
+ * declares it and sets the definition's editor going (ActionArgsEditHelper). Back saves: RESULT_OK with the
  * action as a Bundle under "scntxt".
  */
 public class ActionEdit extends HasArgsEdit {
-    /** ADB command picker requests (ActionHelper.updateArgFromDialog): this device, or the action's host. */
+    /** ADB command picker requests (ActionArgsEditHelper.updateArgFromDialog): this device, or the action's host. */
     private static final int REQUEST_ADB_COMMAND_LOCAL = 123;
     private static final int REQUEST_ADB_COMMAND = 124;
 
-    public final ActionHelper helper = new ActionHelper(this);
+    public final ActionArgsEditHelper helper = new ActionArgsEditHelper(this);
 
     private Action action;
 

@@ -25,8 +25,8 @@ import net.ixletro.android.taskerm.ActionSpec;
 /**
  * Argument editing for actions, backed by the full ActionRegistry map.
  */
-public final class ActionHelper extends ArgsEditHelper<ActionBase<?, ? extends ActionEditHelper<?>, ?>, Action, ActionSpec, ConfigurableMap<ActionBase<?, ? extends ActionEditHelper<?>, ?>, Action, ActionSpec>, ActionEdit> {
-    public ActionHelper(ActionEdit actionEdit) {
+public final class ActionArgsEditHelper extends ArgsEditHelper<ActionBase<?, ? extends ActionEditHelper<?>, ?>, Action, ActionSpec, ConfigurableMap<ActionBase<?, ? extends ActionEditHelper<?>, ?>, Action, ActionSpec>, ActionEdit> {
+    public ActionArgsEditHelper(ActionEdit actionEdit) {
         super(actionEdit);
         Intrinsics.checkParameterIsNotNull(actionEdit, "activity");
     }
