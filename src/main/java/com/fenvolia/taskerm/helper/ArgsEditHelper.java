@@ -197,11 +197,11 @@ public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?,
         return result;
     }
 
-    public final Unit updateRange(int index, int i) {
+    public final Unit updateRange(int index, int position) {
         EditHelper<THasArguments, ?, THasArgsEdit> argHelper = this.argHelper;
         Unit result;
         if (argHelper != null) {
-            argHelper.updateRange(index, i);
+            argHelper.updateRange(index, position);
             result = Unit.INSTANCE;
         } else {
             result = null;

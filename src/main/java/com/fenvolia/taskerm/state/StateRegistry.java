@@ -17,12 +17,12 @@ public final class StateRegistry {
     /**
      * Look up by spec code, and check hasState before relying on getState.
      */
-    public static final boolean hasState(int i) {
-        return getAllStates().containsKey(i);
+    public static final boolean hasState(int code) {
+        return getAllStates().containsKey(code);
     }
 
-    public static final StateBase<?, ?, ?, ?, ?> getState(int i) {
-        return (StateBase) getAllStates().get(i);
+    public static final StateBase<?, ?, ?, ?, ?> getState(int code) {
+        return (StateBase) getAllStates().get(code);
     }
 
     public static final AllStates getAllStates() {

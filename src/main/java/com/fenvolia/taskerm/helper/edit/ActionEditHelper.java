@@ -41,31 +41,31 @@ public abstract class ActionEditHelper<TInput> extends EditHelper<Action, TInput
     }
 
     // Fills in the default consumer when flagged in the mask
-    public static void subscribeWithActionEditDefaults(ActionEditHelper actionEditHelper, Single source, Consumer consumer, int i2, Object obj) {
+    public static void subscribeWithActionEditDefaults(ActionEditHelper actionEditHelper, Single source, Consumer consumer, int mask, Object marker) {
         // A non-null last argument throws, so super calls with default arguments are rejected.
-        if (obj != null) {
+        if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: subscribeWithActionEdit");
         }
 
         // Mask bit 1 clears the consumer, so the source is subscribed without one.
-        if ((i2 & 1) != 0) {
+        if ((mask & 1) != 0) {
             consumer = null;
         }
         actionEditHelper.subscribeWithActionEdit(source, consumer);
     }
 
-    public final <T> void subscribeWithActionEdit(Single<T> receiver, Consumer<T> consumer) {
-        Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
-        this.actionEdit.helper.subscribe(receiver, consumer);
+    public final <T> void subscribeWithActionEdit(Single<T> source, Consumer<T> consumer) {
+        Intrinsics.checkParameterIsNotNull(source, "receiver$0");
+        this.actionEdit.helper.subscribe(source, consumer);
     }
 
     /**
      * Overridden so that every subscribe made by a subclass also goes to the ActionEdit's helper.
      */
     @Override
-    public <T> void register(Single<T> receiver, Consumer<T> consumer) {
-        Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
-        subscribeWithActionEdit(receiver, consumer);
+    public <T> void register(Single<T> source, Consumer<T> consumer) {
+        Intrinsics.checkParameterIsNotNull(source, "receiver$0");
+        subscribeWithActionEdit(source, consumer);
     }
 
     @Override

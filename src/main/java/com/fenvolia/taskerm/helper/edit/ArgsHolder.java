@@ -11,10 +11,10 @@ public final class ArgsHolder<THasArgs extends ArgList> {
     private final int code;
     private final THasArgs hasArgs;
 
-    public ArgsHolder(int i, THasArgs tHasArgs) {
-        Intrinsics.checkParameterIsNotNull(tHasArgs, "hasArgs");
-        this.code = i;
-        this.hasArgs = tHasArgs;
+    public ArgsHolder(int code, THasArgs hasArgs) {
+        Intrinsics.checkParameterIsNotNull(hasArgs, "hasArgs");
+        this.code = code;
+        this.hasArgs = hasArgs;
     }
 
     public final int getCode() {

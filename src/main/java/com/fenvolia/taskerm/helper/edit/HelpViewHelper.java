@@ -117,14 +117,14 @@ public final class HelpViewHelper extends SensorRxHelper {
      * True only when the description contains "ERR_FILE_NOT_FOUND". A null description gives
      * false.
      */
-    public final boolean isFileNotFound(WebResourceError $receiver) {
-        CharSequence description = $receiver.getDescription();
-        boolean z = false;
+    public final boolean isFileNotFound(WebResourceError error) {
+        CharSequence description = error.getDescription();
+        boolean notFound = false;
         if (!(description == null || (description = description.toString()) == null)) {
             if (StringsKt.contains(description, (CharSequence) "ERR_FILE_NOT_FOUND", false)) {
-                z = true;
+                notFound = true;
             }
         }
-        return z;
+        return notFound;
     }
 }

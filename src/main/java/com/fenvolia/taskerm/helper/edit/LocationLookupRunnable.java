@@ -43,10 +43,10 @@ final class LocationLookupRunnable extends Lambda<Unit> implements Function0<Uni
         return Unit.INSTANCE;
     }
 
-    LocationLookupRunnable(String str, ActionEdit actionEdit, int i) {
+    LocationLookupRunnable(String locationText, ActionEdit actionEdit, int argIndex) {
         super(0);
-        this.locationText = str;
+        this.locationText = locationText;
         this.actionEdit = actionEdit;
-        this.argIndex = i;
+        this.argIndex = argIndex;
     }
 }

@@ -41,11 +41,11 @@ final class NfcTagRunnable extends Lambda<Object> implements Function0<Object> {
         }
     }
 
-    NfcTagRunnable(EventHelper eventHelper, Function1 transform, EditText[] editTextArr, int i) {
+    NfcTagRunnable(EventHelper eventHelper, Function1 transform, EditText[] texts, int index) {
         super(0);
         this.eventHelper = eventHelper;
         this.transform = transform;
-        this.texts = editTextArr;
-        this.index = i;
+        this.texts = texts;
+        this.index = index;
     }
 }
