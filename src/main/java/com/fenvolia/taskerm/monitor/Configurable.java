@@ -145,11 +145,11 @@ public abstract class Configurable<
     /**
      * Makes a new input on every call and fills it from the arguments with no extras bundle.
      */
-    protected final TInput buildInput(THasArguments receiver$0, Context context) {
-        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
+    protected final TInput buildInput(THasArguments hasArguments, Context context) {
+        Intrinsics.checkParameterIsNotNull(hasArguments, "receiver$0");
         Intrinsics.checkParameterIsNotNull(context, "context");
         TInput input = (TInput) this.createInput();
-        this.fillInputs((TInput) input, context, (THasArguments) receiver$0, (Bundle) null);
+        this.fillInputs((TInput) input, context, (THasArguments) hasArguments, (Bundle) null);
         return input;
     }
 
@@ -162,11 +162,11 @@ public abstract class Configurable<
     }
 
     /**
-     * Sets each annotated field of receiver$0 through InputFields.setValues, reading the argument
+     * Sets each annotated field of input through InputFields.setValues, reading the argument
      * at the field's InputDefinition index.
      */
-    protected final void fillInputs(final TInput receiver$0, final Context context, final THasArguments hasArguments, final Bundle extras) {
-        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
+    protected final void fillInputs(final TInput input, final Context context, final THasArguments hasArguments, final Bundle extras) {
+        Intrinsics.checkParameterIsNotNull(input, "receiver$0");
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(hasArguments, "hasArguments");
         // Resolves the value of each annotated input field from the matching argument.
@@ -199,7 +199,7 @@ public abstract class Configurable<
                 return Configurable.this.getArgValue(context, hasArguments, index, type, extras, definition.directInput());
             }
         }
-        InputFields.setValues(receiver$0, (Function1) new ArgValueResolver());
+        InputFields.setValues(input, (Function1) new ArgValueResolver());
     }
 
     /**

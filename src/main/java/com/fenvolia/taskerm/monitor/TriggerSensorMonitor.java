@@ -23,8 +23,8 @@ public abstract class TriggerSensorMonitor<TInput, THasArguments extends ArgList
     /**
      * Default null, so handleEvent receives null unless a subclass converts the event.
      */
-    protected Object convertEvent(TriggerEvent receiver$0) {
-        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
+    protected Object convertEvent(TriggerEvent event) {
+        Intrinsics.checkParameterIsNotNull(event, "receiver$0");
         return null;
     }
 

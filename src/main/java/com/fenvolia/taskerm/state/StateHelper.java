@@ -23,9 +23,9 @@ public abstract class StateHelper<TInput> extends EditHelper<StateTaskerContext,
     }
 
     @Override
-    public <T> void register(Single<T> receiver$0, Consumer<T> consumer) {
+    public <T> void register(Single<T> source, Consumer<T> consumer) {
         // Subscriptions go through stateEdit's rxHelper so they are bound to that lifecycle, not
         // left running independently.
-        this.stateEdit.rxHelper.subscribe(receiver$0, consumer);
+        this.stateEdit.rxHelper.subscribe(source, consumer);
     }
 }

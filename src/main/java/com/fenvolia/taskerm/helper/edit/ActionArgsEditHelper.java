@@ -41,10 +41,10 @@ public final class ActionArgsEditHelper extends ArgsEditHelper<ActionBase<?, ? e
     }
 
     @Override
-    public EditHelper<Action, ?, ActionEdit> createArgHelper(ActionEdit receiver, ActionBase<?, ? extends ActionEditHelper<?>, ?> configurable) {
-        Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
+    public EditHelper<Action, ?, ActionEdit> createArgHelper(ActionEdit activity, ActionBase<?, ? extends ActionEditHelper<?>, ?> configurable) {
+        Intrinsics.checkParameterIsNotNull(activity, "receiver$0");
         Intrinsics.checkParameterIsNotNull(configurable, "configurable");
-        return configurable.createHelper(receiver);
+        return configurable.createHelper(activity);
     }
 
     public final void resetArg(int index) {

@@ -48,10 +48,10 @@ public final class EventHelper extends ArgsEditHelper<EventBase<?, ?, ?, ?>, Eve
     }
 
     @Override
-    public EditHelper<Event, ?, EventEdit> createArgHelper(EventEdit receiver, EventBase<?, ?, ?, ?> configurable) {
-        Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
+    public EditHelper<Event, ?, EventEdit> createArgHelper(EventEdit activity, EventBase<?, ?, ?, ?> configurable) {
+        Intrinsics.checkParameterIsNotNull(activity, "receiver$0");
         Intrinsics.checkParameterIsNotNull(configurable, "configurable");
-        return configurable.createHelper(receiver);
+        return configurable.createHelper(activity);
     }
 
     public final void bindArgViews(Spinner[] argSpinners, EditText[] argEditTextViews) {
