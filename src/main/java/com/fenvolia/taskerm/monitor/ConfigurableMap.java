@@ -62,10 +62,10 @@ public abstract class ConfigurableMap<
      * Adds in argument order; a later configurable with the same spec code replaces an earlier
      * one.
      */
-    public ConfigurableMap(TConfigurable... actions) {
+    public ConfigurableMap(TConfigurable... configurables) {
         this();
-        Intrinsics.checkParameterIsNotNull(actions, "actions");
-        for (TConfigurable configurable : actions) {
+        Intrinsics.checkParameterIsNotNull(configurables, "actions");
+        for (TConfigurable configurable : configurables) {
             addConfigurable(configurable);
         }
     }

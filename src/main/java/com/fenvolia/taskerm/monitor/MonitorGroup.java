@@ -18,8 +18,8 @@ public abstract class MonitorGroup<
         TSpec extends Spec
         > extends ConfigurableMap<TCondition, THasArguments, TSpec> {
 
-    public MonitorGroup(TCondition... actions) {
-        super(actions);
+    public MonitorGroup(TCondition... conditions) {
+        super(conditions);
     }
 
     /**

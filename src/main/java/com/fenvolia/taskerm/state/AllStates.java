@@ -17,9 +17,9 @@ public final class AllStates extends MonitorGroup<StateBase<?, ?, ?, ?, ?>, Stat
     /**
      * Adds the states in the order given. No arguments leaves the group empty.
      */
-    public AllStates(StateBase<?, ?, ?, ?, ?>... actions) {
+    public AllStates(StateBase<?, ?, ?, ?, ?>... states) {
         this();
-        for (StateBase<?, ?, ?, ?, ?> stateBase : actions) {
+        for (StateBase<?, ?, ?, ?, ?> stateBase : states) {
             addConfigurable(stateBase);
         }
     }
