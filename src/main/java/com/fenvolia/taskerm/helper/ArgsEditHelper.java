@@ -27,7 +27,6 @@ import com.fenvolia.taskerm.util.SuccessResult;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import kotlin.Unit;
@@ -76,14 +75,13 @@ public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?,
         if (argHelper != null) {
             InputOutputs inputs = argHelper.getInputs();
             if (inputs != null) {
-                Iterable<InputOutput> items = (Iterable<InputOutput>) inputs;
                 // The initial capacity is the collection size, or 10 when the iterable isn't a
                 // Collection.
-                Collection<String> strings = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
-                for (InputOutput it : items) {
+                List<String> strings = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(inputs, 10));
+                for (InputOutput it : inputs) {
                     strings.add(it.toString());
                 }
-                return (List<String>) strings;
+                return strings;
             }
         }
         return new ArrayList<>();
@@ -95,12 +93,11 @@ public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?,
      */
     public final List<String> buildConditions(TConfigurable configurable) {
         List<String> inputs = getInputs();
-        Collection<String> conditions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(inputs, 10));
+        List<String> conditions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(inputs, 10));
         for (String it : inputs) {
-            String str = VariableNames.build(VariableNames.Type.Condition, configurable != null ? configurable.getDisplayName() : null, it);
-            conditions.add(str);
+            conditions.add(VariableNames.build(VariableNames.Type.Condition, configurable != null ? configurable.getDisplayName() : null, it));
         }
-        return (List<String>) conditions;
+        return conditions;
     }
 
     /**
@@ -113,8 +110,7 @@ public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?,
             Configurable it = getAllConfigurables().get(index);
             EditHelper helper;
             if (it != null) {
-                HasArgsEdit activity = (HasArgsEdit) getActivity();
-                helper = createArgHelper((THasArgsEdit) activity, (TConfigurable) it);
+                helper = createArgHelper(getActivity(), (TConfigurable) it);
             } else {
                 helper = null;
             }
@@ -259,7 +255,7 @@ public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?,
                 actionResult = new SuccessResult();
             }
         } else {
-            actionResult = (ActionResult) new SuccessResult();
+            actionResult = new SuccessResult();
         }
         return actionResult;
     }
@@ -284,7 +280,7 @@ public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?,
         }
         // TextUtils.isEmpty is true for both null and "", so a blank error is never shown.
         if (!TextUtils.isEmpty(string)) {
-            StringUtils.showError(string, (Context) getActivity());
+            StringUtils.showError(string, getActivity());
         }
         return false;
     }
@@ -355,9 +351,9 @@ public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?,
         boolean bool = scanResult != null ? scanResult.booleanValue() : false;
         // Hold the "Scan" lock only while a scan is actually running
         if (bool && start) {
-            Locks.acquire((Context) getActivity(), "Scan", false, false);
+            Locks.acquire(getActivity(), "Scan", false, false);
         } else {
-            Locks.release((Context) getActivity(), "Scan");
+            Locks.release(getActivity(), "Scan");
         }
         return bool;
     }
@@ -367,12 +363,12 @@ public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?,
      * editTextViews, but it is only used once a name is picked.
      */
     public final void showSimCardPicker(@NotNull final EditText[] editTextViews, final int editTextIndexToPopulate) {
-        runWithPermissions(new PermissionChecker((Context) getActivity(), 41, "android.permission.READ_PHONE_STATE"), new Runnable() {
+        runWithPermissions(new PermissionChecker(getActivity(), 41, "android.permission.READ_PHONE_STATE"), new Runnable() {
             @Override
             public void run() {
                 ArgsEditHelper.this.subscribeSingle(Dialogs.showList(new ListDialogArgs<>(getActivity(),
                         R.string.pl_sim_card,
-                        ArraysKt.toList(SimCards.Companion.getNames((Context) getActivity())))), new Consumer<DialogResult<String>>() {
+                        ArraysKt.toList(SimCards.Companion.getNames(getActivity())))), new Consumer<DialogResult<String>>() {
                     @Override
                     public void accept(DialogResult<String> it) {
                         // Cancelling leaves the field's current text untouched.
