@@ -148,8 +148,8 @@ public abstract class Configurable<
     protected final TInput buildInput(THasArguments hasArguments, Context context) {
         Intrinsics.checkParameterIsNotNull(hasArguments, "receiver$0");
         Intrinsics.checkParameterIsNotNull(context, "context");
-        TInput input = (TInput) this.createInput();
-        this.fillInputs((TInput) input, context, (THasArguments) hasArguments, (Bundle) null);
+        TInput input = this.createInput();
+        this.fillInputs(input, context, hasArguments, null);
         return input;
     }
 

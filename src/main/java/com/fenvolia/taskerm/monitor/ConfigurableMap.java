@@ -38,7 +38,7 @@ public abstract class ConfigurableMap<
      * Must stay lazy: field initializers run inside this() before the public constructor adds the
      * configurables, so building the list eagerly would see an empty map.
      */
-    private final Lazy allConfigurables$delegate = LazyKt.lazy((Function0) (new AllConfigurablesLoader()));
+    private final Lazy allConfigurables$delegate = LazyKt.lazy(new AllConfigurablesLoader());
 
     // Builds the list of all configurables from the map values on first use.
     private final class AllConfigurablesLoader extends Lambda<Object> implements Function0<Object> {
@@ -54,7 +54,7 @@ public abstract class ConfigurableMap<
         public final List<TConfigurable> load() {
             Collection<TConfigurable> configurables = ConfigurableMap.this.values();
             Intrinsics.checkExpressionValueIsNotNull(configurables, "values");
-            return CollectionsKt.toList((Iterable) configurables);
+            return CollectionsKt.toList(configurables);
         }
     }
 
@@ -91,7 +91,7 @@ public abstract class ConfigurableMap<
      * One spec per configurable, in the order of getAllConfigurables.
      */
     public final List<TSpec> getAllSpecs() {
-        Iterable configurables = (Iterable) this.getAllConfigurables();
+        Iterable configurables = this.getAllConfigurables();
         Collection specs = new ArrayList(CollectionsKt.collectionSizeOrDefault(configurables, 10));
 
         Object item;
@@ -266,5 +266,5 @@ public abstract class ConfigurableMap<
     /**
      * Property metadata for the allConfigurables lazy delegate, indexed 0 by getAllConfigurables.
      */
-    static final KProperty[] delegates = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ConfigurableMap.class), "allConfigurables", "getAllConfigurables()Ljava/util/List;"))};
+    static final KProperty[] delegates = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ConfigurableMap.class), "allConfigurables", "getAllConfigurables()Ljava/util/List;"))};
 }

@@ -1,8 +1,5 @@
 package com.fenvolia.taskerm.monitor;
 
-import android.content.Context;
-
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 import net.ixletro.android.taskerm.MonitorService;
@@ -59,8 +56,6 @@ public abstract class Monitor<TInput, THasArguments extends ArgList> {
                 // stopMonitor takes no lock itself; on this path it runs under lock.
                 this.stopMonitor(service);
             }
-
-            Unit unit = Unit.INSTANCE;
         }
     }
 
@@ -86,7 +81,7 @@ public abstract class Monitor<TInput, THasArguments extends ArgList> {
         Intrinsics.checkParameterIsNotNull(input, "input");
         boolean result;
         synchronized (this.lock) {
-            Log2.log("EasyState", "Monitoring state " + this.name + " for " + state.getName((Context) service));
+            Log2.log("EasyState", "Monitoring state " + this.name + " for " + state.getName(service));
             result = this.evaluateState(service, profile, state, input);
         }
 
@@ -99,9 +94,8 @@ public abstract class Monitor<TInput, THasArguments extends ArgList> {
         Intrinsics.checkParameterIsNotNull(state, "state");
         Intrinsics.checkParameterIsNotNull(input, "input");
         synchronized (this.lock) {
-            Log2.log("EasyState", "Unmonitoring state " + this.name + " for " + state.getName((Context) service));
+            Log2.log("EasyState", "Unmonitoring state " + this.name + " for " + state.getName(service));
             this.releaseState(service, profile, state, input);
-            Unit unit = Unit.INSTANCE;
         }
     }
 

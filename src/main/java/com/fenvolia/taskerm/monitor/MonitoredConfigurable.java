@@ -1,7 +1,5 @@
 package com.fenvolia.taskerm.monitor;
 
-import android.content.Context;
-
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -84,7 +82,7 @@ public abstract class MonitoredConfigurable<
         Intrinsics.checkParameterIsNotNull(taskerContext, "taskerContext");
         TMonitor it = getMonitor();
         if (it != null) {
-            return it.monitorState(service, profile, taskerContext, buildInput(taskerContext, ((Context) service)));
+            return it.monitorState(service, profile, taskerContext, buildInput(taskerContext, service));
         }
         return null;
     }
@@ -98,7 +96,7 @@ public abstract class MonitoredConfigurable<
         Intrinsics.checkParameterIsNotNull(taskerContext, "taskerContext");
         TMonitor it = getMonitor();
         if (it != null) {
-            it.unmonitorState(service, profile, taskerContext, buildInput(taskerContext, ((Context) service)));
+            it.unmonitorState(service, profile, taskerContext, buildInput(taskerContext, service));
             return Unit.INSTANCE;
         }
         return null;

@@ -1,6 +1,5 @@
 package com.fenvolia.taskerm.monitor;
 
-import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
@@ -43,7 +42,7 @@ public abstract class SensorMonitor<TInput, THasArguments extends ArgList> exten
      * argument.
      */
     private final boolean queryDefaultSensor(final MonitorService service, boolean start) {
-        SensorManager manager = SystemServices.getSensorManager((Context) service);
+        SensorManager manager = SystemServices.getSensorManager(service);
         if (manager != null) {
             Sensor sensor = manager.getDefaultSensor(getSensorType(), isOneShot());
             return sensor != null ? startSensor(service, manager, sensor, start) : false;

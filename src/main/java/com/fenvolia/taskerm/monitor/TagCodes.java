@@ -24,6 +24,6 @@ public class TagCodes {
 
     public final boolean matchesTag(String match) {
         Intrinsics.checkParameterIsNotNull(match, "match");
-        return StringsKt.contains((CharSequence) this.tag, (CharSequence) match, false);
+        return StringsKt.contains(this.tag, match, false);
     }
 }

@@ -45,7 +45,7 @@ public abstract class TriggerSensorMonitor<TInput, THasArguments extends ArgList
             sensorManager.cancelTriggerSensor(listener, sensor);
         }
 
-        this.triggerListener = (TriggerEventListener) null;
+        this.triggerListener = null;
         if (start) {
             // Requests the trigger again with the current listener; false once the listener was cleared.
             class TriggerRequeuer extends Lambda<Object> implements Function0<Object> {
