@@ -63,7 +63,7 @@ public abstract class EditHelper<THasArguments extends ArgList, TInput, THasArgu
      */
     public TInput getInput() {
         ArgList args = edit.getEditArgs();
-        return args != null ? configurable.fillInput((THasArguments) args, (Context) edit) : null;
+        return args != null ? configurable.fillInput((THasArguments) args, edit) : null;
     }
 
     /** The values of the int args of the item the screen edits, by index (null for other args); null when it has none. */

@@ -1,6 +1,5 @@
 package com.fenvolia.taskerm.helper;
 
-import android.content.Context;
 import android.service.notification.StatusBarNotification;
 
 import com.fenvolia.taskerm.notification.MediaNotification;
@@ -15,7 +14,7 @@ final class MediaSessionRunnable implements Runnable {
     final StatusBarNotification notification;
     @Override
     public final void run() {
-        new MediaNotification((Context) service, notification).refresh();
+        new MediaNotification(service, notification).refresh();
     }
 
     MediaSessionRunnable(NotificationListenerService service, StatusBarNotification notification) {

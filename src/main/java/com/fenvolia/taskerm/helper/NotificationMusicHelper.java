@@ -45,7 +45,7 @@ public final class NotificationMusicHelper extends ServiceHelper<NotificationLis
         if (bundle.containsKey("android.mediaSession") && Features.MEDIA_SESSION.isAvailable()) {
             this.mediaPackage = sBN.getPackageName();
             // The refresh runs on the music track logger's scheduler, not on the calling thread.
-            runOn(this.musicTrackLogger.getScheduler(), (Runnable) new MediaSessionRunnable(service, sBN));
+            runOn(this.musicTrackLogger.getScheduler(), new MediaSessionRunnable(service, sBN));
         }
     }
 
@@ -119,7 +119,7 @@ public final class NotificationMusicHelper extends ServiceHelper<NotificationLis
                 return (MediaNotification) CollectionsKt.firstOrNull(availableNotifications);
             }
             for (MediaNotification mediaNotification2 : availableNotifications2) {
-                if (Intrinsics.areEqual((Object) mediaNotification2.getPackageName(), (Object) str)) {
+                if (Intrinsics.areEqual(mediaNotification2.getPackageName(), str)) {
                     return mediaNotification2;
                 }
             }
@@ -141,7 +141,7 @@ public final class NotificationMusicHelper extends ServiceHelper<NotificationLis
         if (packageName != null && toCompare != null) {
             for (StatusBarNotification statusBarNotification : toCompare) {
                 Intrinsics.checkExpressionValueIsNotNull(statusBarNotification, "it");
-                if (Intrinsics.areEqual((Object) statusBarNotification.getPackageName(), (Object) packageName)) {
+                if (Intrinsics.areEqual(statusBarNotification.getPackageName(), packageName)) {
                     activeNotification = statusBarNotification;
                     break;
                 }

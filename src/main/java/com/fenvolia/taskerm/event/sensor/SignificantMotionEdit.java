@@ -1,7 +1,5 @@
 package com.fenvolia.taskerm.event.sensor;
 
-import android.app.Activity;
-import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
@@ -21,7 +19,7 @@ public final class SignificantMotionEdit extends EventEditHelper<SignificantMoti
     public void onInit() {
         super.onInit();
         // The edit screen is used as the Context here and as the Activity for the dialog below.
-        SensorManager manager = SystemServices.getSensorManager((Context)this.getEventEdit());
+        SensorManager manager = SystemServices.getSensorManager(this.getEventEdit());
         // The true flag asks for the wake-up variant. A missing SensorManager and a missing
         // wake-up sensor both lead to the warning.
         if ((manager != null ? manager.getDefaultSensor(
@@ -29,7 +27,7 @@ public final class SignificantMotionEdit extends EventEditHelper<SignificantMoti
                 true) : null) == null) {
             // Only warns; the event can still be saved on a device without the sensor.
             showDialog(
-                    TaskerDialogsKt.showMessageById((Activity)this.getEventEdit(),
+                    TaskerDialogsKt.showMessageById(this.getEventEdit(),
                             R.string.warning_dialog_title,
                             R.string.dc_no_significant_motion_sensor), null);
         }

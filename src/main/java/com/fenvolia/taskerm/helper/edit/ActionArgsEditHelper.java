@@ -1,6 +1,5 @@
 package com.fenvolia.taskerm.helper.edit;
 
-import android.content.Context;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -69,7 +68,7 @@ public final class ActionArgsEditHelper extends ArgsEditHelper<ActionBase<?, ? e
         // Request code 123 selects localhost with the port from AdbSettings and ignores the
         // action's own input.
         boolean defaultPort = requestCode == 123;
-        int port = AdbSettings.getPort((Context) getActivity());
+        int port = AdbSettings.getPort(getActivity());
         String host = "localhost";
         // Here the argument helper's input must be an AdbWifiInput, or the cast fails. With no
         // helper or no input, the defaults remain.
@@ -77,7 +76,7 @@ public final class ActionArgsEditHelper extends ArgsEditHelper<ActionBase<?, ? e
             EditHelper<Action, ?, ActionEdit> argHelper = this.getArgHelper();
             AdbWifiInput adbWifiInput = (AdbWifiInput) (argHelper != null ? argHelper.getInput() : null);
             if (adbWifiInput != null) {
-                port = adbWifiInput.getPortNotNull((Context) getActivity());
+                port = adbWifiInput.getPortNotNull(getActivity());
                 // An empty host falls back to localhost. The port from the input is still used in
                 // that case.
                 host = StringUtils.nullIfEmpty(adbWifiInput.getHostNotNull());

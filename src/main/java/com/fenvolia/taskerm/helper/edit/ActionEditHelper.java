@@ -3,9 +3,6 @@ package com.fenvolia.taskerm.helper.edit;
 import io.reactivex.Single;
 import io.reactivex.functions.Consumer;
 
-import android.app.Activity;
-import android.content.Context;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -79,7 +76,7 @@ public abstract class ActionEditHelper<TInput> extends EditHelper<Action, TInput
      * available, nothing is asked.
      */
     private final void checkAdbWifi() {
-        if (!this.actionBase.isAvailable((Context) this.actionEdit, this.getInput())) {
+        if (!this.actionBase.isAvailable(this.actionEdit, this.getInput())) {
             return;
         }
         if (RootChecker.isRooted()) {
@@ -93,7 +90,7 @@ public abstract class ActionEditHelper<TInput> extends EditHelper<Action, TInput
             }
 
             public final void check() {
-                Object value = new AdbManager((Context) ActionEditHelper.this.getActionEdit()).testConnection().blockingGet();
+                Object value = new AdbManager(ActionEditHelper.this.getActionEdit()).testConnection().blockingGet();
                 Intrinsics.checkExpressionValueIsNotNull(value, "ADB(actionEdit).isAdbWifiAvailable().blockingGet()");
                 // When ADB over Wi-Fi is already available, no dialog is shown. Otherwise the
                 // request dialog is subscribed with no consumer.
@@ -101,7 +98,7 @@ public abstract class ActionEditHelper<TInput> extends EditHelper<Action, TInput
                     return;
                 }
                 ActionEditHelper.subscribeWithActionEditDefaults(ActionEditHelper.this,
-                        TaskerDialogsKt.requestAdbWifi((Activity) ActionEditHelper.this.getActionEdit()), null, 1, null);
+                        TaskerDialogsKt.requestAdbWifi(ActionEditHelper.this.getActionEdit()), null, 1, null);
             }
 
             AdbWifiCheck() {

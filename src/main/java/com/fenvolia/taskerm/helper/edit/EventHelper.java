@@ -82,7 +82,7 @@ public final class EventHelper extends ArgsEditHelper<EventBase<?, ?, ?, ?>, Eve
     public final boolean isAssistGestureEnabled() {
         // Counts as enabled only when the secure setting equals "1". A missing setting counts as
         // disabled.
-        return Intrinsics.areEqual((Object) Settings.Secure.getString(getActivity().getContentResolver(), "assist_gesture_any_assistant"), (Object) "1");
+        return Intrinsics.areEqual(Settings.Secure.getString(getActivity().getContentResolver(), "assist_gesture_any_assistant"), "1");
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.fenvolia.taskerm.helper.edit;
 
-import android.app.Activity;
-import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebResourceError;
@@ -29,7 +27,7 @@ public final class HelpViewHelper extends SensorRxHelper {
     private final HTMLView htmlView;
 
     public HelpViewHelper(HTMLView htmlView) {
-        super((Context) htmlView);
+        super(htmlView);
         this.htmlView = htmlView;
     }
 
@@ -76,7 +74,7 @@ public final class HelpViewHelper extends SensorRxHelper {
                     }
                     // The page is already English, so there is nothing to fall back to. The user
                     // is asked to report it instead.
-                    if (StringsKt.contains((CharSequence) requestUrl, (CharSequence) "/en/", false)) {
+                    if (StringsKt.contains(requestUrl, "/en/", false)) {
                         // Asks the user to report the missing help page if they confirm the dialog.
                         final class MissingHelpHandler extends Lambda implements Function1 {
                             MissingHelpHandler() {
@@ -97,7 +95,7 @@ public final class HelpViewHelper extends SensorRxHelper {
                                 SystemServices.showAlert(HelpViewHelper.access$getHtmlView$p(HelpViewHelper.this), "Missing Help", "Please add the help file for '" + helpUrl + "'.\n\nThanks in advance!", null, 4, null);
                             }
                         }
-                        showDialog(TaskerDialogsKt.dialogOkCancel((Activity) this.htmlView, R.string.ml_help_this_screen, R.string.dc_help_doesnt_exist_contact_developer), (Function1) new MissingHelpHandler());
+                        showDialog(TaskerDialogsKt.dialogOkCancel(this.htmlView, R.string.ml_help_this_screen, R.string.dc_help_doesnt_exist_contact_developer), (Function1) new MissingHelpHandler());
                         return;
                     } else if (isError.invoke(t).booleanValue()) {
                         StringUtils.showToast("Help not found, redirecting to english.", this.htmlView);

@@ -1,6 +1,5 @@
 package com.fenvolia.taskerm.helper.edit;
 
-import android.content.Context;
 import android.location.Location;
 
 import kotlin.Unit;
@@ -27,7 +26,7 @@ final class LocationLookupRunnable extends Lambda<Unit> implements Function0<Uni
     @Override
     public final Unit invoke() {
         final LocationData locationData = LocationData.Companion.parse(this.locationText);
-        final LocationData result = (LocationData) ((OperationResult) LocationLookup.lookup((Context) this.actionEdit,
+        final LocationData result = (LocationData) ((OperationResult) LocationLookup.lookup(this.actionEdit,
                 new LocationLookupArgs(null, Boolean.valueOf(true), locationData, 1, null)).blockingGet()).getResult();
         // With no result, the field keeps its current text.
         if (result != null) {

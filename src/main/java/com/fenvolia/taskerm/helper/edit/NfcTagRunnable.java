@@ -1,6 +1,5 @@
 package com.fenvolia.taskerm.helper.edit;
 
-import android.content.Context;
 import android.widget.EditText;
 
 import kotlin.Unit;
@@ -29,11 +28,11 @@ final class NfcTagRunnable extends Lambda<Object> implements Function0<Object> {
     }
 
     public final void performTagLookup() {
-        NfcScanEvent results = (NfcScanEvent) ActivityNFCTag.Companion.scanStarter((Context) eventHelper.getActivity()).blockingGet();
+        NfcScanEvent results = ActivityNFCTag.Companion.scanStarter(eventHelper.getActivity()).blockingGet();
         NFCTagTasker tag = results.getTasker();
         // If no tag arrives, or the transform returns null, the field is left untouched.
         if (tag != null) {
-            String newText = (String) this.transform.invoke(tag);
+            String newText = this.transform.invoke(tag);
             if (newText != null) {
                 // The text is set through runInMain because this lookup runs in the background.
                 RxHelper.runInMain((Function0) new NfcTagTextRunnable(newText, this));
