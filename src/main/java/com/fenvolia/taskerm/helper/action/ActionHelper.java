@@ -362,8 +362,7 @@ public abstract class ActionHelper<TInput> implements ActionExecutor {
      */
     public final String requireApiKey(ApiKeyProvider $this$requireApiKey) {
         String apiKey = $this$requireApiKey.getApiKey(service);
-        CharSequence charSequence = (CharSequence) apiKey;
-        if (charSequence == null || charSequence.length() == 0) {
+        if (apiKey == null || apiKey.length() == 0) {
             HelpLauncher.launch(service.context, GenericActionActivityInsertGoogleApiKey.Companion.create(service).getIntent(), null, 2, null);
             throw new RuntimeException("No API Key. Check notifications");
         }

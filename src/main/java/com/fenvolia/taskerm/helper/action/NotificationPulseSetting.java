@@ -21,7 +21,7 @@ public final class NotificationPulseSetting extends SettingActionHelper {
 
     @Override
     public ActionExecutor createExecutor(ExecuteService service, Action action, Bundle bundle) {
-        return (ActionExecutor) createExecutable(service, action, bundle);
+        return createExecutable(service, action, bundle);
     }
 
     /**

@@ -25,12 +25,12 @@ public final class RingerModeSetting extends ActionBase {
 
     @Override
     public ActionExecutor createExecutor(ExecuteService service, Action action, Bundle bundle) {
-        return (ActionExecutor) createExecutable(service, action, bundle);
+        return createExecutable(service, action, bundle);
     }
 
     @Override
     public EditHelper createArgsHelper(HasArgsEdit argsEdit) {
-        return (EditHelper) createEditor((ActionEdit) argsEdit);
+        return createEditor((ActionEdit) argsEdit);
     }
 
     /**

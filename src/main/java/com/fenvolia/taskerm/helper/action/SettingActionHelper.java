@@ -19,7 +19,7 @@ public abstract class SettingActionHelper extends SettingActionBase {
 
     @Override
     public EditHelper createArgsHelper(HasArgsEdit argsEdit) {
-        return (EditHelper) createActionEditor((ActionEdit) argsEdit);
+        return createActionEditor((ActionEdit) argsEdit);
     }
 
     /**

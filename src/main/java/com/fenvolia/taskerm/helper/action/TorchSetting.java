@@ -22,12 +22,12 @@ public final class TorchSetting extends ActionBase {
 
     @Override
     public ActionExecutor createExecutor(ExecuteService service, Action action, Bundle bundle) {
-        return (ActionExecutor) createExecutable(service, action, bundle);
+        return createExecutable(service, action, bundle);
     }
 
     @Override
     public EditHelper createArgsHelper(HasArgsEdit argsEdit) {
-        return (EditHelper) createEditor((ActionEdit) argsEdit);
+        return createEditor((ActionEdit) argsEdit);
     }
 
     /**
