@@ -20,7 +20,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
@@ -94,15 +93,14 @@ public class SensorRxHelper {
                     Set<Disposable> set = getDisposablesSet();
                     // Disposed entries are collected first and removed in a second loop. Removing
                     // inside the for-each would break iteration on standard sets.
-                    Collection<Disposable> disposed = new ArrayList<>();
+                    List<Disposable> disposed = new ArrayList<>();
                     for (Disposable it : set) {
                         if (it.isDisposed()) {
                             disposed.add(it);
                         }
                     }
-                    List<Disposable> list = (List<Disposable>) disposed;
-                    Log2.debug("HB", "Disposing " + list.size() + "; Sizes: " + getDisposables().size() + "-" + getDisposablesSet().size());
-                    for (Disposable it : list) {
+                    Log2.debug("HB", "Disposing " + disposed.size() + "; Sizes: " + getDisposables().size() + "-" + getDisposablesSet().size());
+                    for (Disposable it : disposed) {
                         getDisposables().remove(it);
                         getDisposablesSet().remove(it);
                     }
@@ -253,14 +251,12 @@ public class SensorRxHelper {
 
     @NotNull
     private final CompositeDisposable getDisposables() {
-        Lazy disposables = this.disposables;
-        return (CompositeDisposable) disposables.getValue();
+        return (CompositeDisposable) this.disposables.getValue();
     }
 
     @NotNull
     private final Set<Disposable> getDisposablesSet() {
-        Lazy disposablesSet = this.disposablesSet;
-        return (Set<Disposable>) disposablesSet.getValue();
+        return (Set<Disposable>) this.disposablesSet.getValue();
     }
 
     public final void subscribeBackground(@NotNull Runnable runnable) {
@@ -340,8 +336,7 @@ public class SensorRxHelper {
     private boolean disposing;
 
     public final SensorManager getSensorManager() {
-        Lazy sensorManagerHolder = this.sensorManagerHolder;
-        return (SensorManager) sensorManagerHolder.getValue();
+        return (SensorManager) this.sensorManagerHolder.getValue();
     }
 
     public final <T> void showDialog(@NotNull Single<T> dialog, @Nullable Function1<? super T, Unit> onResult) {
