@@ -68,8 +68,8 @@ public final class NotificationMusicHelper extends ServiceHelper<NotificationLis
     public final List<MediaNotification> getAvailableNotifications(StatusBarNotification[] statusBarNotificationArr) {
         if (statusBarNotificationArr != null) {
             Collection arrayList = new ArrayList(statusBarNotificationArr.length);
-            for (StatusBarNotification create : statusBarNotificationArr) {
-                arrayList.add(NotificationMediaFactory.create(create, this.getService()));
+            for (StatusBarNotification notification : statusBarNotificationArr) {
+                arrayList.add(NotificationMediaFactory.create(notification, this.getService()));
             }
             Iterable iterable = (List) arrayList;
             Collection arrayList2 = new ArrayList();
@@ -114,12 +114,12 @@ public final class NotificationMusicHelper extends ServiceHelper<NotificationLis
             }
             // When a package is recorded, only a notification from that package is returned. If
             // none matches, the result is null even though other valid ones exist.
-            String str = this.mediaPackage;
-            if (str == null) {
+            String packageName = this.mediaPackage;
+            if (packageName == null) {
                 return (MediaNotification) CollectionsKt.firstOrNull(availableNotifications);
             }
             for (MediaNotification mediaNotification2 : availableNotifications2) {
-                if (Intrinsics.areEqual(mediaNotification2.getPackageName(), str)) {
+                if (Intrinsics.areEqual(mediaNotification2.getPackageName(), packageName)) {
                     return mediaNotification2;
                 }
             }
@@ -147,13 +147,13 @@ public final class NotificationMusicHelper extends ServiceHelper<NotificationLis
                 }
             }
         }
-        MediaNotification create = activeNotification != null ? NotificationMediaFactory.create(activeNotification, this.getService()) : null;
+        MediaNotification packageNotification = activeNotification != null ? NotificationMediaFactory.create(activeNotification, this.getService()) : null;
         // A blank package with no match controls nothing. A named package with no active
         // notification falls back to findMediaNotification over all active notifications.
-        if (StringUtils.isBlank(notificationArgs.getPackageName()) && create == null) {
+        if (StringUtils.isBlank(notificationArgs.getPackageName()) && packageNotification == null) {
             return false;
         }
-        MediaNotification mediaNotification = create != null ? create : this.findMediaNotification(toCompare);
+        MediaNotification mediaNotification = packageNotification != null ? packageNotification : this.findMediaNotification(toCompare);
         // A notification without a media session has nothing to command.
         if (mediaNotification == null || !mediaNotification.isMediaValid()) {
             return false;
