@@ -20,9 +20,9 @@ public final class SignificantMotionMonitor extends EventListener<SignificantMot
     }
 
     @Override
-    protected void handleEvent(MonitorService receiver, Object event) {
+    protected void handleEvent(MonitorService service, Object event) {
         // the last two trigger arguments left at their defaults (null)
-        this.event.trigger(receiver, receiver, new SignificantMotionOutput(), event, null, null);
+        this.event.trigger(service, service, new SignificantMotionOutput(), event, null, null);
     }
 
     @Override

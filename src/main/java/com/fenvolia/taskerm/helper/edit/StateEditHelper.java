@@ -32,8 +32,8 @@ public final class StateEditHelper extends ArgsEditHelper {
     }
 
     @Override
-    public EditHelper createArgHelper(HasArgsEdit activity, Configurable superAction) {
-        return (EditHelper) configure((StateEdit) activity, (StateBase) superAction);
+    public EditHelper createArgHelper(HasArgsEdit activity, Configurable configurable) {
+        return (EditHelper) configure((StateEdit) activity, (StateBase) configurable);
     }
 
     @Override
@@ -49,8 +49,8 @@ public final class StateEditHelper extends ArgsEditHelper {
      * Builds the argument helper from the chosen state. createArgHelper delegates here, so both
      * paths give the same helper.
      */
-    public StateHelper<?> configure(StateEdit activity, StateBase<?, ?, ?, ?, ?> action) {
-        return (StateHelper<?>) ((StateBase) action).createHelper((HasArgsEdit) activity);
+    public StateHelper<?> configure(StateEdit activity, StateBase<?, ?, ?, ?, ?> state) {
+        return (StateHelper<?>) ((StateBase) state).createHelper((HasArgsEdit) activity);
     }
 
     public final void setupArgViews(Spinner[] argSpinners, EditText[] argEditTextViews) {
