@@ -16,8 +16,8 @@ public final class LevelRange {
         if (level == null) {
             return;
         }
-        Level level2 = this.minLevel;
-        if (level2 == null || level.compareTo(level2) > 0) {
+        Level min = this.minLevel;
+        if (min == null || level.compareTo(min) > 0) {
             this.minLevel = level;
         }
     }
@@ -27,8 +27,8 @@ public final class LevelRange {
         if (level == null) {
             return;
         }
-        Level level2 = this.maxLevel;
-        if (level2 == null || level.compareTo(level2) < 0) {
+        Level max = this.maxLevel;
+        if (max == null || level.compareTo(max) < 0) {
             this.maxLevel = level;
         }
     }
@@ -49,21 +49,21 @@ public final class LevelRange {
      * True when nothing has been included yet.
      */
     public final boolean minAtLeast(Level other) {
-        Level level2 = this.minLevel;
-        return level2 == null || level2.compareTo(other) >= 0;
+        Level min = this.minLevel;
+        return min == null || min.compareTo(other) >= 0;
     }
 
     /**
      * False when nothing has been included yet, and the same holds for maxAtLeast.
      */
     public final boolean maxAtMost(Level other) {
-        Level level2 = this.maxLevel;
-        return level2 != null && level2.compareTo(other) <= 0;
+        Level max = this.maxLevel;
+        return max != null && max.compareTo(other) <= 0;
     }
 
     public final boolean maxAtLeast(Level other) {
-        Level level2 = this.maxLevel;
-        return level2 != null && level2.compareTo(other) >= 0;
+        Level max = this.maxLevel;
+        return max != null && max.compareTo(other) >= 0;
     }
 
     public static final class Companion {
