@@ -72,13 +72,13 @@ public final class NotificationMusicHelper extends ServiceHelper<NotificationLis
                 arrayList.add(NotificationMediaFactory.create(notification, this.getService()));
             }
             Iterable iterable = (List) arrayList;
-            Collection arrayList2 = new ArrayList();
+            Collection validNotifications = new ArrayList();
             for (Object next : iterable) {
                 if (((MediaNotification) next).isMediaValid()) {
-                    arrayList2.add(next);
+                    validNotifications.add(next);
                 }
             }
-            List<MediaNotification> list = (List) arrayList2;
+            List<MediaNotification> list = (List) validNotifications;
             if (!list.isEmpty()) {
                 return list;
             }
@@ -95,8 +95,8 @@ public final class NotificationMusicHelper extends ServiceHelper<NotificationLis
         if (availableNotifications != null) {
             Object obj;
             MediaNotification mediaNotification;
-            Iterable<MediaNotification> availableNotifications2 = (Iterable) availableNotifications;
-            Iterator it = availableNotifications2.iterator();
+            Iterable<MediaNotification> notifications = (Iterable) availableNotifications;
+            Iterator it = notifications.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     obj = null;
@@ -118,9 +118,9 @@ public final class NotificationMusicHelper extends ServiceHelper<NotificationLis
             if (packageName == null) {
                 return (MediaNotification) CollectionsKt.firstOrNull(availableNotifications);
             }
-            for (MediaNotification mediaNotification2 : availableNotifications2) {
-                if (Intrinsics.areEqual(mediaNotification2.getPackageName(), packageName)) {
-                    return mediaNotification2;
+            for (MediaNotification notification : notifications) {
+                if (Intrinsics.areEqual(notification.getPackageName(), packageName)) {
+                    return notification;
                 }
             }
             return null;
