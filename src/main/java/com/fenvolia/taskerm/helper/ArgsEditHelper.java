@@ -45,7 +45,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Hands per-item editing to an ArgHelper built for the selected configurable. With no helper, each
+ * Hands per-item editing to an EditHelper built for the selected configurable. With no helper, each
  * forwarding method returns a fixed default: false, true, null or an empty list.
  */
 public abstract class ArgsEditHelper<TConfigurable extends Configurable<?, ?, ?, THasArguments, TSpec>, THasArguments extends ArgList, TSpec extends Spec, TAllConfigurables extends ConfigurableMap<TConfigurable, ?, ?>, THasArgsEdit extends HasArgsEdit & EditHelperHost> extends ActivityHelper<THasArgsEdit> {

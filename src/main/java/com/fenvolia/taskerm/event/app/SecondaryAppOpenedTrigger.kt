@@ -4,7 +4,7 @@ import com.fenvolia.taskerm.event.EventRegistry
 import com.fenvolia.taskerm.util.ActivitySecondaryApp
 
 fun ActivitySecondaryApp.fireSecondaryAppOpened() {
-    // If no EventSecondaryAppOpened is registered, casting the null result throws.
+    // If no SecondaryAppOpenedEvent is registered, casting the null result throws.
     val eventSecondaryAppOpened =
         EventRegistry.getAllEvents().values.firstOrNull { it is SecondaryAppOpenedEvent } as SecondaryAppOpenedEvent
     eventSecondaryAppOpened.trigger(

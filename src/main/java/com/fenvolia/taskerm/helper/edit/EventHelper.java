@@ -30,7 +30,7 @@ import net.ixletro.android.taskerm.EventSpec;
 import net.ixletro.android.taskerm.R;
 
 /**
- * Argument editing for events, backed by EventRegistry.getAllEvents2.
+ * Argument editing for events, backed by EventRegistry.getAllEvents.
  */
 public final class EventHelper extends ArgsEditHelper<EventBase<?, ?, ?, ?>, Event, EventSpec, ConfigurableMap<EventBase<?, ?, ?, ?>, Event, EventSpec>, EventEdit> {
     public EventHelper(EventEdit activity) {
