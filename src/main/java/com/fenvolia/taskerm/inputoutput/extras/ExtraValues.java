@@ -59,14 +59,6 @@ public final class ExtraValues {
             return result;
         }
 
-        /** toBundle with varPrefix (mask 8) and bundle (mask 16) left null when their bit is set. */
-        public static Bundle toBundle$default(Companion companion, Context context, Object output, ExtraValues extras,
-                                              String varPrefix, Bundle bundle, int mask, Object marker) {
-            if ((mask & 8) != 0) varPrefix = null;
-            if ((mask & 16) != 0) bundle = null;
-            return companion.toBundle(context, output, extras, varPrefix, bundle);
-        }
-
         private static Object valueOf(Method getter, Object output) {
             try {
                 return getter.invoke(output);
